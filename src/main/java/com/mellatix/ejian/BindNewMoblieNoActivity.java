@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mellatix.ejian.utils.PatternUtils;
+import com.mellatix.ejian.utils.StringUtil;
 import com.mellatix.ejian.utils.TimeCountUtil;
 import com.mellatix.ejian.utils.ToastManager;
 import com.mellatix.ejian.utils.UmengTongji;
@@ -70,7 +70,7 @@ public class BindNewMoblieNoActivity extends SwipeBackActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// 用户名合不合法
-			boolean isUsernameLegal = PatternUtils.checkEmail(s.toString()) || PatternUtils.isMobileNO(s.toString()) ? true : false;
+			boolean isUsernameLegal = StringUtil.checkEmail(s.toString()) || StringUtil.isMobileNO(s.toString()) ? true : false;
 			// 验证码合不合法
 			boolean isVerifyCodeLegal = s.length() == 4 ? true : false;
 
@@ -117,7 +117,7 @@ public class BindNewMoblieNoActivity extends SwipeBackActivity {
 				// 获取验证码
 				case R.id.tv_get_verfication:
 					String phone=et_username.getText().toString();
-					if (PatternUtils.isMobileNO(phone)) {
+					if (StringUtil.isMobileNO(phone)) {
 						tv_phone_error.setVisibility(View.GONE);
 						TimeCountUtil timeCountUtil = new TimeCountUtil(BindNewMoblieNoActivity.this, 60000, 1000, tv_get_verfication);
 						timeCountUtil.start();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mellatix.ejian.utils.PatternUtils;
+import com.mellatix.ejian.utils.StringUtil;
 import com.mellatix.ejian.utils.TimeCountUtil;
 import com.mellatix.ejian.utils.httpClientUtils;
 
@@ -86,7 +86,7 @@ public class FindPWDActivity extends SwipeBackActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			boolean isUsernameLegal = PatternUtils.checkEmail(s.toString()) || PatternUtils.isMobileNO(s.toString());
+			boolean isUsernameLegal = StringUtil.checkEmail(s.toString()) || StringUtil.isMobileNO(s.toString());
 			boolean isVerifyCodeLegal = s.length() == 4 ? true : false;
 			boolean flag = false;
 			switch (index) {
@@ -121,7 +121,7 @@ public class FindPWDActivity extends SwipeBackActivity {
 					break;
 				case R.id.tv_get_verfication:
 					String phone = et_username.getText().toString();
-					if (!PatternUtils.isMobileNO(phone)) {
+					if (!StringUtil.isMobileNO(phone)) {
 						tv_phone_error.setVisibility(View.VISIBLE);
 					} else {
 						tv_phone_error.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mellatix.ejian.app.EJianApplication;
 import com.mellatix.ejian.bean.UserInfoBean;
 import com.mellatix.ejian.utils.DataCacheUtil;
-import com.mellatix.ejian.utils.PatternUtils;
+import com.mellatix.ejian.utils.StringUtil;
 import com.mellatix.ejian.utils.ToastManager;
 import com.mellatix.ejian.utils.httpClientUtils;
 import com.umeng.socialize.ShareAction;
@@ -265,7 +265,7 @@ public class LoginActivity extends SwipeBackActivity {
 			} else {
 				iv_delete_pwd.setVisibility(View.GONE);
 			}
-			boolean isUsernameLegal = PatternUtils.checkEmail(s.toString()) || PatternUtils.isMobileNO(s.toString()) ? true : false;
+			boolean isUsernameLegal = StringUtil.checkEmail(s.toString()) || StringUtil.isMobileNO(s.toString()) ? true : false;
 			boolean isPasswordLegal = s.length() >= 6 & s.length() <= 16 ? true : false;
 			boolean isLegal = index == 0 ? isUsernameLegal : isPasswordLegal;
 			flagsSaveEditTextContentIsLegal[index] = isLegal;
@@ -295,7 +295,7 @@ public class LoginActivity extends SwipeBackActivity {
 			case R.id.tv_login:
 				String userEdittextContent = et_username.getText().toString().trim();
 				String pwd = et_password.getText().toString().trim();
-				boolean isPhone = PatternUtils.isMobileNO(userEdittextContent) ? true : false;
+				boolean isPhone = StringUtil.isMobileNO(userEdittextContent) ? true : false;
 				Map<String , Object> params = new HashMap<>();
 				params.put("areaCode", "");
 				if (isPhone) {

@@ -66,7 +66,6 @@ public class MyCollectingAndEditingActivity extends SwipeBackActivity implements
         context = getApplicationContext();
         listView_newslist = (SlideListView) findViewById(R.id.listView_newslist);
         listView_newslist.initSlideMode(SlideListView.MOD_RIGHT);
-        listView_newslist.setOnItemClickListener(this);
         newsListAdapter = new NewsListAdapter(context);
         newsListAdapter.setOnDelectListener(this);
         newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);

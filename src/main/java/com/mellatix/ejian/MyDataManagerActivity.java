@@ -16,7 +16,7 @@ import com.mellatix.ejian.app.EJianApplication;
 import com.mellatix.ejian.bean.TopicAccountBean;
 import com.mellatix.ejian.bean.UserAccountBean;
 import com.mellatix.ejian.tag.WaveView;
-import com.mellatix.ejian.utils.LanguageUtil;
+import com.mellatix.ejian.utils.SharedPreferenceUtil;
 import com.mellatix.ejian.utils.StringUtil;
 import com.mellatix.ejian.utils.httpClientUtils;
 import com.mellatix.ejian.view.PullListView;
@@ -321,7 +321,7 @@ public class MyDataManagerActivity extends SwipeBackActivity{
 	}
 	
 	public void setTheWaveView() {
-		String language = LanguageUtil.getHashMap(this);
+		String language = SharedPreferenceUtil.getHashMap(this);
 		
 		if("zh".equals(language)) {		//如果为中文字体
 			

@@ -61,7 +61,6 @@ public class MyReportActivity extends SwipeBackActivity implements SlideListView
 		
 		listView = (SlideListView)findViewById(R.id.listView);
 		listView.initSlideMode(SlideListView.MOD_RIGHT);
-		listView.setOnItemClickListener(this);
 		newsListAdapter = new NewsListAdapter(context);
 		newsListAdapter.setOnDelectListener(this);
 		newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);

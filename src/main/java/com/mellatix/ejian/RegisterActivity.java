@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mellatix.ejian.utils.DateUtils;
-import com.mellatix.ejian.utils.PatternUtils;
+import com.mellatix.ejian.utils.StringUtil;
 import com.mellatix.ejian.utils.TimeCountUtil;
 import com.mellatix.ejian.utils.UmengTongji;
 import com.mellatix.ejian.utils.httpClientUtils;
@@ -75,7 +75,7 @@ public class RegisterActivity extends SwipeBackActivity {
 				break;
 			case R.id.tv_get_verfication:
 				String phone=et_username.getText().toString();
-				boolean isPhone = PatternUtils.isMobileNO(phone);
+				boolean isPhone = StringUtil.isMobileNO(phone);
 				if(!isPhone){
 					tv_phone_error.setVisibility(View.VISIBLE);
 				} else {
@@ -121,7 +121,7 @@ public class RegisterActivity extends SwipeBackActivity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			boolean userName;
-			if (PatternUtils.checkEmail(s.toString()) || PatternUtils.isMobileNO(s.toString())) {
+			if (StringUtil.checkEmail(s.toString()) || StringUtil.isMobileNO(s.toString())) {
 				userName = true;
 			}else {
 				userName = false;

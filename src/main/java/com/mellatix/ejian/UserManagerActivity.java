@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.mellatix.ejian.app.EJianApplication;
 import com.mellatix.ejian.utils.ImageUtils;
 import com.mellatix.ejian.utils.NewsDialog;
-import com.mellatix.ejian.utils.PatternUtils;
 import com.mellatix.ejian.utils.StringUtil;
 import com.mellatix.ejian.utils.ToastManager;
 import com.mellatix.ejian.utils.UmengTongji;
@@ -159,7 +158,7 @@ public class UserManagerActivity extends SwipeBackActivity {
 			username = EJianApplication.userInfo.getUserName();
 		}
 
-		if (PatternUtils.isMobileNO(username)) {
+		if (StringUtil.isMobileNO(username)) {
 			username = StringUtil.changeMoibleNoHideMidlleAsterisk(username);
 		}
 		tv_username.setText(username);

@@ -26,7 +26,6 @@ import com.mellatix.ejian.UserManagerActivity;
 import com.mellatix.ejian.app.EJianApplication;
 import com.mellatix.ejian.bean.UserInfoBean;
 import com.mellatix.ejian.utils.DataCacheUtil;
-import com.mellatix.ejian.utils.PatternUtils;
 import com.mellatix.ejian.utils.StringUtil;
 import com.mellatix.ejian.utils.UmengTongji;
 import com.mellatix.ejian.utils.httpClientUtils;
@@ -97,7 +96,7 @@ public class MeFragment extends Fragment {
 			if (username == null || "".equals(username)) {
 				username = userInfo.getUserName();
 			}
-			if (PatternUtils.isMobileNO(username)) {
+			if (StringUtil.isMobileNO(username)) {
 				username = StringUtil
 						.changeMoibleNoHideMidlleAsterisk(username);
 			}

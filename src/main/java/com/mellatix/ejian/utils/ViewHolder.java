@@ -1,0 +1,28 @@
+package com.mellatix.ejian.utils;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * 列表项控件缓存：查找过的子控件存在 convertView 的 tag 里
+ */
+public class ViewHolder {
+
+	private ViewHolder() {
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T get(View convertView, int id) {
+		SparseArray<View> holder = (SparseArray<View>) convertView.getTag();
+		if (holder == null) {
+			holder = new SparseArray<View>();
+			convertView.setTag(holder);
+		}
+		View child = holder.get(id);
+		if (child == null) {
+			child = convertView.findViewById(id);
+			holder.put(id, child);
+		}
+		return (T) child;
+	}
+}

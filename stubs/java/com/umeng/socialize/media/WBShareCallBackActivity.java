@@ -1,0 +1,15 @@
+// Stand-in for Umeng social's Weibo share callback activity: a plain Activity. No Weibo client ever
+// calls back here, so it has nothing to handle and closes.
+package com.umeng.socialize.media;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WBShareCallBackActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Umeng social's WeChat callback activity: a plain Activity. No WeChat client ever calls
+// back here, so it has nothing to handle and closes.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
+}
