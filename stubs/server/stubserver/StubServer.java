@@ -33,10 +33,12 @@ public class StubServer {
 				Api.load(data());
 				Exception[] err = new Exception[1];
 				// 在守护线程里建服务器：JDK 的分发线程继承守护属性，不会拖住 JVM 退出
+				// 监听 hosts 文件给后端主机名的地址（默认 127.0.0.1）
+				InetAddress at = InetAddress.getByName("app.service.example");
 				Thread t = new Thread(() -> {
 					try {
-						HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-						HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+						HttpServer http = HttpServer.create(new InetSocketAddress(at, 80), 50);
+						HttpsServer https = HttpsServer.create(new InetSocketAddress(at, 443), 50);
 						https.setHttpsConfigurator(new HttpsConfigurator(ssl()));
 						for (HttpServer s : new HttpServer[] { http, https }) {
 							s.createContext("/", StubServer::handle);
@@ -56,7 +58,7 @@ public class StubServer {
 				t.join();
 				if (err[0] instanceof BindException && String.valueOf(err[0].getMessage()).contains("in use")) System.out.println("[stub-server] port in use, assuming it is already running");
 				else if (err[0] != null) throw err[0];
-				else System.out.println("[stub-server] listening on 127.0.0.1:80 and :443");
+				else System.out.println("[stub-server] listening on " + at.getHostAddress() + ":80 and :443");
 				System.setProperty("stubserver.running", "1");
 			} catch (Exception e) {
 				throw new IllegalStateException("stub server failed to start", e);
