@@ -565,6 +565,10 @@ class Api {
 		throw new E("内容不存在");
 	}
 
+	/**
+	 * 翻译替身：这里拿不到机器翻译。只认得 data.json 里的句子（按其中文、英文与原文互译），
+	 * 其它文字原样返回并在前面标上目标语言，如 "[ja] ..."
+	 */
 	static String translate(String s, String tg) {
 		String[] v = tr.get(norm(s));
 		if (norm(s).isEmpty()) return s;
@@ -754,9 +758,10 @@ class Api {
 		});
 
 		// 新闻与我的编辑
+		// 找不到时回 result 而不带 code：新闻详情页据此提示操作失败
 		M.put("news/info", r -> {
 			JSONObject n = byId(NEWS, r.s("id"), r.s("srcId"));
-			return n == null ? no("新闻不存在") : ok(news(n, r.u, null, true));
+			return n == null ? o("result", "0", "msg", "新闻不存在") : ok(news(n, r.u, null, true));
 		});
 		M.put("user/news/related", r -> {
 			List<String> t = Arrays.asList(r.s("zhTitle"), r.s("enTitle"), r.s("srcTitle"));
@@ -958,8 +963,11 @@ class Api {
 		});
 
 		// 收藏：新闻、社交、分析报告
-		M.put("news/collect", r -> col(r.need().newsCol, byId(NEWS, r.s("id"), r.s("srcId")), o("lang", str(r.b, "collectionLanguage").isEmpty() ? "src" : r.s("collectionLanguage"))));
-		M.put("user/news/collect/delete", r -> col(r.need().newsCol, byId(NEWS, r.s("srcId"), r.s("id")), null));
+		// 报告页 (ReportActivity) 用同一对接口收藏分析报告，报告的 source 为 "2"
+		M.put("news/collect", r -> "2".equals(r.s("source")) ? col(r.need().anaCol, topic(r.s("id"), r.s("srcId")), new JSONObject())
+				: col(r.need().newsCol, byId(NEWS, r.s("id"), r.s("srcId")), o("lang", str(r.b, "collectionLanguage").isEmpty() ? "src" : r.s("collectionLanguage"))));
+		M.put("user/news/collect/delete", r -> "2".equals(r.s("source")) ? col(r.need().anaCol, topic(r.s("id"), r.s("srcId")), null)
+				: col(r.need().newsCol, byId(NEWS, r.s("srcId"), r.s("id")), null));
 		M.put("user/news/collect/list", r -> {
 			List<JSONObject> l = cols(r.need().newsCol, id -> byId(NEWS, id));
 			return ok(page(l, r, 20, n -> p(news(n, r.u, null, false), "collectionLanguage", r.u.newsCol.get(n.optString("id")).optString("lang"))));
@@ -1042,6 +1050,7 @@ class Api {
 					"currentVer", str(r.h, "version", "versionName").isEmpty() ? v.optString("newestVer") : str(r.h, "version", "versionName"),
 					"downUrl", "http://app.vendor.example/download/EJian-" + v.optString("newestVer") + ".apk"));
 		});
+		// 机器翻译的替身（见 translate）：JSON 信封与表单两种请求都回 body.text 和 translation
 		M.put("machineTranslate", r -> {
 			StringBuilder sb = new StringBuilder();
 			for (String line : r.b.optString("text").split("\n", -1))

@@ -118,7 +118,7 @@ public class ReportActivity extends SwipeBackActivity {
 
 	/**
 	 * 收藏
-	 * @param isCollect true收藏，false取消收藏
+	 * @param isCollect 当前是否已收藏：false收藏，true取消收藏
 	 */
 	private void collect(final boolean isCollect) {
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -128,7 +128,7 @@ public class ReportActivity extends SwipeBackActivity {
 		params.put("source", data.getSource());
 		params.put("isPushed", data.getIsPushed());
 		//收藏
-		if(isCollect){
+		if(!isCollect){
 			url = "http://app.news-platform.example/api/news/collect";
 		}else{
 			//取消收藏

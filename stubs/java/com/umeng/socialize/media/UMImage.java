@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class UMImage {
 
-	final Object source;
+	public final Object source;
 
 	public UMImage(Context context, int resId) {
 		source = resId;

@@ -1,0 +1,482 @@
+package com.mellatix.ejian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.mellatix.ejian.app.EJianApplication;
+import com.mellatix.ejian.bean.CorrelationBodyRelate;
+import com.mellatix.ejian.bean.InfoSocialBean;
+import com.mellatix.ejian.bean.ReportData;
+import com.mellatix.ejian.bean.SettingInfoBean;
+import com.mellatix.ejian.bean.UserInfoBean;
+import com.mellatix.ejian.utils.DataCacheUtil;
+import com.mellatix.ejian.utils.LoadDialog;
+import com.mellatix.ejian.utils.UrlPath;
+import com.mellatix.ejian.utils.httpClientUtils;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 阅读新闻与社交信息：详情、相关阅读、收藏、翻译、字号亮度、分享、报告页、返回（E1-E9） */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingTest {
+
+	private Application app;
+
+	@BeforeClass
+	public static void server() {
+		Backend.start();
+	}
+
+	@Before
+	public void languages() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ShareAction.SHARED.clear();
+		Backend.await(() -> !EJianApplication.laguage.getLanglist().isEmpty());
+	}
+
+	/** E1：新闻详情显示标题、时间与来源、正文、语言，相关阅读不含本条，点一条打开它的详情；不存在的新闻提示操作失败 */
+	@Test
+	public void newsShowsArticleAndRelatedReading() throws Exception {
+		RecommendNewsActivity news = openNews("1001");
+		assertEquals("国产人工智能芯片实现量产", text(news, R.id.recommend_details_title));
+		assertTrue(text(news, R.id.recommend_details_time).matches("\\d{4}-\\d\\d-\\d\\d \t\t新华网"));
+		assertEquals("多家企业宣布新一代人工智能芯片正式量产，性能提升约一倍。", paragraph(news, 0));
+		assertEquals("中文", text(news, R.id.details_footer_text));
+
+		final ListView related = (ListView) news.findViewById(R.id.recommend_correlation_list);
+		Backend.await(() -> related.getAdapter() != null);
+		assertTrue(related.getCount() > 2);
+		for (int i = 1; i < related.getCount(); i++) {
+			assertFalse("1001".equals(((CorrelationBodyRelate) related.getItemAtPosition(i)).getId()));
+		}
+		CorrelationBodyRelate item = (CorrelationBodyRelate) related.getItemAtPosition(1);
+		assertEquals(item.getCorrelationBodyRelateTitleData().getTitleZh(),
+				((TextView) related.getAdapter().getView(1, null, related).findViewById(R.id.correlation_title)).getText().toString());
+		related.performItemClick(null, 1, 1);
+		Intent next = shadowOf(news).getNextStartedActivity();
+		assertEquals(item.getId(), next.getStringExtra("id"));
+		RecommendNewsActivity other = loaded(open(next));
+		assertEquals(item.getCorrelationBodyRelateTitleData().getTitleSrc(), text(other, R.id.recommend_details_title));
+
+		RecommendNewsActivity missing = openNews("999");
+		assertEquals(news.getString(R.string.hint_operation_failed), hint(missing.HintDialog));
+	}
+
+	/** E2：游客点收藏先去登录；登录后收藏、再点取消，图标与提示随之变化，重新打开时收藏状态来自服务器 */
+	@Test
+	public void collectAndUncollectNews() throws Exception {
+		RecommendNewsActivity news = openNews("1002");
+		news.findViewById(R.id.recommend_details_collect).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
+
+		login();
+		news = openNews("1002");
+		assertEquals(R.drawable.zxxq_sc, icon(news, R.id.recommend_details_collect));
+		news.findViewById(R.id.recommend_details_collect).performClick();
+		final RecommendNewsActivity n = news;
+		Backend.await(() -> hint(n.HintDialogRight) != null);
+		assertEquals(news.getString(R.string.success_connection), hint(news.HintDialogRight));
+		assertEquals(R.drawable.zxxq_sc_fg, icon(news, R.id.recommend_details_collect));
+
+		news = openNews("1002");
+		assertEquals(R.drawable.zxxq_sc_fg, icon(news, R.id.recommend_details_collect));
+		news.findViewById(R.id.recommend_details_collect).performClick();
+		final RecommendNewsActivity again = news;
+		Backend.await(() -> hint(again.HintDialogRight) != null);
+		assertEquals(news.getString(R.string.basic_cancel_connection_success), hint(news.HintDialogRight));
+		assertEquals(R.drawable.zxxq_sc, icon(openNews("1002"), R.id.recommend_details_collect));
+	}
+
+	/** E3：选英文后标题与正文逐行译出、页脚显示语言；选回原文语言时恢复原文，不再请求 */
+	@Test
+	public void translateNewsAndBack() throws Exception {
+		final RecommendNewsActivity news = openNews("1001");
+		news.findViewById(R.id.recommend_details_language).performClick();
+		chooseInDialog(news.getString(R.string.xuan_lang_yu), 1);
+		Backend.await(() -> "Industry insiders say this will lower the cost of training large models.".equals(paragraph(news, 1)));
+		Backend.await(() -> "Domestic AI chips enter mass production".equals(text(news, R.id.recommend_details_title)));
+		assertEquals("Several companies announced mass production of a new generation of AI chips with about twice the performance.",
+				paragraph(news, 0));
+		assertEquals("English", text(news, R.id.details_footer_text));
+
+		news.findViewById(R.id.recommend_details_language).performClick();
+		chooseInDialog(news.getString(R.string.xuan_lang_yu), 0);
+		assertEquals("国产人工智能芯片实现量产", text(news, R.id.recommend_details_title));
+		assertEquals("业内人士认为，这将降低大模型训练成本。", paragraph(news, 1));
+		assertEquals("中文", text(news, R.id.details_footer_text));
+	}
+
+	/** E3（社交）与翻译接口的两种写法：JSON 信封按行译，表单请求回 errorCode/translation */
+	@Test
+	public void translateSocialPostAndFormVariant() throws Exception {
+		final SocialInfoActivity post = openSocial("2005");
+		assertEquals("Glaciers are melting faster than expected. We need climate action now.", socialParagraph(post, 0));
+		post.findViewById(R.id.social_language).performClick();
+		chooseInDialog(post.getString(R.string.xuan_lang_yu), 0);
+		Backend.await(() -> "冰川融化比预期更快，我们现在就需要气候行动。".equals(socialParagraph(post, 0)));
+		assertEquals("中文", text(post, R.id.details_footer_text));
+
+		final String[] reply = new String[1];
+		httpClientUtils.getInstance().httpTranslatePost(app, UrlPath.NEW_TRANSLATION, "人工智能助力医疗诊断", 1, (ok, value) -> reply[0] = ok + ":" + value);
+		Backend.await(() -> reply[0] != null);
+		assertEquals("true:AI helps medical diagnosis", reply[0]);
+	}
+
+	/** E4：字号滑块改正文字号并存入 SETTINGDATACACHE，下次打开的阅读页用它；亮度条改系统亮度 */
+	@Test
+	public void textSizeAndBrightness() throws Exception {
+		final RecommendNewsActivity news = openNews("1005");
+		news.findViewById(R.id.recommend_details_setting).performClick();
+		idle();
+		PopupWindow window = shadowOf(app).getLatestPopupWindow();
+		assertTrue(window.isShowing());
+		View slider = window.getContentView().findViewById(R.id.slideSelectView);
+		tap(slider, slider.getWidth() - 1);
+		assertEquals(21f * density(), paragraphView(news, 0).getTextSize(), 0.1f);
+		SettingInfoBean saved = (SettingInfoBean) DataCacheUtil.getCacheData(news, "SETTINGDATACACHE");
+		assertEquals(3, saved.getIndexCurruntTextSizeSetting());
+
+		((SeekBar) window.getContentView().findViewById(R.id.light_seekBar)).setProgress(40);
+		assertEquals(40, Settings.System.getInt(news.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+
+		SocialInfoActivity post = openSocial("2001");
+		assertEquals(21f * density(), socialParagraphView(post, 0).getTextSize(), 0.1f);
+	}
+
+	/**
+	 * E5：分享面板选平台，把标题、正文、链接与图片交给友盟；没装微信提示分享失败，装了微博则分享成功（微博以标题作正文、链接作标题）；
+	 * 专题分析页分享报告链接
+	 */
+	@Test
+	public void shareNewsAndAnalysis() throws Exception {
+		RecommendNewsActivity news = openNews("1003");
+		share(news, R.id.details_share, R.id.share_weixin);
+		ShareAction sent = ShareAction.SHARED.get(0);
+		assertEquals(SHARE_MEDIA.WEIXIN, sent.getPlatform());
+		assertEquals("英国议会辩论人工智能监管", sent.getTitle());
+		assertEquals("议员们讨论了针对高风险人工智能系统的新规则。", sent.getText());
+		assertEquals("http://app.newsportal.example/h5/news/detail?srcId=src1003", sent.getTargetUrl());
+		assertEquals("http://app.newsportal.example/img/news-1003.png", sent.getImage());
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+		PackageInfo weibo = new PackageInfo();
+		weibo.packageName = "com.sina.weibo";
+		shadowOf(app.getPackageManager()).installPackage(weibo);
+		share(news, R.id.details_share, R.id.share_sina);
+		sent = ShareAction.SHARED.get(1);
+		assertEquals(SHARE_MEDIA.SINA, sent.getPlatform());
+		assertEquals("英国议会辩论人工智能监管", sent.getText());
+		assertEquals("http://app.newsportal.example/h5/news/detail?srcId=src1003", sent.getTitle());
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		login();
+		ConsultContactActivity consult = openConsult("3003");
+		share(consult, R.id.consult_details_share, R.id.share_sina);
+		sent = ShareAction.SHARED.get(2);
+		String user = EJianApplication.userInfo.getUserId();
+		assertEquals("新能源汽车", sent.getTitle());
+		assertEquals("http://app.portal.example/h5/report/detail?infoId=3003&userId=" + user + "&source=2&userId=" + user, sent.getTargetUrl());
+		assertEquals(R.drawable.ic_launcher, sent.getImage());
+	}
+
+	/** E6：社交详情显示作者、地区、情感表情、正文与评论；社交信息分享作者头像与社交链接 */
+	@Test
+	public void socialPostShowsCommentsRegionAndSentiment() throws Exception {
+		SocialInfoActivity post = openSocialFromList("2001");
+		final ListView comments = (ListView) post.findViewById(R.id.social_data);
+		Backend.await(() -> comments.getAdapter().getCount() > comments.getHeaderViewsCount());
+		assertEquals("科技观察", text(post, R.id.user_name));
+		assertEquals(post.getString(R.string.hint_social_region) + "北京", text(post, R.id.address_name));
+		assertTrue(text(post, R.id.address_date).endsWith("  北京"));
+		assertEquals(R.drawable.search_face_laugh, icon(post, R.id.emotion_icon));
+		assertEquals("国产人工智能芯片量产是个好消息，期待更多应用落地。", socialParagraph(post, 0));
+		assertEquals(1, comments.getAdapter().getCount() - comments.getHeaderViewsCount());
+		View comment = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+		assertEquals("网友小李", ((TextView) comment.findViewById(R.id.media_title)).getText().toString());
+		assertEquals("芯片自主可控很重要。", ((TextView) comment.findViewById(R.id.media_info)).getText().toString());
+
+		share(post, R.id.social_share, R.id.share_friend);
+		ShareAction sent = ShareAction.SHARED.get(0);
+		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, sent.getPlatform());
+		assertEquals("http://app.newslens.example/h5/social/detail?id=2001&creatId=w1001", sent.getTargetUrl());
+		assertEquals("http://app.newslens.example/img/avatar-w1001.png", sent.getImage());
+	}
+
+	/** E7：社交信息的收藏与取消（游客先登录），状态存在服务器 */
+	@Test
+	public void collectAndUncollectSocialPost() throws Exception {
+		SocialInfoActivity post = openSocial("2004");
+		post.findViewById(R.id.social_collect).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+
+		login();
+		final SocialInfoActivity p = openSocial("2004");
+		p.findViewById(R.id.social_collect).performClick();
+		Backend.await(() -> hint(p.HintDialogRight) != null);
+		assertEquals(p.getString(R.string.success_connection), hint(p.HintDialogRight));
+		assertEquals(R.drawable.zxxq_sc_fg, icon(p, R.id.social_collect));
+
+		final SocialInfoActivity again = openSocial("2004");
+		assertEquals(R.drawable.zxxq_sc_fg, icon(again, R.id.social_collect));
+		again.findViewById(R.id.social_collect).performClick();
+		Backend.await(() -> hint(again.HintDialogRight) != null);
+		assertEquals(again.getString(R.string.basic_cancel_connection_success), hint(again.HintDialogRight));
+		assertEquals(R.drawable.zxxq_sc, icon(openSocial("2004"), R.id.social_collect));
+	}
+
+	/** E8：报告页加载报告网页；收藏与取消收藏（游客得到服务器的提示）；分享链接改为 h5/report/detail */
+	@Test
+	public void reportPageCollectAndShare() throws Exception {
+		ReportActivity guest = openReport();
+		assertEquals("http://app.news-platform.example/h5/analyse/info?infoId=3001&userId=&source=2",
+				shadowOf((WebView) guest.findViewById(R.id.headdetetails_webview)).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, guest.findViewById(R.id.headdetetails_image_collect).getVisibility());
+		guest.findViewById(R.id.headdetetails_image_collect).performClick();
+		Backend.await(() -> hint(guest.HintDialog) != null);
+		assertEquals("请先登录", hint(guest.HintDialog));
+
+		login();
+		final ReportActivity report = openReport();
+		report.findViewById(R.id.headdetetails_image_collect).performClick();
+		Backend.await(() -> hint(report.HintDialog) != null);
+		assertEquals(report.getString(R.string.success_connection), hint(report.HintDialog));
+		assertEquals(R.drawable.zxxq_sc_fg, icon(report, R.id.headdetetails_image_collect));
+		assertEquals(R.drawable.zxxq_sc_fg, icon(openReport(), R.id.headdetetails_image_collect));
+		report.HintDialog.dismiss();
+		report.findViewById(R.id.headdetetails_image_collect).performClick();
+		Backend.await(() -> hint(report.HintDialog) != null);
+		assertEquals(report.getString(R.string.basic_cancel_connection_success), hint(report.HintDialog));
+
+		share(report, R.id.headdetetails_image_share, R.id.share_qq);
+		assertEquals("http://app.news-platform.example/h5/report/detail?infoId=3001&userId=" + EJianApplication.userInfo.getUserId()
+				+ "&source=2?share=1", ShareAction.SHARED.get(0).getTargetUrl());
+	}
+
+	/** E9：各阅读页的返回按钮关闭页面 */
+	@Test
+	public void backClosesReadingScreens() throws Exception {
+		Activity news = openNews("1001");
+		news.findViewById(R.id.recommend_details_back).performClick();
+		assertTrue(news.isFinishing());
+		Activity post = openSocial("2001");
+		post.findViewById(R.id.social_cancel).performClick();
+		assertTrue(post.isFinishing());
+		Activity report = openReport();
+		report.findViewById(R.id.headdetetails_image_back).performClick();
+		assertTrue(report.isFinishing());
+	}
+
+	// ---------- helpers ----------
+
+	/** 和 LoginActivity 一样登录：第三方登录每次得到一个新用户 */
+	private void login() throws Exception {
+		final String[] reply = new String[1];
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("thirdUid", "reader" + System.nanoTime());
+		params.put("thirdSource", "7");
+		params.put("nickName", "读者");
+		httpClientUtils.getInstance().httpClientPostJson(app, "http://app.service.example/api/user/login", params,
+				(ok, value) -> reply[0] = value);
+		Backend.await(() -> reply[0] != null);
+		UserInfoBean user = new UserInfoBean(reply[0]);
+		EJianApplication.userInfo = user.getData();
+		EJianApplication.token = user.getData().getToken();
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** 与专题、搜索列表点一条新闻时相同的参数 */
+	private RecommendNewsActivity openNews(String id) throws Exception {
+		Intent intent = new Intent(app, RecommendNewsActivity.class);
+		intent.putExtra("id", id);
+		intent.putExtra("srcId", "src" + id);
+		intent.putExtra("source", "1");
+		intent.putExtra("isPushed", "0");
+		return loaded((RecommendNewsActivity) open(intent));
+	}
+
+	private static RecommendNewsActivity loaded(final RecommendNewsActivity news) throws Exception {
+		Backend.await(() -> news.findViewById(R.id.loading_layout_animation).getVisibility() == View.GONE);
+		return news;
+	}
+
+	/** 与专题分析页右侧链接相同：只带 id */
+	private SocialInfoActivity openSocial(String id) throws Exception {
+		Intent intent = new Intent(app, SocialInfoActivity.class);
+		intent.putExtra("id", id);
+		final SocialInfoActivity post = open(intent);
+		Backend.await(() -> post.findViewById(R.id.loading_layout_animation).getVisibility() == View.GONE);
+		return post;
+	}
+
+	/** 与专题预览的社交列表相同：带上列表里的这条信息 */
+	private SocialInfoActivity openSocialFromList(String id) throws Exception {
+		final String[] reply = new String[1];
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		httpClientUtils.getInstance().httpClientPostJson(app, "http://app.newslens.example/api/social/socialDetail", params,
+				(ok, value) -> reply[0] = value);
+		Backend.await(() -> reply[0] != null);
+		Intent intent = new Intent(app, SocialInfoActivity.class);
+		intent.putExtra("SocialTitleData", new InfoSocialBean(reply[0]).getData());
+		final SocialInfoActivity post = open(intent);
+		Backend.await(() -> post.findViewById(R.id.loading_layout_animation).getVisibility() == View.GONE);
+		return post;
+	}
+
+	/** 与专题页的悬浮按钮相同：已登录用户的专题分析页 */
+	private ConsultContactActivity openConsult(String topic) throws Exception {
+		String user = EJianApplication.userInfo.getUserId();
+		Intent intent = new Intent(app, ConsultContactActivity.class);
+		intent.putExtra("leftUrl", UrlPath.SPECIALEFTURL + "infoId=" + topic + "&userId=" + user + "&source=2");
+		intent.putExtra("rightUrl", UrlPath.SPECIARIGHTURL + "keyword=专题&infoId=" + topic + "&userId=" + user + "&source=2&type=0");
+		intent.putExtra("isManualReport", "1");
+		intent.putExtra("infoid", topic);
+		intent.putExtra("source", "2");
+		intent.putExtra("isPushed", "0");
+		final ConsultContactActivity consult = open(intent);
+		Backend.await(() -> consult.findViewById(R.id.consult_details_layout).getVisibility() == View.VISIBLE);
+		return consult;
+	}
+
+	/** 报告页的 data：热门专题列表里的报告 */
+	private ReportActivity openReport() throws Exception {
+		final String[] reply = new String[1];
+		httpClientUtils.getInstance().httpClientPostJson(app, "http://app.service.example/api/topic/hot/list", new HashMap<String, Object>(),
+				(ok, value) -> reply[0] = value);
+		Backend.await(() -> reply[0] != null);
+		JSONArray reports = new JSONObject(reply[0]).getJSONArray("body");
+		JSONObject first = null;
+		for (int i = 0; i < reports.length(); i++) {
+			if ("3001".equals(reports.getJSONObject(i).getString("id"))) {
+				first = reports.getJSONObject(i);
+			}
+		}
+		Intent intent = new Intent(app, ReportActivity.class);
+		intent.putExtra("data", new ReportData(first.toString()));
+		return open(intent);
+	}
+
+	private static String text(Activity activity, int id) {
+		TextView view = (TextView) find(activity, id);
+		return view.getText().toString();
+	}
+
+	/** 列表头、脚里的视图不在 Activity 的视图树中时，从列表里找 */
+	private static View find(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		if (view != null) {
+			return view;
+		}
+		for (int list : new int[] { R.id.recommend_details_list, R.id.social_data }) {
+			ListView l = (ListView) activity.findViewById(list);
+			for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
+				View v = l.getAdapter().getView(i, null, l).findViewById(id);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static TextView paragraphView(RecommendNewsActivity news, int line) {
+		ListView list = (ListView) news.findViewById(R.id.recommend_details_list);
+		return (TextView) list.getAdapter().getView(list.getHeaderViewsCount() + line, null, list).findViewById(R.id.recommend_new_text);
+	}
+
+	private static String paragraph(RecommendNewsActivity news, int line) {
+		return paragraphView(news, line).getText().toString();
+	}
+
+	private static TextView socialParagraphView(SocialInfoActivity post, int line) {
+		ListView list = (ListView) find(post, R.id.language_data);
+		return (TextView) list.getAdapter().getView(line, null, list).findViewById(R.id.recommend_new_text);
+	}
+
+	private static String socialParagraph(SocialInfoActivity post, int line) {
+		return socialParagraphView(post, line).getText().toString();
+	}
+
+	private static int icon(Activity activity, int id) {
+		return shadowOf(((ImageView) find(activity, id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** 正在显示的提示框的文字，没有显示时为 null */
+	private static String hint(LoadDialog dialog) {
+		return dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.hint_info)).getText().toString() : null;
+	}
+
+	/** 在标题为 title 的单选框里点第 position 项 */
+	private static void chooseInDialog(String title, int position) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(title, ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		ListView list = (ListView) dialog.findViewById(R.id.listView_item);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		assertFalse(dialog.isShowing());
+	}
+
+	/** 点分享按钮，再在分享面板上点平台，等友盟回调 */
+	private void share(Activity activity, int button, int platform) throws Exception {
+		final int before = ShareAction.SHARED.size();
+		activity.findViewById(button).performClick();
+		PopupWindow window = shadowOf(app).getLatestPopupWindow();
+		assertTrue(window.isShowing());
+		window.getContentView().findViewById(platform).performClick();
+		assertFalse(window.isShowing());
+		assertEquals(before + 1, ShareAction.SHARED.size());
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void tap(View view, float x) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+	}
+
+	private float density() {
+		return app.getResources().getDisplayMetrics().scaledDensity;
+	}
+}
