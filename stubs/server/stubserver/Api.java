@@ -453,6 +453,26 @@ class Api {
 				"isCollect", u != null && u.anaCol.containsKey(id) ? "1" : "0", "list", list);
 	}
 
+	/** h5 页面：analyse/info 为专题分析报告（摘要、统计图、相关新闻）；新闻链接不带 http，由应用按末尾的 id 打开 */
+	static synchronized String page(String path, String query) throws Exception {
+		Map<String, String> q = new HashMap<>();
+		for (String kv : (query == null ? "" : query).split("&"))
+			if (kv.indexOf('=') > 0) q.put(kv.substring(0, kv.indexOf('=')), java.net.URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+		JSONObject t = "analyse/info".equals(path) ? topic(q.getOrDefault("infoId", "")) : null;
+		if (t == null) return null;
+		JSONObject info = topicInfo(t, null);
+		StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(info.optString("title")).append("</title></head><body><h1>")
+				.append(info.optString("title")).append("</h1><p>").append(info.optString("remark")).append("</p>");
+		JSONArray list = info.optJSONArray("list");
+		for (int i = 0; i < list.length(); i++)
+			h.append("<h2>").append(list.optJSONObject(i).optString("title")).append("</h2><img src=\"").append(list.optJSONObject(i).optString("dataImage")).append("\"/>");
+		h.append("<ul>");
+		List<JSONObject> n = find(NEWS, tq(t, null));
+		for (JSONObject x : n.subList(0, Math.min(5, n.size())))
+			h.append("<li><a href=\"ejian://news?id=").append(x.optString("id")).append("\">").append(tri(x, "t")[1]).append("</a></li>");
+		return h.append("</ul></body></html>").toString();
+	}
+
 	// ---------- users & money ----------
 	static U user(String id, String login) {
 		U u = new U();
