@@ -8,6 +8,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.function.IntBinaryOperator;
@@ -121,6 +123,9 @@ public class StubServer {
 	}
 
 	static SSLContext ssl() throws Exception {
+		// 用 JDK 自己的 TLS，并在 Conscrypt（Robolectric 放在首位的提供者）不在时初始化其类：否则以 ECFieldF2m 失败，整个 JVM 不能再用 TLS
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		Security.removeProvider("Conscrypt");
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(new File(DIR, "server.jks"))) {
 			ks.load(in, PASS.toCharArray());
@@ -129,6 +134,8 @@ public class StubServer {
 		kmf.init(ks, PASS.toCharArray());
 		SSLContext c = SSLContext.getInstance("TLS");
 		c.init(kmf.getKeyManagers(), null, null);
+		c.createSSLEngine();
+		if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
 		return c;
 	}
 

@@ -1,5 +1,7 @@
 // Stand-in for Umeng social's UMShareAPI. isInstall() asks the package manager for the platform's app;
 // sign-in calls cannot reach any platform and report onError on the main thread, never success.
+// Test hook only (the app never calls it): setNextResultForTest(profile) makes the next sign-in complete
+// with that profile, as the platform's app would answer (doOauthVerify, then getPlatformInfo).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -11,9 +13,13 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.Map;
+
 public class UMShareAPI {
 
 	private static final UMShareAPI API = new UMShareAPI();
+
+	private static volatile Map<String, String> nextProfile;
 
 	public static UMShareAPI get(Context context) {
 		return API;
@@ -28,12 +34,21 @@ public class UMShareAPI {
 		}
 	}
 
+	public static void setNextResultForTest(Map<String, String> profile) {
+		nextProfile = profile;
+	}
+
 	public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-		fail(platform, 0, listener);
+		Map<String, String> p = nextProfile;
+		if (p != null) new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(platform, 0, p));
+		else fail(platform, 0, listener);
 	}
 
 	public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-		fail(platform, 2, listener);
+		Map<String, String> p = nextProfile;
+		nextProfile = null;
+		if (p != null) new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(platform, 2, p));
+		else fail(platform, 2, listener);
 	}
 
 	public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
