@@ -595,6 +595,18 @@ class Api {
 		return i >= 0 && i < uploads.size() ? uploads.get(i) : null;
 	}
 
+	/** 新版本安装包：只认 version/upgrade 给出的文件名，内容是写明包名与版本的 zip */
+	static byte[] download(String name) throws Exception {
+		String ver = D.optJSONObject("version").optString("newestVer");
+		if (!name.equals("EJian-" + ver + ".apk")) return null;
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(b)) {
+			z.putNextEntry(new java.util.zip.ZipEntry("META-INF/MANIFEST.MF"));
+			z.write(("Manifest-Version: 1.0\r\nPackage: com.mellatix.ejian\r\nVersion-Name: " + ver + "\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		return b.toByteArray();
+	}
+
 	static JSONObject form(String s) throws Exception {
 		JSONObject j = new JSONObject();
 		for (String kv : s.split("&")) {

@@ -150,6 +150,9 @@ public class StubServer {
 						.getBytes(StandardCharsets.UTF_8);
 			} else if (path.startsWith("/upload/")) {
 				out = Api.upload(path.replaceAll("\\D", ""));
+			} else if (path.startsWith("/download/")) {
+				type = "application/vnd.android.package-archive";
+				out = Api.download(path.substring(10));
 			} else if (path.startsWith("/img/") && path.endsWith(".png")) {
 				out = image(path.substring(5, path.length() - 4));
 			}

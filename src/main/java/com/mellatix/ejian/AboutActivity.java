@@ -149,7 +149,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 
 	private void downloadApk() {
 		DownloadManager downloadManager = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
-		String path = isFolderExist("download");
+		String path = isFolderExist(Environment.DIRECTORY_DOWNLOADS);
 		completeReceiver.save_path = path + "/EJian-" + newestVer + ".apk";
 		File file = new File(path + "/EJian-" + newestVer + ".apk");
 		if (file.exists()) {
@@ -158,7 +158,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 
 		Uri uri = Uri.parse(downUrl);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
-		request.setDestinationInExternalPublicDir("download", "EJian-" + newestVer + ".apk");// 设置保存路径
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "EJian-" + newestVer + ".apk");// 设置保存路径
 		request.allowScanningByMediaScanner();// 表示允许MediaScanner扫描到这个文件，默认不允许。
 		request.setTitle(getResources().getString(R.string.app_name) + newestVer);
 		request.setDescription(getResources().getString(R.string.app_loading));
