@@ -70,7 +70,7 @@ public class FlowPaymentActivity extends SwipeBackActivity implements View.OnCli
 		tv_pay = (TextView) findViewById(R.id.tv_pay);
 		if (!"".equals(price)) {
 			tv_traff_data.setText(price);
-			tv_will_pay.setText("预计支付" + price + "元");
+			tv_will_pay.setText("预计支付" + orderAmount + "元");
 		}
 
 		iv_isweixin = (ImageView) findViewById(R.id.iv_isweixin);
