@@ -573,8 +573,10 @@ class Api {
 		return l;
 	}
 
+	/** 按 key 时间倒序；同一毫秒的后加入的在前 */
 	static List<JSONObject> newest(List<JSONObject> l, String key) {
 		List<JSONObject> r = new ArrayList<>(l);
+		Collections.reverse(r);
 		r.sort((a, b) -> Long.compare(b.optLong(key), a.optLong(key)));
 		return r;
 	}
