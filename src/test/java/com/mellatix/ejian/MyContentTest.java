@@ -114,7 +114,11 @@ public class MyContentTest {
 	/** 列表第 i 条数据（跳过下拉刷新头） */
 	private View row(ListView list, int i) throws Exception {
 		int at = i + list.getHeaderViewsCount();
-		Backend.await(() -> list.getCount() - list.getFooterViewsCount() > at && list.getChildCount() > at - list.getFirstVisiblePosition());
+		Backend.await(() -> list.getCount() - list.getFooterViewsCount() > at);
+		if (at > list.getLastVisiblePosition()) {
+			list.setSelection(at);
+		}
+		Backend.await(() -> at >= list.getFirstVisiblePosition() && at <= list.getLastVisiblePosition());
 		return list.getChildAt(at - list.getFirstVisiblePosition());
 	}
 
