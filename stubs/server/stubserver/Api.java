@@ -645,10 +645,13 @@ class Api {
 				String[] nm = e.getKey().split("\\|");
 				groups.put(scr("c" + groups.length(), nm[0], nm[1], e.getValue()));
 			}
+			// 常用语言：中文与外文（其余语言），结果页的中文、外文标签按第 1、2 项筛选
+			List<String> foreign = new ArrayList<>();
 			for (JSONArray l : L.values()) {
 				langs.put(scr(l, ""));
-				if (common.length() < 2) common.put(scr(l, ""));
+				if (!"zh".equals(l.optString(0))) foreign.add(l.optString(0));
 			}
+			common.put(scr(L.get("zh"), "")).put(scr(String.join(",", foreign), "外文", "Foreign", ""));
 			for (JSONArray x : arrs("templates"))
 				tpl.put(o("id", x.optString(0), "code", x.optString(0), "name", x.optString(1), "desc", x.optString(2), "image", P + "img/template-" + x.optString(0) + ".png"));
 			return ok(p(b, "dataAreas", new JSONArray().put(scr("a0", "常用地区", "Frequent areas", all)).put(scr("a1", "按大洲", "By continent", groups)),
@@ -795,7 +798,8 @@ class Api {
 		M.put("searchNewsOrSocial", r -> {
 			Q q = q(r.b);
 			List<JSONObject> n = find(NEWS, q), s = find(SOC, q);
-			Predicate<JSONObject> cn = x -> "cn".equals(x.optString("c")), neg = x -> sens(x, "");
+			// 中文/外文按语言，敏感按负面情感（与结果页点这些标签时的筛选一致）
+			Predicate<JSONObject> cn = x -> "zh".equals(x.optString("l")), neg = x -> "-1".equals(x.optString("e"));
 			JSONObject ss = o("allCount", s.size(), "weekCount", stat(s, x -> true, "", ""), "sensitiveCount", stat(s, neg, "", ""),
 					"cnCount", stat(s, cn, "China", "中国"), "ncnCount", stat(s, cn.negate(), "", ""));
 			for (JSONArray pl : arrs("platforms"))
