@@ -453,6 +453,56 @@ class Api {
 				"isCollect", u != null && u.anaCol.containsKey(id) ? "1" : "0", "list", list);
 	}
 
+	/** h5 页面：analyse/info 为专题分析报告（摘要、统计图、相关新闻）；新闻链接不带 http，由应用按末尾的 id 打开 */
+	static synchronized String page(String path, String query) throws Exception {
+		Map<String, String> q = new HashMap<>();
+		for (String kv : (query == null ? "" : query).split("&"))
+			if (kv.indexOf('=') > 0) q.put(kv.substring(0, kv.indexOf('=')), java.net.URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+		JSONObject t = "analyse/info".equals(path) ? topic(q.getOrDefault("infoId", "")) : null;
+		if (t == null) return pageMore(path, q);
+		JSONObject info = topicInfo(t, null);
+		StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(info.optString("title")).append("</title></head><body><h1>")
+				.append(info.optString("title")).append("</h1><p>").append(info.optString("remark")).append("</p>");
+		JSONArray list = info.optJSONArray("list");
+		for (int i = 0; i < list.length(); i++)
+			h.append("<h2>").append(list.optJSONObject(i).optString("title")).append("</h2><img src=\"").append(list.optJSONObject(i).optString("dataImage")).append("\"/>");
+		h.append("<ul>");
+		List<JSONObject> n = find(NEWS, tq(t, null));
+		for (JSONObject x : n.subList(0, Math.min(5, n.size())))
+			h.append("<li><a href=\"ejian://news?id=").append(x.optString("id")).append("\">").append(tri(x, "t")[1]).append("</a></li>");
+		return h.append("</ul></body></html>").toString();
+	}
+
+	/**
+	 * 其余 h5 分析页：social/analyse（专题的社交分析）、search/analyse 与 search/social（搜索词的新闻、社交分析）。
+	 * 条数按近一周与上一周统计；新闻链接 ejian://news?id=，帖子链接 ejian://social?id=，由应用按末尾的 id 打开
+	 */
+	static String pageMore(String path, Map<String, String> q) throws Exception {
+		JSONObject t = "social/analyse".equals(path) ? topic(q.getOrDefault("infoId", "")) : null;
+		Q k;
+		String title;
+		if (t != null) {
+			k = tq(t, null);
+			title = title(t);
+		} else if (path.startsWith("search/")) {
+			title = q.getOrDefault("keywords", q.getOrDefault("keyword", ""));
+			if (title.isEmpty()) return null;
+			k = q(o("keywords", title));
+		} else {
+			return null;
+		}
+		boolean soc = !"search/analyse".equals(path);
+		List<JSONObject> l = find(soc ? SOC : NEWS, k);
+		JSONObject st = stat(l, x -> true, "", "");
+		StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title).append("</title></head><body><h1>").append(title)
+				.append("</h1><p>").append(soc ? "社交" : "新闻").append("：近七日 ").append(st.optInt("lastWeek")).append(" 条，上周 ").append(st.optInt("beLastWeek"))
+				.append(" 条，共 ").append(l.size()).append(" 条</p><ul>");
+		for (JSONObject x : l.subList(0, Math.min(10, l.size())))
+			h.append("<li><a href=\"ejian://").append(soc ? "social" : "news").append("?id=").append(x.optString("id")).append("\">")
+					.append(soc ? x.optString("u") + "：" + tri(x, "x")[1] : tri(x, "t")[1]).append("</a></li>");
+		return h.append("</ul></body></html>").toString();
+	}
+
 	// ---------- users & money ----------
 	static U user(String id, String login) {
 		U u = new U();
@@ -893,8 +943,9 @@ class Api {
 			}
 			String tk = tok();
 			pending.put(tk, r.b);
-			return ok(o("token", tk, "dayCount", "" + (c[2] + c[3]), "weekCount", "" + (c[0] + c[1]), "consumeFlow",
-					o("week", o("news", c[0] * 10, "social", c[1] * 10), "current", o("news", c[2] * 10, "social", c[3] * 10))));
+			// 预览页：dayCount/weekCount 为当天、近一周的消耗点数（每条 0.1 点，页面乘 10 显示条数），consumeFlow 为新闻、社交条数
+			return ok(o("token", tk, "dayCount", "" + (c[2] + c[3]) / 10.0, "weekCount", "" + (c[0] + c[1]) / 10.0, "consumeFlow",
+					o("week", o("news", c[0], "social", c[1]), "current", o("news", c[2], "social", c[3]))));
 		});
 		M.put("topic/topicNewDetail2", r -> kind(r, q(has(pending.get(r.s("id"))))));
 		M.put("topic/add", r -> save(r, null));

@@ -145,6 +145,10 @@ public class StubServer {
 				out = Api.upload(path.replaceAll("\\D", ""));
 			} else if (path.startsWith("/img/") && path.endsWith(".png")) {
 				out = image(path.substring(5, path.length() - 4));
+			} else if (path.startsWith("/h5/")) {
+				type = "text/html; charset=utf-8";
+				String page = Api.page(path.substring(4), ex.getRequestURI().getQuery());
+				out = page == null ? null : page.getBytes(StandardCharsets.UTF_8);
 			}
 			ex.getResponseHeaders().set("Content-Type", out == null ? "text/plain" : type);
 			ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
