@@ -2,8 +2,18 @@ package com.mellatix.ejian;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
@@ -27,5 +37,26 @@ public final class Backend {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** 以 token 的身份直接请求后端 api/path（准备数据、核对服务器状态），kv 为 body 的键值对 */
+	public static JSONObject post(String token, String path, Object... kv) throws Exception {
+		JSONObject body = new JSONObject();
+		for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
+		HttpURLConnection c = (HttpURLConnection) new URL("http://app.service.example/api/" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(new JSONObject().put("head", new JSONObject().put("token", token)).put("body", body).toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** 像系统一样按 intent 打开页面 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }

@@ -26,11 +26,6 @@ import com.mellatix.ejian.view.PullListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -60,9 +55,9 @@ public class DataFlowTest {
 	@Before
 	public void signIn() throws Exception {
 		String phone = String.format("138%08d", (System.nanoTime() / 1000) % 100000000L);
-		post("", "user/verifyCode", "phone", phone, "type", "1");
-		post("", "user/reg", "phone", phone, "verifyCode", phone.substring(7), "pwd", "secret1");
-		UserInfoBean user = new UserInfoBean(post("", "user/login", "phone", phone, "pwd", "secret1").toString());
+		Backend.post("", "user/verifyCode", "phone", phone, "type", "1");
+		Backend.post("", "user/reg", "phone", phone, "verifyCode", phone.substring(7), "pwd", "secret1");
+		UserInfoBean user = new UserInfoBean(Backend.post("", "user/login", "phone", phone, "pwd", "secret1").toString());
 		token = user.getData().getToken();
 		EJianApplication app = (EJianApplication) RuntimeEnvironment.getApplication();
 		DataCacheUtil.setCacheData(app, user.getData(), "userInfo");
@@ -71,21 +66,9 @@ public class DataFlowTest {
 
 	/** 以当前账号直接请求后端（准备数据、核对状态、支付平台的到账通知） */
 	private JSONObject call(String path, Object... kv) throws Exception {
-		return post(token, path, kv);
+		return Backend.post(token, path, kv);
 	}
 
-	private static JSONObject post(String token, String path, Object... kv) throws Exception {
-		JSONObject body = new JSONObject();
-		for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://app.service.example/api/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(new JSONObject().put("head", new JSONObject().put("token", token)).put("body", body).toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
 
 	/** 已付款的套餐：下单后由支付平台通知到账 */
 	private void paidOrder(String productId) throws Exception {

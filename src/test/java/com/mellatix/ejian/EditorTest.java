@@ -41,7 +41,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,7 +101,7 @@ public class EditorTest {
 		n.findViewById(R.id.recommend_details_compile).performClick();
 		Intent edit = shadowOf(n).getNextStartedActivity();
 		assertEquals(EditTypeEnum.NEWS_SAVETYPE.getType(), edit.getStringExtra("istype"));
-		RedactActivity redact = open(edit);
+		RedactActivity redact = Backend.open(edit);
 		assertEquals("Record heat hits several regions", field(redact, R.id.redact_edit_title));
 		assertEquals("A lasting heatwave broke temperature records in several cities.\n"
 				+ "Scientists say climate change makes extreme heat more frequent.", field(redact, R.id.redact_edit_content2));
@@ -116,7 +115,7 @@ public class EditorTest {
 		assertEquals("多地高温（编辑稿）", mine.getJSONObject(0).getString("title"));
 		assertEquals("1006", mine.getJSONObject(0).getString("srcId"));
 
-		redact = open(edit);
+		redact = Backend.open(edit);
 		((EditText) redact.findViewById(R.id.redact_edit_title)).setText("多地高温（二稿）");
 		save(redact, redact.getString(R.string.redact_save));
 		mine = post("http://app.newsapp.example/api/user/news/list").getJSONArray("body");
@@ -128,7 +127,7 @@ public class EditorTest {
 	@Test
 	public void reEditMyEditedNews() throws Exception {
 		login();
-		RedactActivity first = open(editIntentFromNews("1012"));
+		RedactActivity first = Backend.open(editIntentFromNews("1012"));
 		save(first, first.getString(R.string.redact_save));
 		JSONObject item = post("http://app.newsapp.example/api/user/news/list").getJSONArray("body").getJSONObject(0);
 
@@ -138,7 +137,7 @@ public class EditorTest {
 		intent.putExtra("id", item.getString("id"));
 		intent.putExtra("source", "新浪财经");
 		intent.putExtra("istype", EditTypeEnum.MY_CONNECTION_AND_EDIT_SAVE.getType());
-		RedactActivity redact = open(intent);
+		RedactActivity redact = Backend.open(intent);
 		((EditText) redact.findViewById(R.id.redact_edit_content2)).setText("销量同比增长三成。");
 		events.clear();
 		save(redact, redact.getString(R.string.redact_save));
@@ -161,7 +160,7 @@ public class EditorTest {
 		c.findViewById(R.id.consult_details_compile).performClick();
 		Intent edit = shadowOf(c).getNextStartedActivity();
 		assertEquals(EditTypeEnum.ANANSY_REPORT_EDIT_SAVE.getType(), edit.getStringExtra("istype"));
-		final RedactActivity redact = open(edit);
+		final RedactActivity redact = Backend.open(edit);
 		assertEquals("气候变化", field(redact, R.id.redact_edit_title));
 		Backend.await(() -> images(redact).length == 2);
 		String text = field(redact, R.id.redact_edit_content2);
@@ -186,7 +185,7 @@ public class EditorTest {
 		favourite.putExtra("id", "3004");
 		favourite.putExtra("source", "易见分析");
 		favourite.putExtra("istype", EditTypeEnum.MY_CONNECTION_REPORT_EDIT_SAVE.getType());
-		RedactActivity redact = open(favourite);
+		RedactActivity redact = Backend.open(favourite);
 		save(redact, redact.getString(R.string.redact_save_report));
 		assertEquals("[recommendNewsEdit]", events.toString());
 		JSONObject report = post("http://app.service.example/api/user/analyse/list").getJSONArray("body").getJSONObject(0);
@@ -200,7 +199,7 @@ public class EditorTest {
 		mine.putExtra("srcId", report.getString("srcId"));
 		mine.putExtra("source", "");
 		mine.putExtra("istype", EditTypeEnum.MY_REPORT_EDIT_SAVE.getType());
-		redact = open(mine);
+		redact = Backend.open(mine);
 		((EditText) redact.findViewById(R.id.redact_edit_title)).setText("航天探索周报");
 		events.clear();
 		save(redact, redact.getString(R.string.redact_save_report));
@@ -214,7 +213,7 @@ public class EditorTest {
 	@Test
 	public void insertPicturesFromAlbumAndCamera() throws Exception {
 		login();
-		final RedactActivity redact = open(editIntentFromNews("1018"));
+		final RedactActivity redact = Backend.open(editIntentFromNews("1018"));
 		EditText title = (EditText) redact.findViewById(R.id.redact_edit_title);
 		title.requestFocus();
 		shadowOf(redact).clearNextStartedActivities();
@@ -246,7 +245,7 @@ public class EditorTest {
 	@Test
 	public void emojiCancelAndAbandon() throws Exception {
 		login();
-		RedactActivity redact = open(editIntentFromNews("1024"));
+		RedactActivity redact = Backend.open(editIntentFromNews("1024"));
 		((EditText) redact.findViewById(R.id.redact_edit_title)).setText("通胀放缓\uD83D\uDE00");
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		redact.findViewById(R.id.redact_text_save).performClick();
@@ -292,11 +291,6 @@ public class EditorTest {
 		return new JSONObject(reply[0]);
 	}
 
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T open(Intent intent) throws Exception {
-		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	private RecommendNewsActivity openNews(String id) throws Exception {
 		Intent intent = new Intent(app, RecommendNewsActivity.class);
@@ -304,7 +298,7 @@ public class EditorTest {
 		intent.putExtra("srcId", "src" + id);
 		intent.putExtra("source", "1");
 		intent.putExtra("isPushed", "0");
-		final RecommendNewsActivity news = open(intent);
+		final RecommendNewsActivity news = Backend.open(intent);
 		Backend.await(() -> news.findViewById(R.id.loading_layout_animation).getVisibility() == View.GONE);
 		return news;
 	}
@@ -326,7 +320,7 @@ public class EditorTest {
 		intent.putExtra("infoid", topic);
 		intent.putExtra("source", "2");
 		intent.putExtra("isPushed", "0");
-		final ConsultContactActivity consult = open(intent);
+		final ConsultContactActivity consult = Backend.open(intent);
 		Backend.await(() -> consult.findViewById(R.id.consult_details_layout).getVisibility() == View.VISIBLE);
 		// 页面随后取报告正文（topic/detail），编辑按钮要等它回来才有内容可编辑
 		final java.lang.reflect.Field body = ConsultContactActivity.class.getDeclaredField("zhhead");

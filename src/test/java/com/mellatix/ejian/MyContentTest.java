@@ -25,8 +25,6 @@ import com.mellatix.ejian.utils.DataCacheUtil;
 import com.mellatix.ejian.view.SlideListView;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -70,25 +68,13 @@ public class MyContentTest {
 
 	/** 以当前账号直接请求后端（准备数据、核对状态） */
 	private JSONObject call(String path, Object... kv) throws Exception {
-		return post(token, path, kv);
+		return Backend.post(token, path, kv);
 	}
 
 	private static JSONObject api(String path, Object... kv) throws Exception {
-		return post("", path, kv);
+		return Backend.post("", path, kv);
 	}
 
-	private static JSONObject post(String token, String path, Object... kv) throws Exception {
-		JSONObject body = new JSONObject();
-		for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://app.service.example/api/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(new JSONObject().put("head", new JSONObject().put("token", token)).put("body", body).toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
 
 	/** 主界面“我的”标签里点一行，打开它启动的页面 */
 	private Activity fromMe(int row) throws Exception {

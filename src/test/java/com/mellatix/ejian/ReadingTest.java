@@ -44,7 +44,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,7 +88,7 @@ public class ReadingTest {
 		related.performItemClick(null, 1, 1);
 		Intent next = shadowOf(news).getNextStartedActivity();
 		assertEquals(item.getId(), next.getStringExtra("id"));
-		RecommendNewsActivity other = loaded(open(next));
+		RecommendNewsActivity other = loaded(Backend.open(next));
 		assertEquals(item.getCorrelationBodyRelateTitleData().getTitleSrc(), text(other, R.id.recommend_details_title));
 
 		RecommendNewsActivity missing = openNews("999");
@@ -317,11 +316,6 @@ public class ReadingTest {
 		EJianApplication.token = user.getData().getToken();
 	}
 
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T open(Intent intent) throws Exception {
-		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	/** 与专题、搜索列表点一条新闻时相同的参数 */
 	private RecommendNewsActivity openNews(String id) throws Exception {
@@ -330,7 +324,7 @@ public class ReadingTest {
 		intent.putExtra("srcId", "src" + id);
 		intent.putExtra("source", "1");
 		intent.putExtra("isPushed", "0");
-		return loaded((RecommendNewsActivity) open(intent));
+		return loaded((RecommendNewsActivity) Backend.open(intent));
 	}
 
 	private static RecommendNewsActivity loaded(final RecommendNewsActivity news) throws Exception {
@@ -342,7 +336,7 @@ public class ReadingTest {
 	private SocialInfoActivity openSocial(String id) throws Exception {
 		Intent intent = new Intent(app, SocialInfoActivity.class);
 		intent.putExtra("id", id);
-		final SocialInfoActivity post = open(intent);
+		final SocialInfoActivity post = Backend.open(intent);
 		Backend.await(() -> post.findViewById(R.id.loading_layout_animation).getVisibility() == View.GONE);
 		return post;
 	}
@@ -357,7 +351,7 @@ public class ReadingTest {
 		Backend.await(() -> reply[0] != null);
 		Intent intent = new Intent(app, SocialInfoActivity.class);
 		intent.putExtra("SocialTitleData", new InfoSocialBean(reply[0]).getData());
-		final SocialInfoActivity post = open(intent);
+		final SocialInfoActivity post = Backend.open(intent);
 		Backend.await(() -> post.findViewById(R.id.loading_layout_animation).getVisibility() == View.GONE);
 		return post;
 	}
@@ -372,7 +366,7 @@ public class ReadingTest {
 		intent.putExtra("infoid", topic);
 		intent.putExtra("source", "2");
 		intent.putExtra("isPushed", "0");
-		final ConsultContactActivity consult = open(intent);
+		final ConsultContactActivity consult = Backend.open(intent);
 		Backend.await(() -> consult.findViewById(R.id.consult_details_layout).getVisibility() == View.VISIBLE);
 		return consult;
 	}
@@ -392,7 +386,7 @@ public class ReadingTest {
 		}
 		Intent intent = new Intent(app, ReportActivity.class);
 		intent.putExtra("data", new ReportData(first.toString()));
-		return open(intent);
+		return Backend.open(intent);
 	}
 
 	private static String text(Activity activity, int id) {
