@@ -121,6 +121,7 @@ public class MyReportDetaiActivity extends SwipeBackActivity{
 		zhhead=zhhead.replace("\n", "");
 		zhtime=time;
 		zhtitle=myReportDetaiBean.getData().getReport();
+		enhead=zhhead;entime=time;// 报告只有一个标题与时间，英文报告也用它们
 		if (myReportDetaiBean.getData().getLanguageCount()!=null&& myReportDetaiBean.getData().getLanguageCount().equals(
 																"en")) {// 如果是英文，先显示 英文的头，时间
 			text_title.setText(enhead);

@@ -274,6 +274,19 @@ public class MyContentTest {
 		assertEquals("新报告", call("user/analyse/list", "count", 20, "page", 1).getJSONArray("body").getJSONObject(0).getString("title"));
 	}
 
+	/** 英文报告同样显示标题与日期 */
+	@Test
+	public void readsEnglishReport() throws Exception {
+		report("AI weekly", "Key points");
+		Activity a = fromMe(R.id.rl_my_report);
+		SlideListView list = (SlideListView) a.findViewById(R.id.listView);
+		list.performItemClick(row(list, 0), 1, 1);
+		Activity d = next(a);
+		Backend.await(() -> ((ListView) d.findViewById(R.id.recommend_details_list)).getAdapter() != null);
+		assertEquals("AI weekly", text(d.getWindow().getDecorView(), R.id.recommend_details_title));
+		assertEquals(11, text(d.getWindow().getDecorView(), R.id.recommend_details_time).length());
+	}
+
 	/** C7 点一份报告：标题、日期与带图片的正文 */
 	@Test
 	public void readsReport() throws Exception {
