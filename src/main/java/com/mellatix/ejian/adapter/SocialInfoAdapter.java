@@ -49,19 +49,25 @@ public class SocialInfoAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView = convertView == null ? LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false) : convertView;
 		InfoSocialBean.InfoSocialData data = list.get(position);
+		return row(context, convertView, parent, data.getName(), data.getTimeStr(),
+				data.getText() == null ? "" : data.getText().getTextSrc(), data.getUserAvatar());
+	}
+
+	/** 一条评论：头像、名字、时间、正文（收藏的社交详情也用它） */
+	static View row(Context context, View convertView, ViewGroup parent, String name, String time, String text, String avatar) {
+		convertView = convertView == null ? LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false) : convertView;
 		CircleImageView media_image = ViewHolder.get(convertView, R.id.media_image);
 		TextView media_title = ViewHolder.get(convertView, R.id.media_title);
 		TextView media_date = ViewHolder.get(convertView, R.id.media_date);
 		TextView media_info = ViewHolder.get(convertView, R.id.media_info);
 
-		media_title.setText(data.getName());
-		media_date.setText(DateUtils.getDateToTime(data.getTimeStr()));
-		media_info.setText(data.getText() == null ? "" : data.getText().getTextSrc());
+		media_title.setText(name);
+		media_date.setText(DateUtils.getDateToTime(time));
+		media_info.setText(text);
 		// 先放默认头像，复用的行不显示上一条的头像
 		media_image.setImageResource(R.drawable.tx_shape);
-		httpClientUtils.getInstance().httpClientDownImage(context, data.getUserAvatar(), media_image);
+		httpClientUtils.getInstance().httpClientDownImage(context, avatar, media_image);
 		return convertView;
 	}
 }
