@@ -12,6 +12,7 @@ import com.mellatix.ejian.utils.DataCacheUtil;
 import com.mellatix.ejian.utils.DialogHint;
 import com.mellatix.ejian.utils.NewsDialog;
 import com.mellatix.ejian.utils.SettingUtil;
+import com.mellatix.ejian.utils.SharedPreferenceUtil;
 import com.mellatix.ejian.view.SlideSelectView;
 
 import java.io.File;
@@ -19,14 +20,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 设置：屏幕亮度、字号、默认加载条数、清除缓存。设置保存在 EJianApplication.settingInfo 并缓存为 "SETTINGDATACACHE"
+ * 设置：屏幕亮度、字号、默认语言、默认加载条数、清除缓存。设置保存在 EJianApplication.settingInfo 并缓存为 "SETTINGDATACACHE"；默认语言存在 SharedPreferenceUtil
  */
 public class SettingActivity extends SwipeBackActivity implements View.OnClickListener {
 
+	private TextView tv_language;
 	private TextView tv_news_size;
 	private TextView tv_cache_size;
 	/*可选的加载条数*/
 	private List<String> newsList = new ArrayList<String>();
+	/*可选的默认语言，位置即 SharedPreferenceUtil.L_c / L_e*/
+	private List<String> languageList = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +38,10 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 		setContentView(R.layout.activity_setting);
 		SeekBar light_seekBar = (SeekBar) findViewById(R.id.light_seekBar);
 		SlideSelectView slideSelectView = (SlideSelectView) findViewById(R.id.slideSelectView);
+		tv_language = (TextView) findViewById(R.id.tv_language);
 		tv_news_size = (TextView) findViewById(R.id.tv_news_size);
 		tv_cache_size = (TextView) findViewById(R.id.tv_cache_size);
+		findViewById(R.id.rl_language).setOnClickListener(this);
 		findViewById(R.id.rl_news).setOnClickListener(this);
 		findViewById(R.id.rl_cache).setOnClickListener(this);
 
@@ -73,6 +79,9 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 		for (int i = 10; i <= 30; i += 10) {
 			newsList.add(i + unit);
 		}
+		languageList.add(getString(R.string.hint_chinese));
+		languageList.add("English");
+		tv_language.setText(languageList.get("en".equals(EJianApplication.languageCode) ? SharedPreferenceUtil.L_e : SharedPreferenceUtil.L_c));
 		tv_news_size.setText(EJianApplication.settingInfo.getDefaltInitNewsNum(this));
 		tv_cache_size.setText(Formatter.formatFileSize(this, cacheSize(getCacheDir(), false)));
 	}
@@ -80,6 +89,18 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.rl_language:
+			NewsDialog.createNewsDialog(this, getString(R.string.info_title_default_language), languageList,
+					languageList.indexOf(tv_language.getText().toString()), new NewsDialog.OnNewsDialogListener() {
+						@Override
+						public void OnNewsDialog(int position, String value, String id) {
+							// 之后打开的页面按 languageCode 显示数据名称
+							SharedPreferenceUtil.setLanguage(position, SettingActivity.this);
+							EJianApplication.languageCode = SharedPreferenceUtil.getHashMap(SettingActivity.this);
+							tv_language.setText(value);
+						}
+					});
+			break;
 		case R.id.rl_news:
 			NewsDialog.createNewsDialog(this, getString(R.string.info_title_load_entry), newsList,
 					newsList.indexOf(tv_news_size.getText().toString()), new NewsDialog.OnNewsDialogListener() {

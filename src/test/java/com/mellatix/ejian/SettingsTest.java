@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.mellatix.ejian.app.EJianApplication;
 import com.mellatix.ejian.bean.SettingInfoBean;
+import com.mellatix.ejian.utils.DataCacheUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,6 +91,37 @@ public class SettingsTest {
 		assertEquals(setting.getString(R.string.setting_cache_clear_sucess), shown(setting.HintDialogRight));
 		assertFalse(cached.exists());
 		assertEquals("0 B", text(setting, R.id.tv_cache_size));
+	}
+
+	/** B3 默认语言：选 English 后再打开的页面显示筛选表的英文名称，重启后仍是；选回中文 */
+	@Test
+	public void defaultLanguage() throws Exception {
+		MainActivity main = me();
+		click(main, R.id.rl_setting);
+		SettingActivity setting = open(main, SettingActivity.class);
+		assertEquals("中文", text(setting, R.id.tv_language));
+		click(setting, R.id.rl_language);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_item)).performItemClick(1);
+		assertEquals("English", text(setting, R.id.tv_language));
+		Backend.await(() -> DataCacheUtil.getCacheData(setting, "screenInfo.txt") != null);
+		assertEquals("News", kind());
+
+		RuntimeEnvironment.getApplication().onCreate();
+		click(main, R.id.rl_setting);
+		SettingActivity again = open(main, SettingActivity.class);
+		assertEquals("English", text(again, R.id.tv_language));
+		assertEquals("News", kind());
+		click(again, R.id.rl_language);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_item)).performItemClick(0);
+		assertEquals("新闻", kind());
+	}
+
+	/** 新打开的搜索结果页上数据类型筛选显示的名称 */
+	private static String kind() throws Exception {
+		SearchInfoActivity result = Backend.open(new Intent(RuntimeEnvironment.getApplication(), SearchInfoActivity.class).putExtra("keywords", "人工智能"));
+		// 系统在窗口获得焦点后的当前焦点（结果页随后收起输入法时要用）
+		shadowOf(result).setCurrentFocus(result.getWindow().getDecorView().findFocus());
+		return text(result, R.id.screen_option_kind);
 	}
 
 	/** B4 意见反馈：空的不收；超过 200 字提示并截断；不需回复时也能提交，成功后回到“我的”页提示；没输入时也能用返回图标离开 */
