@@ -994,7 +994,16 @@ class Api {
 					.forEach(e -> l.add(o("name", e.getKey(), "weight", String.format("%.2f", 0.3 + 0.7 * e.getValue() / max))));
 			return ok(arr(l, x -> x));
 		});
-		M.put("topic/topicNewDetail", r -> kind(r, tq(has(topic(r.s("id"))), r.b)));
+		// keyword：摘要页关键词云里选中的标签（逗号分隔），只留关键词里带有每个标签的条目；没选标签时为专题标题，不筛
+		M.put("topic/topicNewDetail", r -> {
+			JSONObject t = has(topic(r.s("id")));
+			String kw = r.s("keyword");
+			r.b.remove("keyword");
+			Q q = tq(t, r.b);
+			List<JSONObject> l = find(soc(r) ? SOC : NEWS, q);
+			if (!kw.equals(title(t))) l.removeIf(n -> !words(tri(n, "k")[1]).containsAll(words(kw)));
+			return list(r, l, soc(r), q.hl);
+		});
 		// 预警：按专题条件，再按 type 0 地区 / 2 负面 / 3 敏感词 过滤
 		M.put("warn/list", r -> {
 			JSONObject t = topic(r.s("waringId"));

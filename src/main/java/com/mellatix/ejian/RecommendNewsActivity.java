@@ -258,7 +258,7 @@ public class RecommendNewsActivity extends SwipeBackActivity {
                                                             yuyan = advisoryDetails.getAdvisoryDetailsBodyData()
                                                                     .getLanguageCode();
                                                             index = i;
-                                                            adapter.setList(textlist, laList.get(i).getLanguageCode(),
+                                                            adapter.setList(textlist, "src",
                                                                     false);
                                                             details_footer_text
                                                                     .setText(laList.get(i).getLanguageText());
@@ -684,7 +684,7 @@ public class RecommendNewsActivity extends SwipeBackActivity {
 
                                         text_title.setText(srchead);
                                         text_time.setText(srctime);
-                                        adapter.setList(textlist, yuyan, false);
+                                        adapter.setList(textlist, "src", false);
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         // The title and the time/media line are translated by
@@ -813,7 +813,7 @@ public class RecommendNewsActivity extends SwipeBackActivity {
                                         textlist.get(num).setTextAr(value);
                                     }
 
-                                    adapter.setList(textlist, language, true);
+                                    adapter.setList(textlist, "en".equals(language) || "zh".equals(language) ? language : "ar", true);
                                     adapter.notifyDataSetChanged();
 
                                 }
@@ -832,7 +832,7 @@ public class RecommendNewsActivity extends SwipeBackActivity {
                 } else {
                     isTranslateOver = true;
                 }
-                adapter.setList(textlist, language, true);
+                adapter.setList(textlist, "en".equals(language) || "zh".equals(language) ? language : "ar", true);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -383,6 +383,7 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 		mediaParams.put("languageId", language);
 		mediaParams.put("countryNameZh", dataAreas);
 		mediaParams.put("sentimentId", emotion);
+		mediaParams.put("keyword", keyValue);
 		
 		// A first-page request empties the news list and re-attaches the news adapter before the
 		// response arrives, then opens the refresh header. Later pages keep the current rows.

@@ -120,23 +120,27 @@ public class ReadingTest {
 		assertEquals(R.drawable.zxxq_sc, icon(openNews("1002"), R.id.recommend_details_collect));
 	}
 
-	/** E3：选英文后标题与正文逐行译出、页脚显示语言；选回原文语言时恢复原文，不再请求 */
+	/** E3：德文新闻选日文，标题与正文逐行译出、页脚显示语言；再译成中文后选回德文，恢复原文，不再请求 */
 	@Test
 	public void translateNewsAndBack() throws Exception {
-		final RecommendNewsActivity news = openNews("1001");
+		final RecommendNewsActivity news = openNews("1014");
 		news.findViewById(R.id.recommend_details_language).performClick();
-		chooseInDialog(news.getString(R.string.xuan_lang_yu), 1);
-		Backend.await(() -> "Industry insiders say this will lower the cost of training large models.".equals(paragraph(news, 1)));
-		Backend.await(() -> "Domestic AI chips enter mass production".equals(text(news, R.id.recommend_details_title)));
-		assertEquals("Several companies announced mass production of a new generation of AI chips with about twice the performance.",
-				paragraph(news, 0));
-		assertEquals("English", text(news, R.id.details_footer_text));
+		chooseInDialog(news.getString(R.string.xuan_lang_yu), 2);
+		Backend.await(() -> "[ja] The charging network remains a challenge.".equals(paragraph(news, 1)));
+		Backend.await(() -> "[ja] German carmakers bet on electric cars".equals(text(news, R.id.recommend_details_title)));
+		assertEquals("[ja] Several German carmakers plan more electric models.", paragraph(news, 0));
+		assertEquals("日本語", text(news, R.id.details_footer_text));
 
 		news.findViewById(R.id.recommend_details_language).performClick();
 		chooseInDialog(news.getString(R.string.xuan_lang_yu), 0);
-		assertEquals("国产人工智能芯片实现量产", text(news, R.id.recommend_details_title));
-		assertEquals("业内人士认为，这将降低大模型训练成本。", paragraph(news, 1));
-		assertEquals("中文", text(news, R.id.details_footer_text));
+		Backend.await(() -> "充电网络仍是挑战。".equals(paragraph(news, 1)));
+		Backend.await(() -> "德国车企押注电动汽车".equals(text(news, R.id.recommend_details_title)));
+
+		news.findViewById(R.id.recommend_details_language).performClick();
+		chooseInDialog(news.getString(R.string.xuan_lang_yu), 4);
+		assertEquals("Deutsche Autobauer setzen auf Elektroautos", text(news, R.id.recommend_details_title));
+		assertEquals("Das Ladenetz bleibt eine Herausforderung.", paragraph(news, 1));
+		assertEquals("Deutsch", text(news, R.id.details_footer_text));
 	}
 
 	/** E3（社交）与翻译接口的两种写法：JSON 信封按行译，表单请求回 errorCode/translation */

@@ -471,7 +471,7 @@ public class TopicTest {
 		assertEquals("3004", left.getJSONObject(0).getString("id"));
 	}
 
-	/** K1 K2 K3：推荐页点专题进入摘要：摘要、数量、关键词云与新闻；点关键词加标签、点标签去掉；类型切到社交；悬浮按钮打开分析 */
+	/** K1 K2 K3：推荐页点专题进入摘要：摘要、数量、关键词云与新闻；点关键词加标签、列表只留带有所选标签的新闻，点标签去掉；类型切到社交；悬浮按钮打开分析 */
 	@Test
 	public void abstractShowsTopicWithKeywordsAndFilters() throws Exception {
 		MainActivity main = special();
@@ -490,12 +490,18 @@ public class TopicTest {
 
 		ViewGroup cloud = (ViewGroup) abs.findViewById(R.id.tag_cloud);
 		Backend.await(() -> cloud.getChildCount() > 0);
-		String tag = ((TextView) cloud.getChildAt(0)).getText().toString();
-		cloud.getChildAt(0).performClick();
+		// 点“芯片”只剩带它的那条，再点“人工智能”仍是同时带两个标签的那条；逐个去掉标签，列表恢复
+		cloud.getChildAt(texts(cloud).indexOf("芯片")).performClick();
+		Backend.await(() -> data(list).size() == 1 && "1001".equals(((NewsData) data(list).get(0)).getId()));
+		cloud.getChildAt(texts(cloud).indexOf("人工智能")).performClick();
 		ViewGroup chips = (ViewGroup) abs.findViewById(R.id.key_layout);
-		assertEquals(tag, ((TextView) chips.getChildAt(0).findViewById(R.id.item_value)).getText());
+		assertEquals("人工智能", ((TextView) chips.getChildAt(1).findViewById(R.id.item_value)).getText());
+		Backend.await(() -> data(list).size() == 1 && "1001".equals(((NewsData) data(list).get(0)).getId()));
+		chips.getChildAt(0).findViewById(R.id.item_value).performClick();
+		Backend.await(() -> data(list).size() == 5);
 		chips.getChildAt(0).findViewById(R.id.item_value).performClick();
 		assertEquals(0, chips.getChildCount());
+		Backend.await(() -> data(list).size() == 5);
 
 		abs.findViewById(R.id.screen_option_kind_layout).performClick();
 		pick(1);
