@@ -166,7 +166,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 							if (advisoryDetails.getAdvisoryDetailsBodyData().getLanguageCode().equals(laList.get(i).getLanguageCode())) {
 								yuyan = advisoryDetails.getAdvisoryDetailsBodyData().getLanguageCode();
 								index=i;
-								adapter.setList(textlist,laList.get(i).getLanguageCode(),false);
+								adapter.setList(textlist,"src",false);
 								details_footer_text.setText(laList.get(i).getLanguageText());
 							}
 						}
@@ -439,7 +439,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 								isTranslateOver = true;
 								text_title.setText(srchead);
 								text_time.setText(srctime);
-								adapter.setList(textlist, yuyan, false);
+								adapter.setList(textlist, "src", false);
 								adapter.notifyDataSetChanged();
 							} else {
 								httpClientUtils.getInstance().httpTranslatePost(RecommendNewsConnectionDetailActivity.this, UrlPath.NEW_TRANSLATION, srchead, yuyan, s, new OnHttpDataValueListener() {
@@ -582,7 +582,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 							}else{
 								textlist.get(num).setTextAr(s);
 							}
-							adapter.setList(textlist, language,true);
+							adapter.setList(textlist, "en".equals(language) || "zh".equals(language) ? language : "ar",true);
 							adapter.notifyDataSetChanged();
 						}
 					});
@@ -601,7 +601,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 				}else{
 					isTranslateOver=true;
 				}
-				adapter.setList(textlist, language,true);
+				adapter.setList(textlist, "en".equals(language) || "zh".equals(language) ? language : "ar",true);
 				adapter.notifyDataSetChanged();
 			}
 		}

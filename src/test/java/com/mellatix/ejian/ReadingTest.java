@@ -143,7 +143,7 @@ public class ReadingTest {
 		assertEquals("Deutsch", text(news, R.id.details_footer_text));
 	}
 
-	/** E3（社交）与翻译接口的两种写法：JSON 信封按行译，表单请求回 errorCode/translation */
+	/** E3（社交，中文与日文）与翻译接口的两种写法：JSON 信封按行译，表单请求回 errorCode/translation */
 	@Test
 	public void translateSocialPostAndFormVariant() throws Exception {
 		final SocialInfoActivity post = openSocial("2005");
@@ -152,6 +152,9 @@ public class ReadingTest {
 		chooseInDialog(post.getString(R.string.xuan_lang_yu), 0);
 		Backend.await(() -> "冰川融化比预期更快，我们现在就需要气候行动。".equals(socialParagraph(post, 0)));
 		assertEquals("中文", text(post, R.id.details_footer_text));
+		post.findViewById(R.id.social_language).performClick();
+		chooseInDialog(post.getString(R.string.xuan_lang_yu), 2);
+		Backend.await(() -> "[ja] Glaciers are melting faster than expected. We need climate action now.".equals(socialParagraph(post, 0)));
 
 		final String[] reply = new String[1];
 		httpClientUtils.getInstance().httpTranslatePost(app, UrlPath.NEW_TRANSLATION, "人工智能助力医疗诊断", 1, (ok, value) -> reply[0] = ok + ":" + value);
