@@ -154,13 +154,13 @@ class Api {
 		}
 		for (JSONObject x : objs("users")) {
 			U u = user(x.optString("userId"), x.optString("phone"));
+			seq = Math.max(seq, x.optLong("userId")); // 新账号的 id 排在数据里的账号之后
 			u.mobile = u.name;
 			u.email = x.optString("email");
 			u.nick = x.optString("nickName");
 			u.pwd = x.optString("pwd");
-			JSONArray a = x.optJSONArray("topics"), b = x.optJSONArray("paid");
+			JSONArray a = x.optJSONArray("topics");
 			for (int i = 0; i < a.length(); i++) u.topics.add(a.optString(i));
-			for (int i = 0; i < b.length(); i++) p(order(u, product(b.optString(i)), null), "paid", true, "paidTime", T0 - 48 * 3600000L);
 		}
 		routes();
 	}
@@ -264,6 +264,7 @@ class Api {
 		Q q = new Q();
 		q.all = words(str(b, "keywords", "keyword") + " " + str(b, "completeKeywords"));
 		q.any = words(str(b, "anyoneKeywords"));
+		q.all.removeAll(q.any); // 结果页把任意词也并进 keywords 发来：它们只算任意词
 		q.none = words(str(b, "excludeKeywords"));
 		q.hl.addAll(q.all);
 		q.hl.addAll(q.any);
@@ -534,9 +535,11 @@ class Api {
 				"token", u.token, "balance", "" + balance(u));
 	}
 
+	/** 随机四位验证码，不取号码的后四位 */
 	static String code4(String p) {
-		String d = p.replaceAll("\\D", "");
-		return d.length() >= 4 ? d.substring(d.length() - 4) : String.format("%04d", Math.abs(p.hashCode()) % 10000);
+		String c;
+		do c = String.format("%04d", new Random().nextInt(10000)); while (p.endsWith(c));
+		return c;
 	}
 
 	static void checkCode(String type, String p, String c) { if (c.isEmpty() || !c.equals(codes.get(type + ":" + p))) throw new E("验证码不正确"); }
@@ -739,8 +742,9 @@ class Api {
 			if (p.isEmpty()) return no("请输入手机号或邮箱");
 			if ("2".equals(type) && login(p) == null) return no("该账号尚未注册");
 			if (!"2".equals(type) && login(p) != null) return no("该号码已被使用");
-			codes.put(type + ":" + p, code4(p));
-			System.out.println("[stub-server] verify " + p + " type " + type + ": " + code4(p));
+			String c = code4(p);
+			codes.put(type + ":" + p, c);
+			System.out.println("[stub-server] verify " + p + " type " + type + ": " + c);
 			return ok(o("phone", p));
 		});
 		M.put("user/reg", r -> {
@@ -801,6 +805,7 @@ class Api {
 			checkCode("1", p, r.s("verifyCode"));
 			if (login(p) != null) return no("该号码已被使用");
 			codes.remove("1:" + p);
+			if (u.name.equals(u.mobile)) u.name = p; // 以手机号注册的登录名随号码换掉，旧号码不能再登录
 			u.mobile = p;
 			return ok(o("mobile", p));
 		});
@@ -852,8 +857,8 @@ class Api {
 			JSONObject e = mine(r.need().edits, r.s("id")), n = byId(NEWS, e.optString("srcId"));
 			String ti = e.optString("title"), tx = e.optString("text"), src = e.optString("source"), pd = e.optString("pubdate"), rm = e.optString("remark"), kw = e.optString("keyword");
 			return ok(o("id", e.optString("id"), "srcId", e.optString("srcId"), "pubdate", pd.length() >= 11 ? pd : fmt(e.optLong("updateTime")),
-					"languageCode", n == null ? str(e, "languageCode") : n.optString("l"), "title", ml("title", v(ti, ti, n == null ? ti : tri(n, "t")[2]), null),
-					"text", ml("text", v(tx, tx, n == null ? tx : text(n)[2]), null), "mediaName", ml("mediaName", v(src, src, n == null ? src : tri(n, "m")[2]), null),
+					"languageCode", n == null ? str(e, "languageCode") : n.optString("l"), "title", ml("title", v(ti, ti, ti), null),
+					"text", ml("text", v(tx, tx, tx), null), "mediaName", ml("mediaName", v(src, src, src), null),
 					"remark", ml("remark", v(rm, rm, rm), null), "keyword", ml("keyword", v(kw, kw, kw), null)));
 		});
 		M.put("user/news/delete", r -> {
@@ -999,7 +1004,8 @@ class Api {
 		M.put("warn/list", r -> {
 			JSONObject t = topic(r.s("waringId"));
 			JSONObject d = t == null ? new JSONObject() : def(t);
-			Q q = t == null ? q(r.b) : tq(t, r.b);
+			// 请求的 beginDate/endDate 优先于专题自己的 beginTime/endTime
+			Q q = t == null ? q(r.b) : tq(t, p(r.b, "beginTime", r.s("beginDate"), "endTime", r.s("endDate")));
 			List<JSONObject> l = find(soc(r) ? SOC : NEWS, q);
 			String ty = r.s("type"), wc = str(d, "wCountryName");
 			l.removeIf(n -> "0".equals(ty) && (wc.isEmpty() ? "cn".equals(n.optString("c")) : !wc.equals(ctry(n).optString(1)))

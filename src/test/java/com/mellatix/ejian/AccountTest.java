@@ -1,5 +1,6 @@
 package com.mellatix.ejian;
 
+import static com.mellatix.ejian.Backend.code;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -34,8 +35,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -47,7 +46,6 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,32 +63,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	/** 替身服务器也代替短信网关：发出的验证码写在它的日志里，测试从这里读 */
-	private static final StringBuffer log = new StringBuffer();
-	private static PrintStream stdout;
-
 	@BeforeClass
 	public static void server() {
 		Backend.start();
-		stdout = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				stdout.write(b);
-				log.append((char) b);
-			}
-
-			@Override
-			public void write(byte[] b, int off, int len) {
-				stdout.write(b, off, len);
-				log.append(new String(b, off, len, StandardCharsets.UTF_8));
-			}
-		}, true));
-	}
-
-	@AfterClass
-	public static void restore() {
-		System.setOut(stdout);
 	}
 
 	// ---------- 各个任务 ----------
@@ -245,7 +220,8 @@ public class AccountTest {
 		String phone = phone();
 		type(reg, R.id.et_username, phone);
 		type(reg, R.id.et_password, "abc12");
-		type(reg, R.id.et_verfication, "0000".equals(code(phone)) ? "1111" : "0000");
+		// 号码的后四位不是验证码
+		type(reg, R.id.et_verfication, phone.substring(7));
 		assertFalse(reg.findViewById(R.id.tv_reg).isEnabled());
 		type(reg, R.id.et_password, "abc123");
 		click(reg, R.id.tv_reg);
@@ -335,6 +311,8 @@ public class AccountTest {
 		String phone = newUser();
 		type(find, R.id.et_username, phone);
 		click(find, R.id.tv_get_verfication);
+		// 注册时发过一个，等找回密码的这个
+		Backend.await(() -> count(phone) == 2);
 		String code = code(phone);
 		type(find, R.id.et_verfication, "0000".equals(code) ? "1111" : "0000");
 		click(find, R.id.tv_next);
@@ -355,6 +333,7 @@ public class AccountTest {
 		String phone = newUser();
 		type(find, R.id.et_username, phone);
 		click(find, R.id.tv_get_verfication);
+		Backend.await(() -> count(phone) == 2);
 		type(find, R.id.et_verfication, code(phone));
 		click(find, R.id.tv_next);
 		Backend.await(() -> shadowOf(find).peekNextStartedActivity() != null);
@@ -414,11 +393,12 @@ public class AccountTest {
 		assertEquals(4, code(phone).length());
 	}
 
-	/** A12 绑定新手机：验证码错时提示，对时提示绑定成功，之后用新号码登录 */
+	/** A12 绑定新手机：验证码错时提示，对时提示绑定成功，之后用新号码登录，旧号码不能再登录 */
 	@Test
 	public void bindMobile() throws Exception {
 		MainActivity main = me();
-		signIn(main, newUser(), "123456");
+		String old = newUser();
+		signIn(main, old, "123456");
 		BindNewMoblieNoActivity bind = Robolectric.buildActivity(BindNewMoblieNoActivity.class).setup().get();
 		String phone = phone();
 		type(bind, R.id.et_username, phone);
@@ -431,6 +411,7 @@ public class AccountTest {
 		click(bind, R.id.tv_next);
 		Backend.await(() -> bind.getString(R.string.bind_mobile_btn_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(refusal(phone, "123456"));
+		assertEquals("账号不存在", refusal(old, "123456"));
 	}
 
 	/** A14 账号页：昵称、打码的手机号、头像；有手机号才有改密码一行 */
@@ -595,22 +576,9 @@ public class AccountTest {
 		return String.format("139%08d", System.nanoTime() / 1000 % 100000000L);
 	}
 
-	/** 短信网关日志里发给该号码的最后一个验证码 */
-	private static String code(String phone) throws Exception {
-		Pattern p = Pattern.compile("verify " + Pattern.quote(phone) + " type \\d: (\\d{4})");
-		String[] found = new String[1];
-		Backend.await(() -> {
-			for (Matcher m = p.matcher(log); m.find();) {
-				found[0] = m.group(1);
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
 	private static int count(String phone) {
 		int n = 0;
-		for (Matcher m = Pattern.compile("verify " + Pattern.quote(phone) + " ").matcher(log); m.find();) {
+		for (Matcher m = Pattern.compile("verify " + Pattern.quote(phone) + " ").matcher(Backend.log); m.find();) {
 			n++;
 		}
 		return n;

@@ -11,20 +11,56 @@ import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 测试辅助：启动 stubs/server 的后端替身，并等待网络回调在主线程执行
  */
 public final class Backend {
+	/** 替身服务器也代替短信网关：发出的验证码写在它的日志（标准输出）里，测试从这里读 */
+	public static final StringBuffer log = new StringBuffer();
+
+	static {
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				stdout.write(b);
+				log.append((char) b);
+			}
+
+			@Override
+			public void write(byte[] b, int off, int len) {
+				stdout.write(b, off, len);
+				log.append(new String(b, off, len, StandardCharsets.UTF_8));
+			}
+		}, true));
+	}
+
 	private Backend() {
 	}
 
 	public static void start() {
 		stubserver.StubServer.start();
+	}
+
+	/** 短信网关日志里发给该号码的最后一个验证码 */
+	public static String code(String phone) throws Exception {
+		Pattern p = Pattern.compile("verify " + Pattern.quote(phone) + " type \\d: (\\d{4})");
+		String[] found = new String[1];
+		await(() -> {
+			for (Matcher m = p.matcher(log); m.find();) {
+				found[0] = m.group(1);
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** 反复执行主线程消息，直到条件成立（最多 10 秒） */

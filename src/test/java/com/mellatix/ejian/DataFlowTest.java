@@ -56,7 +56,7 @@ public class DataFlowTest {
 	public void signIn() throws Exception {
 		String phone = String.format("138%08d", (System.nanoTime() / 1000) % 100000000L);
 		Backend.post("", "user/verifyCode", "phone", phone, "type", "1");
-		Backend.post("", "user/reg", "phone", phone, "verifyCode", phone.substring(7), "pwd", "secret1");
+		Backend.post("", "user/reg", "phone", phone, "verifyCode", Backend.code(phone), "pwd", "secret1");
 		UserInfoBean user = new UserInfoBean(Backend.post("", "user/login", "phone", phone, "pwd", "secret1").toString());
 		token = user.getData().getToken();
 		EJianApplication app = (EJianApplication) RuntimeEnvironment.getApplication();

@@ -57,7 +57,7 @@ public class MyContentTest {
 	public void signIn() throws Exception {
 		String phone = String.format("139%08d", (System.nanoTime() / 1000) % 100000000L);
 		api("user/verifyCode", "phone", phone, "type", "1");
-		api("user/reg", "phone", phone, "verifyCode", phone.substring(7), "pwd", "secret1");
+		api("user/reg", "phone", phone, "verifyCode", Backend.code(phone), "pwd", "secret1");
 		UserInfoBean user = new UserInfoBean(api("user/login", "phone", phone, "pwd", "secret1").toString());
 		token = user.getData().getToken();
 		EJianApplication app = (EJianApplication) RuntimeEnvironment.getApplication();
@@ -199,10 +199,10 @@ public class MyContentTest {
 		Backend.await(() -> a.findViewById(R.id.rl_has_no_data).getVisibility() == View.VISIBLE);
 	}
 
-	/** C3 点一条编辑过的新闻：详情页显示标题、日期和正文，正文里的 <img> 成为图片 */
+	/** C3 点一条编辑过的新闻（原文英文）：详情页显示编辑后的标题、日期与来源和正文，正文里的 <img> 成为图片 */
 	@Test
 	public void readsMyEdit() throws Exception {
-		edit("1018", "火箭首飞（编辑）", "第一段<img>http://app.newsportal.example/img/news-1018.png</img>第二段");
+		edit("1002", "开源模型（编辑）", "第一段<img>http://app.newsportal.example/img/news-1002.png</img>第二段");
 		Activity a = fromMe(R.id.rl_my_collecting_and_editing);
 		SlideListView list = (SlideListView) a.findViewById(R.id.listView_newslist);
 		list.performItemClick(row(list, 0), 1, 1);
@@ -210,8 +210,8 @@ public class MyContentTest {
 		assertEquals(MyCollectingAndEditingDetaiActivity.class, d.getClass());
 		ListView body = (ListView) d.findViewById(R.id.recommend_details_list);
 		Backend.await(() -> body.getAdapter() != null);
-		assertEquals("火箭首飞（编辑）", text(d.getWindow().getDecorView(), R.id.recommend_details_title));
-		assertTrue(text(d.getWindow().getDecorView(), R.id.recommend_details_time).startsWith("2024-05-01"));
+		assertEquals("开源模型（编辑）", text(d.getWindow().getDecorView(), R.id.recommend_details_title));
+		assertTrue(text(d.getWindow().getDecorView(), R.id.recommend_details_time).matches("2024-05-01.*新华网"));
 		assertEquals(1 + 2, body.getAdapter().getCount());
 		assertEquals("第一段", text(row(body, 0), R.id.recommend_new_text));
 		assertEquals(View.VISIBLE, row(body, 0).findViewById(R.id.recommend_new_iamge).getVisibility());

@@ -242,7 +242,7 @@ public class SearchTest {
 		assertEquals(Arrays.asList("火箭", "冰川"), cache.getSearchHistoryList());
 	}
 
-	/** J8 G10 G11：高级搜索：加排除词、选时间范围，搜索后结果页按新条件重载；删去关键词再搜给提示 */
+	/** J8 G10 G11：高级搜索：加排除词、选时间范围，搜索后结果页按新条件重载；删去关键词再搜给提示；再加任意词 */
 	@Test
 	public void advancedSearchReloadsResults() throws Exception {
 		SearchInfoActivity result = results("人工智能");
@@ -290,6 +290,17 @@ public class SearchTest {
 		second.findViewById(R.id.info_search).performClick();
 		assertEquals(second.getString(R.string.hint_input_keys), hint(second));
 		assertFalse(second.isFinishing());
+
+		// 关键词“人工智能”加任意词“芯片 开源”：留下还含其中之一的 1001（芯片）与 1002（开源）
+		SearchCacheUtils.keys_1.add("人工智能");
+		SearchCacheUtils.keys_3.addAll(Arrays.asList("芯片", "开源"));
+		resume(second);
+		second.findViewById(R.id.info_search).performClick();
+		ids.clear();
+		for (NewsData n : news(result, 2)) {
+			ids.add(n.getId());
+		}
+		assertEquals(Arrays.asList("1001", "1002"), ids);
 	}
 
 	/** J9：拖动按钮轻点打开关键词的两页分析 */

@@ -507,7 +507,7 @@ public class TopicTest {
 		assertEquals("3001", analysis.getStringExtra("infoid"));
 	}
 
-	/** K4：预警列表（无调用方，按 warningId 打开）：地区、情感、敏感三个标签与类型筛选 */
+	/** K4：预警列表（无调用方，按 warningId 打开）：地区、情感、敏感三个标签与类型筛选；时间筛选 */
 	@Test
 	public void warningListByTab() throws Exception {
 		WarningActivity warning = open(new Intent(app, WarningActivity.class).putExtra("warningId", "3002"));
@@ -533,6 +533,19 @@ public class TopicTest {
 		warning.findViewById(R.id.warning_total).performClick();
 		assertEquals(View.VISIBLE, warning.findViewById(R.id.warning_total_layout).getVisibility());
 		assertEquals(View.GONE, warning.findViewById(R.id.warning_data_layout).getVisibility());
+
+		// 自己的专题（条件里有起始时间）：近7天去掉 7 天多以前的 1009
+		signIn();
+		fund();
+		WarningActivity own = open(new Intent(app, WarningActivity.class).putExtra("warningId", customTopic("气候观察", "气候")));
+		ListView mine = (ListView) own.findViewById(R.id.warning_data);
+		Backend.await(() -> data(mine).size() == 4);
+		own.findViewById(R.id.warning_time).performClick();
+		pick(2);
+		Backend.await(() -> data(mine).size() == 3);
+		for (Object n : data(mine)) {
+			assertFalse("1009".equals(((NewsData) n).getId()));
+		}
 	}
 
 	// ---------- helpers ----------
@@ -541,7 +554,7 @@ public class TopicTest {
 	private void signIn() throws Exception {
 		String phone = String.format("136%08d", (System.nanoTime() / 1000) % 100000000L);
 		api("user/verifyCode", "phone", phone, "type", "1");
-		api("user/reg", "phone", phone, "verifyCode", phone.substring(7), "pwd", "secret1");
+		api("user/reg", "phone", phone, "verifyCode", Backend.code(phone), "pwd", "secret1");
 		UserInfoBean user = new UserInfoBean(api("user/login", "phone", phone, "pwd", "secret1").toString());
 		DataCacheUtil.setCacheData(app, user.getData(), "userInfo");
 		app.onCreate();
