@@ -813,7 +813,7 @@ public class RecommendNewsActivity extends SwipeBackActivity {
                                         textlist.get(num).setTextAr(value);
                                     }
 
-                                    adapter.setList(textlist, "en".equals(language) || "zh".equals(language) ? language : "ar", true);
+                                    adapter.setList(textlist, language, true);
                                     adapter.notifyDataSetChanged();
 
                                 }
@@ -832,7 +832,7 @@ public class RecommendNewsActivity extends SwipeBackActivity {
                 } else {
                     isTranslateOver = true;
                 }
-                adapter.setList(textlist, "en".equals(language) || "zh".equals(language) ? language : "ar", true);
+                adapter.setList(textlist, language, true);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -582,7 +582,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 							}else{
 								textlist.get(num).setTextAr(s);
 							}
-							adapter.setList(textlist, "en".equals(language) || "zh".equals(language) ? language : "ar",true);
+							adapter.setList(textlist, language,true);
 							adapter.notifyDataSetChanged();
 						}
 					});
@@ -601,7 +601,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 				}else{
 					isTranslateOver=true;
 				}
-				adapter.setList(textlist, "en".equals(language) || "zh".equals(language) ? language : "ar",true);
+				adapter.setList(textlist, language,true);
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -372,7 +372,7 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
                             infoList.get(index).setTextAr(allData);
                         }
                         // Rebinding after each paragraph lets translations appear one by one.
-                        languageAdapter.setList(infoList, "en".equals(type) || "zh".equals(type) ? type : "ar");
+                        languageAdapter.setList(infoList, type);
                         languageAdapter.notifyDataSetChanged();
                     }
                 });
@@ -386,7 +386,7 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
                     isTranslateOver = true;
                 }
 
-                languageAdapter.setList(infoList, "en".equals(type) || "zh".equals(type) ? type : "ar");
+                languageAdapter.setList(infoList, type);
                 languageAdapter.notifyDataSetChanged();
             }
         }

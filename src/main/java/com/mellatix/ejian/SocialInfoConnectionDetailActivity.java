@@ -238,7 +238,7 @@ public class SocialInfoConnectionDetailActivity extends SwipeBackActivity implem
 				}else{
 					isTranslateOver = true;
 				}
-				languageAdapter.setList(infoList, "en".equals(language) || "zh".equals(language) ? language : "ar");
+				languageAdapter.setList(infoList, language);
 				languageAdapter.notifyDataSetChanged();
 			}else{
 				value = "";
@@ -315,7 +315,7 @@ public class SocialInfoConnectionDetailActivity extends SwipeBackActivity implem
 						}else{
 							infoList.get(position).setTextAr(values);
 						}
-						languageAdapter.setList(infoList, "en".equals(language) || "zh".equals(language) ? language : "ar");
+						languageAdapter.setList(infoList, language);
 						languageAdapter.notifyDataSetChanged();
 						ToTranslate(position+1,language);
 					}

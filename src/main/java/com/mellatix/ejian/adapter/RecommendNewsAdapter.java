@@ -135,8 +135,9 @@ public class RecommendNewsAdapter extends BaseAdapter {
 		ImageView view = (ImageView) ViewHolder.get(convertView,
 				R.id.recommend_new_iamge);
 
-		// yuyan must be set through setList before display. "src", "en" and "ar" pick that text,
-		// and any other value picks Chinese. A missing translation falls back to the source text.
+		// yuyan must be set through setList before display. "src", "en" and "zh" pick that text,
+		// and any other language picks the Ar text, where the screens store every translation
+		// other than en and zh. A missing translation falls back to the source text.
 		if (yuyan.equals("src")) {
 			if (list.get(number).getTextSrc() != null) {
 				number2 = list.get(number).getTextSrc();
@@ -147,7 +148,7 @@ public class RecommendNewsAdapter extends BaseAdapter {
 			} else {
 				number2 = list.get(number).getTextSrc();
 			}
-		} else if (yuyan.equals("ar")){
+		} else if (!yuyan.equals("zh")){
 			if (list.get(number).getTextAr() != null) {
 				number2 = list.get(number).getTextAr();
 			} else {
