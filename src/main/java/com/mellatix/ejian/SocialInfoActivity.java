@@ -394,8 +394,8 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
 
     /**
      * Splits the text into paragraphs at "\n", breaks paragraphs of 1000 or more characters at a
-     * full stop, drops empty ones and appends one NewTextData per paragraph holding its source
-     * text.
+     * full stop (one without a stop stays whole), drops empty ones and appends one NewTextData per
+     * paragraph holding its source text.
      */
     private void comminuteInfo(String text, boolean isChinese) {
         List<String> yuanList = new ArrayList<String>();
@@ -449,8 +449,8 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
      * Splits an overly long paragraph at its last full stop.
      */
     private void comminute(List<String> yuanList, String str) {
-        // A paragraph without "。" adds nothing to yuanList.
-        if (str.contains("。")) {
+        // A paragraph without "。" after its first character is added whole.
+        if (str.lastIndexOf("。") > 0) {
             // The stop goes to the second part: "A。B。C" yields "A。B" and "。C".
             String subStart = str.substring(0, str.lastIndexOf("。"));
             String subEnd = str.substring(str.lastIndexOf("。"), str.length());
@@ -464,6 +464,8 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
             } else {
                 yuanList.add(subEnd);
             }
+        } else {
+            yuanList.add(str);
         }
     }
 
@@ -569,8 +571,12 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
 
                         @Override
                         public void onslideSelectViewClicked(int position) {
-                            languageAdapter.setSize(position);
-                            languageAdapter.notifyDataSetChanged();
+                            // Before any paragraph is shown there is no adapter; initData applies
+                            // the saved size when it builds one.
+                            if (languageAdapter != null) {
+                                languageAdapter.setSize(position);
+                                languageAdapter.notifyDataSetChanged();
+                            }
                             // The chosen text size is stored in the shared settings and cached
                             // under "SETTINGDATACACHE" so it applies again next time.
                             EJianApplication.settingInfo.setIndexCurruntTextSizeSetting(position);
@@ -597,6 +603,10 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
                 }
                 break;
             case R.id.social_share:
+                // Like collect, sharing needs the loaded item.
+                if (data == null) {
+                    break;
+                }
                 SharePopupWindow.instance(this).openShareWindow(social_share, new ShareUtils.OnShareListener() {
 
                     @Override
@@ -612,6 +622,13 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
                     NewsDialog.createLanguagesDialog(SocialInfoActivity.this, getString(R.string.xuan_lang_yu), laList, index, new NewsDialog.OnNewsDialogListener() {
                         @Override
                         public void OnNewsDialog(int position, String str, String text) {
+                            // No paragraphs yet (detail not loaded, or its language is not in the
+                            // list): there is nothing to show or translate.
+                            if (infoList.isEmpty()) {
+                                return;
+                            }
+                            // Closed until this choice is shown or its translation run ends.
+                            isTranslateOver = false;
                             index = position;
                             // Scrolls back to the top so the reader starts at the first paragraph
                             // in the new language.

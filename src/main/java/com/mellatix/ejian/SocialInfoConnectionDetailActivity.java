@@ -421,6 +421,13 @@ public class SocialInfoConnectionDetailActivity extends SwipeBackActivity implem
 					
 					@Override
 					public void OnNewsDialog(int position, String language,String hint) {
+						// With no paragraphs (the language is not in the list) there is nothing
+						// to show or translate.
+						if(infoList.isEmpty()){
+							return;
+						}
+						// Closed until this choice is shown or its translation walk ends.
+						isTranslateOver = false;
 						index=position;
 						social_data.setSelection(0);
 						details_footer_text.setText(hint);

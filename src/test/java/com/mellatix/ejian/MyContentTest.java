@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.mellatix.ejian.app.EJianApplication;
 import com.mellatix.ejian.bean.NewsListBodyBean;
+import com.mellatix.ejian.bean.SocialConnectionBean;
 import com.mellatix.ejian.bean.UserInfoBean;
 import com.mellatix.ejian.utils.DataCacheUtil;
 import com.mellatix.ejian.view.SlideListView;
@@ -568,5 +569,37 @@ public class MyContentTest {
 		assertEquals(1, list.getAdapter().getCount() - 2);
 		assertEquals("别处已删", title(list, 0, R.id.tv_title));
 		assertFalse(((SwipeBackActivity) a).HintDialogRight.isShowing());
+	}
+
+	// ---------- 收藏详情：翻译 ----------
+
+	/** 收藏的社交信息：翻译进行中语言按钮不弹框、译完再弹；语言不在语言表里的信息选语言不崩溃 */
+	@Test
+	public void favouriteSocialPostLanguageChoice() throws Exception {
+		collectSocial("2005");
+		Activity a = fromMe(R.id.rl_my_collecting);
+		SlideListView list = favourites(a, R.id.contacts_layouthosttab_goodsdetail);
+		list.performItemClick(row(list, 0), 1, 1);
+		Activity d = next(a);
+		ListView body = (ListView) d.findViewById(R.id.language_data);
+		chooseLanguage(d, 0);
+		d.findViewById(R.id.social_language).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Backend.await(() -> "冰川融化比预期更快，我们现在就需要气候行动。".equals(text(body.getAdapter().getView(0, null, body), R.id.recommend_new_text)));
+		chooseLanguage(d, 1);
+
+		JSONObject item = call("user/social/collect", "count", 20, "page", 1).getJSONObject("body").getJSONArray("result").getJSONObject(0);
+		item.put("languageCode", "pt").put("languageId", "pt");
+		Intent pt = new Intent(d.getIntent()).putExtra("SocialTitleData", new SocialConnectionBean.SocialTitleData(item.toString()));
+		chooseLanguage(Robolectric.buildActivity(SocialInfoConnectionDetailActivity.class, pt).setup().get(), 1);
+	}
+
+	/** 点语言按钮，在弹出的语言框里点第 i 项 */
+	private void chooseLanguage(Activity d, int i) {
+		d.findViewById(R.id.social_language).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ListView l = (ListView) dialog.findViewById(R.id.listView_item);
+		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
 	}
 }

@@ -480,4 +480,54 @@ public class ReadingTest {
 	private float density() {
 		return app.getResources().getDisplayMetrics().scaledDensity;
 	}
+
+	// ---------- 社交信息：详情未到、长段落、翻译进行中 ----------
+
+	/** 没有网络、只带 id 打开的社交信息：分享不弹面板，字号照样保存，选语言不崩溃 */
+	@Test
+	public void socialPostBeforeItsDetail() throws Exception {
+		offline();
+		SocialInfoActivity post = openSocial("2001");
+		post.findViewById(R.id.social_share).performClick();
+		assertEquals(null, shadowOf(app).getLatestPopupWindow());
+		post.findViewById(R.id.social_setting).performClick();
+		idle();
+		View slider = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.slideSelectView);
+		tap(slider, slider.getWidth() - 1);
+		assertEquals(3, ((SettingInfoBean) DataCacheUtil.getCacheData(post, "SETTINGDATACACHE")).getIndexCurruntTextSizeSetting());
+		post.findViewById(R.id.social_language).performClick();
+		chooseInDialog(post.getString(R.string.xuan_lang_yu), 1);
+	}
+
+	/** 翻译进行中语言按钮不弹框、译完再弹；一千字以上没有句号（或末句超过一千字）的段落整段显示 */
+	@Test
+	public void socialTranslationRunAndLongParagraphs() throws Exception {
+		final SocialInfoActivity post = openSocial("2005");
+		post.findViewById(R.id.social_language).performClick();
+		chooseInDialog(post.getString(R.string.xuan_lang_yu), 0);
+		post.findViewById(R.id.social_language).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Backend.await(() -> "冰川融化比预期更快，我们现在就需要气候行动。".equals(socialParagraph(post, 0)));
+		post.findViewById(R.id.social_language).performClick();
+		chooseInDialog(post.getString(R.string.xuan_lang_yu), 1);
+
+		final String[] reply = new String[1];
+		httpClientUtils.getInstance().httpClientPostJson(app, "http://app.newslens.example/api/social/socialDetail",
+				new HashMap<String, Object>(Map.of("id", "2005")), (ok, value) -> reply[0] = value);
+		Backend.await(() -> reply[0] != null);
+		String words = "melting ice ".repeat(90);
+		JSONObject json = new JSONObject(reply[0]);
+		json.getJSONObject("body").getJSONObject("weibo").getJSONObject("text").put("textSrc", words + "\n前言。" + words);
+		offline();
+		Intent intent = new Intent(app, SocialInfoActivity.class).putExtra("SocialTitleData", new InfoSocialBean(json.toString()).getData());
+		SocialInfoActivity longPost = Backend.open(intent);
+		assertEquals(words, socialParagraph(longPost, 0));
+		assertEquals("前言", socialParagraph(longPost, 1));
+		assertEquals("。" + words, socialParagraph(longPost, 2));
+	}
+
+	/** 关掉网络：此后的请求立即以失败回调 */
+	private void offline() {
+		shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
 }
