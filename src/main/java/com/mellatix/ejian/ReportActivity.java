@@ -183,7 +183,8 @@ public class ReportActivity extends SwipeBackActivity {
 			}
 		}
 		String shareUrl = url.replace("h5/analyse/info", "h5/report/detail");
-		shareUrl = shareUrl + "?share=1";
+		// 非人工报告的链接已带查询参数
+		shareUrl = shareUrl + (shareUrl.contains("?") ? "&" : "?") + "share=1";
 		
 		if(media == SHARE_MEDIA.SINA){
 			shareAction.withText(title);

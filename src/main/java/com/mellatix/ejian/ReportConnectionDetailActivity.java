@@ -128,7 +128,7 @@ public class ReportConnectionDetailActivity extends SwipeBackActivity {
 		//由于每个StringBuilder都会被初始化一定的容量，所以最好能预估一个合理值，减少自动扩容的次数;
 		StringBuilder stringBuilder = new StringBuilder(listAnalyseData.size() * 3);
 		try{
-			for (int i = 0, length = listAnalyseData.size() -1  ; i < length; i++) {
+			for (int i = 0, length = listAnalyseData.size(); i < length; i++) {
 				stringBuilder.append(listAnalyseData.get(i).getTitle() + "\n").append("<img>" + listAnalyseData.get(i).getDataImage() + "</img>" + "\n");
 			}
 		}catch(Exception e){
@@ -236,7 +236,7 @@ public class ReportConnectionDetailActivity extends SwipeBackActivity {
 		params.put("isPushed", data.getIsPushed());
 		
 		String url;
-		if (isCollection) {
+		if (!isCollection) {
 			url = "http://app.service.example/api/news/collect";
 		} else {
 			url = "http://app.service.example/api/user/news/collect/delete";
@@ -276,11 +276,12 @@ public class ReportConnectionDetailActivity extends SwipeBackActivity {
 	}
 
 	private void share(ShareAction shareAction, SHARE_MEDIA shareMedia) {
-		String title = bean.getTitle();
+		// 专题详情还没取到（或没取到）时 bean 为 null，用下面的默认标题与正文
+		String title = bean == null ? null : bean.getTitle();
 		if (title == null || "".equals(title)) {
 			title = "";
 		}
-		String info = bean.getRemark();
+		String info = bean == null ? null : bean.getRemark();
 		if (info == null || "".equals(info)) {
 			info = "EXAMPLEAPP，是一款基于多语言资讯的大数据分析服务平台，提供基于关键词的开放式全球资讯数据分析业务。";
 		}

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.mellatix.ejian.bean.SocialConnectionBean;
 import com.mellatix.ejian.bean.UserInfoBean;
 import com.mellatix.ejian.utils.DataCacheUtil;
 import com.mellatix.ejian.view.SlideListView;
+import com.umeng.socialize.ShareAction;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -571,7 +574,7 @@ public class MyContentTest {
 		assertFalse(((SwipeBackActivity) a).HintDialogRight.isShowing());
 	}
 
-	// ---------- 收藏详情：翻译 ----------
+	// ---------- 收藏详情：翻译、统计图、离线分享 ----------
 
 	/** 收藏的社交信息：翻译进行中语言按钮不弹框、译完再弹；语言不在语言表里的信息选语言不崩溃 */
 	@Test
@@ -601,5 +604,29 @@ public class MyContentTest {
 		assertTrue(dialog.isShowing());
 		ListView l = (ListView) dialog.findViewById(R.id.listView_item);
 		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+	}
+
+	/** 收藏的报告：采编带上每一张统计图；没有网络、专题详情没取到时也能分享报告链接 */
+	@Test
+	public void favouriteReportEditsEveryChartAndSharesOffline() throws Exception {
+		collectReport("3004");
+		ShareAction.SHARED.clear();
+		Activity a = fromMe(R.id.rl_my_collecting);
+		SlideListView list = favourites(a, R.id.news_layouthosttab_goodsdetail);
+		list.performItemClick(row(list, 0), 1, 1);
+		Activity d = next(a);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Backend.await(() -> !loading.isShowing());
+		d.findViewById(R.id.headdetetails_image_compile).performClick();
+		String edit = shadowOf(d).getNextStartedActivity().getStringExtra("title");
+		assertTrue(edit, edit.contains("国家分布"));
+
+		shadowOf((ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		list.performItemClick(row(list, 0), 1, 1);
+		Activity e = next(a);
+		e.findViewById(R.id.headdetetails_image_share).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq).performClick();
+		String url = ShareAction.SHARED.get(0).getTargetUrl();
+		assertTrue(url, url.startsWith("http://app.portal.example/h5/report/detail?infoId=3004&"));
 	}
 }

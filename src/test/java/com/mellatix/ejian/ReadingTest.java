@@ -289,7 +289,7 @@ public class ReadingTest {
 
 		share(report, R.id.headdetetails_image_share, R.id.share_qq);
 		assertEquals("http://app.news-platform.example/h5/report/detail?infoId=3001&userId=" + EJianApplication.userInfo.getUserId()
-				+ "&source=2?share=1", ShareAction.SHARED.get(0).getTargetUrl());
+				+ "&source=2&share=1", ShareAction.SHARED.get(0).getTargetUrl());
 	}
 
 	/** E9：各阅读页的返回按钮关闭页面 */
