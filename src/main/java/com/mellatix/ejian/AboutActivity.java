@@ -52,6 +52,14 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 		sendData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (completeReceiver != null) {
+			unregisterReceiver(completeReceiver);
+		}
+		super.onDestroy();
+	}
+
 	private void initAnimation() {
 		rotateAnimation = new RotateAnimation(0, 90, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setDuration(500);
@@ -78,8 +86,11 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 							new DialogHint.OnClickOKListener() {
 								@Override
 								public void onClickOK() {
-									completeReceiver = new CompleteReceiver();
-									registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+									// 只注册一个接收器，页面销毁时注销
+									if (completeReceiver == null) {
+										completeReceiver = new CompleteReceiver();
+										registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+									}
 									downloadApk();
 								}
 							});
@@ -113,9 +124,15 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 								downUrl = object.getString("downUrl");
 
 							if (newestVer != null && !"".equals(newestVer)) {
-								int versionC = Integer.parseInt(version.replace(".", ""));
-								int versionN = Integer.parseInt(newestVer.replace(".", ""));
-								if (versionN > versionC) {
+								// 逐段比较版本号，每段取开头的数字（没有时为 0）
+								String[] partsC = version.split("\\."), partsN = newestVer.split("\\.");
+								int compare = 0;
+								for (int i = 0; compare == 0 && i < Math.max(partsC.length, partsN.length); i++) {
+									String versionC = i < partsC.length ? partsC[i].replaceAll("^(\\d*).*", "0$1") : "0";
+									String versionN = i < partsN.length ? partsN[i].replaceAll("^(\\d*).*", "0$1") : "0";
+									compare = Long.compare(Long.parseLong(versionN), Long.parseLong(versionC));
+								}
+								if (compare > 0) {
 									isUpdate = true;
 									version_verCode.setText(newestVer);
 									version_state.setVisibility(View.VISIBLE);// 显示小红点

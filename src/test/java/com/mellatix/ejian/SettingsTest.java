@@ -151,7 +151,7 @@ public class SettingsTest {
 		assertTrue(again.isFinishing());
 	}
 
-	/** B5 关于：显示当前版本，检查到新版本时显示版本号和小红点 */
+	/** B5 关于：显示当前版本，检查到新版本时显示版本号和小红点；版本号逐段比较（1.0.10、1.0-beta 都比 1.1 旧） */
 	@Test
 	public void aboutShowsNewVersion() throws Exception {
 		MainActivity main = me();
@@ -160,9 +160,15 @@ public class SettingsTest {
 		assertEquals(about.getString(R.string.about_version_header) + "1.0", text(about, R.id.tv_version));
 		Backend.await(() -> about.findViewById(R.id.version_state).getVisibility() == View.VISIBLE);
 		assertEquals("1.1", text(about, R.id.version_verCode));
+		for (String installed : new String[] { "1.0.10", "1.0-beta" }) {
+			shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = installed;
+			click(main, R.id.rl_about);
+			AboutActivity again = open(main, AboutActivity.class);
+			Backend.await(() -> again.findViewById(R.id.version_state).getVisibility() == View.VISIBLE);
+		}
 	}
 
-	/** B6 下载更新：更新框里点立即更新，系统下载服务取下新包；下载完成后签名相同才打开安装界面 */
+	/** B6 下载更新：更新框里点立即更新，系统下载服务取下新包；下载完成后签名相同才打开安装界面（点两次也只打开一次） */
 	@Test
 	public void downloadUpdate() throws Exception {
 		MainActivity main = me();
@@ -174,6 +180,8 @@ public class SettingsTest {
 		assertEquals("1.1", ((TextView) update.findViewById(R.id.update_version)).getText().toString());
 		update.findViewById(R.id.update_save).performClick();
 		assertFalse(update.isShowing());
+		click(about, R.id.version_update);
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_save).performClick();
 
 		DownloadManager downloads = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = shadowOf(downloads).getRequest(0);
@@ -210,6 +218,7 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
+		assertNull(shadowOf(about).getNextStartedActivity());
 	}
 
 	/** B7 联系我们：点一下展开、再点收起 */
