@@ -103,13 +103,13 @@ public class FlowPaymentActivity extends SwipeBackActivity implements View.OnCli
 		String url = "";
 		switch (position) {
 			case 0:
-				url = "http://app.example/api/user/order/wechatPay";
+				url = "https://app.example/api/user/order/wechatPay";
 				break;
 			case 1:
-				url = "http://app.example/api/user/order/aliPay";
+				url = "https://app.example/api/user/order/aliPay";
 				break;
 			case 2:
-				url = "http://app.example/api/user/order/unionPay";
+				url = "https://app.example/api/user/order/unionPay";
 				break;
 		}
 
@@ -206,10 +206,13 @@ public class FlowPaymentActivity extends SwipeBackActivity implements View.OnCli
 					if (TextUtils.equals(resultStatus, "9000")) {
 						mHandler.sendMessage(mHandler.obtainMessage(SDK_CHECK_FLAG, getResources().getString(R.string.alipay_pay_succeeded)));
 					} else {
+						// 8000：支付结果确认中，以服务端通知为准；其它为支付失败或取消
 						if (TextUtils.equals(resultStatus, "8000")) {
+							setHintDialogHintInfo("支付结果确认中");
+						} else {
 							setHintDialogHintInfo(R.string.alipay_pay_failed);
-							HintDialog.show(1000);
 						}
+						HintDialog.show(1000);
 					}
 					break;
 				}

@@ -152,7 +152,7 @@ public class MyDataManagerActivity extends SwipeBackActivity{
 		String createId = EJianApplication.userInfo.getUserId();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("createId",createId);
-		final String url = "http://app.service.example/api/user/order/userAccount";
+		final String url = "https://app.service.example/api/user/order/userAccount";
 		httpClientUtils.getInstance().httpClientPostJson(context, url, params, new httpClientUtils.OnHttpDataValueListener() {
 			
 			@SuppressLint({ "HandlerLeak", "DefaultLocale" })
@@ -233,7 +233,7 @@ public class MyDataManagerActivity extends SwipeBackActivity{
 		paramsTopic.put("count",10);
 		paramsTopic.put("page",currentPage);
 		
-		final String urlTopic = "http://app.service.example/api/topic/order/topicAccount";
+		final String urlTopic = "https://app.service.example/api/topic/order/topicAccount";
 		if(currentPage == 1)
 			listView.onOpenRefresh();
 		

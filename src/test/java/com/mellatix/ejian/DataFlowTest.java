@@ -2,7 +2,6 @@ package com.mellatix.ejian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,16 +208,14 @@ public class DataFlowTest {
 		assertEquals("0", call("user/order/userAccount").getJSONObject("body").getString("balance"));
 	}
 
-	/** I3 支付宝付款：替身回答未支付时页面不动、不到账；测试设为已付款后提示成功并关闭，支付平台通知后点数到账 */
+	/** I3 支付宝付款：替身回答未支付（取消）时提示失败、页面不关、不到账；测试设为已付款后提示成功并关闭，支付平台通知后点数到账 */
 	@Test
 	public void paysOrderWithAlipay() throws Exception {
 		Activity pay = order(0);
 		pay(pay, R.id.rl_zhifubao);
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.iv_iszhifubao).getVisibility());
-		Thread.sleep(300);
-		Backend.await(() -> true);
+		Backend.await(() -> pay.getString(R.string.alipay_pay_failed).equals(hint()));
 		assertFalse(pay.isFinishing());
-		assertNull(hint());
 
 		PayTask.setNextResultForTest("resultStatus={9000};memo={};result={}");
 		pay.findViewById(R.id.tv_pay).performClick();
@@ -299,7 +296,7 @@ public class DataFlowTest {
 		assertEquals(pay.getString(R.string.weChat_pay_succeeded), hint());
 	}
 
-	/** 不选套餐点购买不会下单；不选支付方式点支付不发请求；支付宝处理中 (8000) 提示失败；订单已付过时提示订单获取失败 */
+	/** 不选套餐点购买不会下单；不选支付方式点支付不发请求；支付宝处理中 (8000) 提示确认中；订单已付过时提示订单获取失败 */
 	@Test
 	public void orderAndPaymentRules() throws Exception {
 		Activity data = dataManager();
@@ -318,7 +315,7 @@ public class DataFlowTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		PayTask.setNextResultForTest("resultStatus={8000};memo={};result={}");
 		pay(pay, R.id.rl_zhifubao);
-		Backend.await(() -> pay.getString(R.string.alipay_pay_failed).equals(hint()));
+		Backend.await(() -> "支付结果确认中".equals(hint()));
 		call("user/order/notify", "orderNum", pay.getIntent().getStringExtra("orderNum"));
 		pay(pay, R.id.rl_zhifubao);
 		assertEquals("订单获取失败", hint());
