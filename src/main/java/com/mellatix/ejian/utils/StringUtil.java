@@ -67,11 +67,11 @@ public class StringUtil {
 	public static String formatMessage(String str) {
 		for (int i = 0; i < str.length(); i++) {
 			char chr = str.charAt(i);
-			if (chr != '\t') {
+			if (chr == '\t') {
 				str = str.replace('\t', ' ');
-			} else if (chr != '\n') {
+			} else if (chr == '\n') {
 				str = str.replace('\n', ' ');
-			} else if (chr != '\r') {
+			} else if (chr == '\r') {
 				str = str.replace('\r', ' ');
 			}
 		}
