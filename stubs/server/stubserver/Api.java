@@ -17,7 +17,7 @@ class Api {
 		Object run(R r) throws Exception;
 	}
 
-	/** 业务失败：C 类接口回 {"msg":...}（不含 "code"），其它回失败信封 */
+	/** 业务失败：回失败信封（code 为 "0"，msg 为原因） */
 	static class E extends RuntimeException {
 		E(String m) { super(m); }
 	}
@@ -52,7 +52,6 @@ class Api {
 		List<JSONObject> edits = new ArrayList<>(), reports = new ArrayList<>(), orders = new ArrayList<>(), spends = new ArrayList<>();
 	}
 
-	static final Set<String> CT = new HashSet<>(Arrays.asList("user/verifyCode", "user/forgetPwd", "user/updatePwd", "user/updatePhone"));
 	static final Map<String, H> M = new HashMap<>();
 	static final Map<String, U> users = new LinkedHashMap<>(), tokens = new HashMap<>();
 	static final Map<String, JSONObject> custom = new LinkedHashMap<>(), pending = new HashMap<>();
@@ -690,7 +689,7 @@ class Api {
 		} catch (Exception e) {
 			if (!(e instanceof E)) e.printStackTrace();
 			String m = e instanceof E ? e.getMessage() : "服务器错误";
-			return (CT.contains(path) ? o("msg", m) : fail(m)).toString();
+			return fail(m).toString();
 		}
 	}
 

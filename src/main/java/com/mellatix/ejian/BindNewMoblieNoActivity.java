@@ -18,7 +18,6 @@ import com.mellatix.ejian.utils.httpClientUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.Subcriber;
 
@@ -30,6 +29,8 @@ public class BindNewMoblieNoActivity extends SwipeBackActivity {
 	private EditText				et_username, et_verfication;
 	private Context					context;
 	private TextView tv_phone_error,tv_plus86;
+	/** 选择的区号，没选时为空 */
+	private String					areaCode = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +143,7 @@ public class BindNewMoblieNoActivity extends SwipeBackActivity {
 	private void doBindMobileNo(String phone,String verifyCode){
 		Map<String, Object> map = new HashMap<String, Object>();
 		
-		map.put("areaCode", "");
+		map.put("areaCode", areaCode);
 		map.put("phone", phone);
 		map.put("verifyCode", verifyCode);
 		httpClientUtils.getInstance().httpClientPostJson(context, "http://app.vendor.example/api/user/updatePhone",map,new httpClientUtils.OnHttpDataValueListener() {
@@ -151,7 +152,7 @@ public class BindNewMoblieNoActivity extends SwipeBackActivity {
 			public void setData(boolean onCheckBack, String result) {
 				try {
 					JSONObject json = new JSONObject(result);
-					if (result.contains("code")) {
+					if ("1".equals(json.optString("code"))) {
 						closeLoadDialog();
 						UmengTongji.sendTongji(context, 14);
 						ToastManager.makeText(context,R.string.bind_mobile_btn_success, 2).show();
@@ -162,8 +163,12 @@ public class BindNewMoblieNoActivity extends SwipeBackActivity {
 						setHintDialogHintInfo(msg);
 						HintDialog.show(2000);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					// 请求失败（无网络时为 null）或回复不是 JSON
 					e.printStackTrace();
+					closeLoadDialog();
+					setHintDialogHintInfo(getString(R.string.error_connect));
+					HintDialog.show(2000);
 				}
 			}
 		});
@@ -173,7 +178,7 @@ public class BindNewMoblieNoActivity extends SwipeBackActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		
 		map.put("type", "1");
-		map.put("areaCode", "");
+		map.put("areaCode", areaCode);
 		map.put("phone", phone);
 		httpClientUtils.getInstance().httpClientPostJson(context, "http://app.vendor.example/api/user/verifyCode",map,new httpClientUtils.OnHttpDataValueListener() {
 			
@@ -181,7 +186,7 @@ public class BindNewMoblieNoActivity extends SwipeBackActivity {
 			public void setData(boolean onCheckBack, String result) {
 				try {
 					JSONObject json = new JSONObject(result);
-					if (result.contains("code")) {
+					if ("1".equals(json.optString("code"))) {
 						closeLoadDialog();
 						setHintDialogHintInfoRight(getResources().getString(R.string.send_mobile_code));
 						HintDialogRight.show(2000);
@@ -191,14 +196,19 @@ public class BindNewMoblieNoActivity extends SwipeBackActivity {
 						setHintDialogHintInfo(msg);
 						HintDialog.show(2000);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					// 请求失败（无网络时为 null）或回复不是 JSON
 					e.printStackTrace();
+					closeLoadDialog();
+					setHintDialogHintInfo(getString(R.string.error_connect));
+					HintDialog.show(2000);
 				}
 			}
 		});
 	}
 	@Subcriber( tag ="upDataBinderMobileCode")
 	private void back(String code) {
+		areaCode = code;
 		tv_plus86.setText("+"+code);
 	}
 }

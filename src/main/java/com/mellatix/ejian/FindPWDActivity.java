@@ -27,6 +27,9 @@ public class FindPWDActivity extends SwipeBackActivity {
 
 	private boolean[] flagsSaveEditTextContentIsLegal = new boolean[2];
 
+	/** 选择的区号，没选时为空 */
+	private String areaCode = "";
+
 	public static FindPWDActivity instance = null;
 
 	@Override
@@ -142,11 +145,11 @@ public class FindPWDActivity extends SwipeBackActivity {
 	private void doNext(final String phone, String pwd, final String verifyCode) {
 		showLoadDialog();
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("areaCode", "");
+		params.put("areaCode", areaCode);
 		params.put("phone", phone);
 		params.put("pwd", pwd);
 		params.put("verifyCode", verifyCode);
-		httpClientUtils.getInstance().httpClientPostJson(context, "http://app.example/api/user/forgetPwd", params,
+		httpClientUtils.getInstance().httpClientPostJson(context, "https://app.example/api/user/forgetPwd", params,
 				new httpClientUtils.OnHttpDataValueListener() {
 					@Override
 					public void setData(boolean isSuccess, String value) {
@@ -155,11 +158,11 @@ public class FindPWDActivity extends SwipeBackActivity {
 						try {
 							if (isSuccess && value != null && !"".equals(value)) {
 								JSONObject json = new JSONObject(value);
-								if (value.contains("code")) {
+								if ("1".equals(json.optString("code"))) {
 									closeLoadDialog();
 
 									startActivity(new Intent(context, ResetPWDActivity.class).
-											putExtra("phone", phone).putExtra("verifyCode", verifyCode));
+											putExtra("phone", phone).putExtra("verifyCode", verifyCode).putExtra("areaCode", areaCode));
 
 								} else {
 									String msg = json.getString("msg");
@@ -181,7 +184,7 @@ public class FindPWDActivity extends SwipeBackActivity {
 		showLoadDialog();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", "2");
-		params.put("areaCode", "");
+		params.put("areaCode", areaCode);
 		params.put("phone", phone);
 		httpClientUtils.getInstance().httpClientPostJson(context, "http://app.example/api/user/verifyCode", params,
 				new httpClientUtils.OnHttpDataValueListener() {
@@ -194,7 +197,7 @@ public class FindPWDActivity extends SwipeBackActivity {
 						try {
 							if (isSuccess && value != null && !"".equals(value)) {
 								JSONObject json = new JSONObject(value);
-								if (value.contains("code")) {
+								if ("1".equals(json.optString("code"))) {
 									setHintDialogHintInfoRight(R.string.send_mobile_code);
 									HintDialogRight.show(2000);
 									TimeCountUtil timeCountUtil = new TimeCountUtil(FindPWDActivity.this, 60000, 1000, tv_get_verfication);
@@ -217,6 +220,7 @@ public class FindPWDActivity extends SwipeBackActivity {
 
 	@Subcriber(tag = "findPWDCode")
 	private void back(String code) {
+		areaCode = code;
 		tv_plus86.setText("+"+code);
 	}
 }

@@ -66,7 +66,7 @@ public class ModifyPWDActivity extends SwipeBackActivity {
 				try {
 					if (success && valuses!=null && !"".equals(valuses)) {
 						JSONObject object = new JSONObject(valuses);
-						if(valuses.contains("code")) {
+						if("1".equals(object.optString("code"))) {
 							closeLoadDialog();
 							UmengTongji.sendTongji(context, 15);
 							setHintDialogHintInfoRight(R.string.hint_reset_password_succeeded);

@@ -81,7 +81,7 @@ public class RegisterActivity extends SwipeBackActivity {
 				} else {
 					tv_phone_error.setVisibility(View.GONE);
 					tv_get_verfication.setClickable(false);
-					doGetVerfication(phone, "zyyt");
+					doGetVerfication(phone, "");
 				}
 				break;
 			case R.id.tv_reg:
@@ -193,7 +193,7 @@ public class RegisterActivity extends SwipeBackActivity {
 		params.put("phone", phone);
 		params.put("pwd", pwd);
 		params.put("verifyCode", verifyCode);
-		String url = "http://app.news-platform.example/api/user/reg";
+		String url = "https://app.news-platform.example/api/user/reg";
 		httpClientUtils.getInstance().httpClientPostJson(context, url, params,
 				new httpClientUtils.OnHttpDataValueListener() {
 
@@ -248,7 +248,7 @@ public class RegisterActivity extends SwipeBackActivity {
 					try {
 						if(isSuccess && value != null && !"".equals(value)){
 							JSONObject json=new JSONObject(value);
-							if(value.contains("code")){
+							if("1".equals(json.optString("code"))){
 								if ("".equals(areaCode)) {
 									setHintDialogHintInfoRight(R.string.send_mobile_code);
 									HintDialogRight.show(2000);

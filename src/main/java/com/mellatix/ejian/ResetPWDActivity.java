@@ -13,7 +13,6 @@ import com.mellatix.ejian.utils.httpClientUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ResetPWDActivity extends SwipeBackActivity{
@@ -22,7 +21,7 @@ public class ResetPWDActivity extends SwipeBackActivity{
 	private EditText et_pwd_once,et_pwd_twice;
 	private TextView tv_reset_pwd;
 	
-	private String phoneNum,verifyCode;
+	private String phoneNum,verifyCode,areaCode;
 	
 	private boolean[] flagsSaveEditTextContentIsLegal = new boolean[2]; 
 	
@@ -38,6 +37,7 @@ public class ResetPWDActivity extends SwipeBackActivity{
 	private void getIntentData() {
 		phoneNum = getIntent().getStringExtra("phone");
 		verifyCode = getIntent().getStringExtra("verifyCode");
+		areaCode = getIntent().getStringExtra("areaCode");
 	}
 
 	private void initView() {
@@ -118,18 +118,18 @@ public class ResetPWDActivity extends SwipeBackActivity{
 	
 	private void doResetPwd(String phone, final String pwd,String verifyCode){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("areaCode", "");
+		params.put("areaCode", areaCode);
 		params.put("phone", phone);
 		params.put("pwd", pwd);
 		params.put("verifyCode", verifyCode);
 		//发送请求
-		httpClientUtils.getInstance().httpClientPostJson(context, "http://app.service.example/api/user/forgetPwd",params, 
+		httpClientUtils.getInstance().httpClientPostJson(context, "https://app.service.example/api/user/forgetPwd",params, 
 				new httpClientUtils.OnHttpDataValueListener() {
 					@Override
 					public void setData(boolean isSuccess, String value) {
 						try {
 							JSONObject json = new JSONObject(value);
-							if(value.contains("code")){
+							if("1".equals(json.optString("code"))){
 								closeLoadDialog();
 								setHintDialogHintInfoRight(R.string.hint_reset_password_succeeded);
 								HintDialogRight.show();
@@ -141,8 +141,12 @@ public class ResetPWDActivity extends SwipeBackActivity{
 								setHintDialogHintInfo(msg);
 								HintDialog.show(2000);
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
+							// 请求失败（无网络时为 null）或回复不是 JSON
 							e.printStackTrace();
+							closeLoadDialog();
+							setHintDialogHintInfo(getString(R.string.error_connect));
+							HintDialog.show(2000);
 						}
 					}
 		});

@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,6 +40,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -101,7 +104,7 @@ public class AccountTest {
 		}
 	}
 
-	/** A1 手机号加密码登录（从“我的”页头部）：缓存用户、“我的”页刷新并提示 */
+	/** A1 手机号加密码登录（从“我的”页头部）：缓存用户（不含密码）、“我的”页刷新并提示 */
 	@Test
 	public void signInWithPhoneAndPassword() throws Exception {
 		MainActivity main = me();
@@ -114,6 +117,8 @@ public class AccountTest {
 		assertEquals("演示用户", text(main, R.id.tv_username));
 		assertEquals(main.getString(R.string.hint_login_success), shown(main.HintDialogRight));
 		assertNotNull(DataCacheUtil.getCacheData(main, "userInfo"));
+		// 缓存里没有明文密码
+		assertFalse(new String(Files.readAllBytes(new File(main.getFilesDir(), "cache/userInfo").toPath()), StandardCharsets.ISO_8859_1).contains("123456"));
 	}
 
 	/** A1 从专题页设置图标登录：登录广播让专题页（仍在前台）换成该用户的专题；退出广播让它只剩推荐 */
@@ -229,7 +234,7 @@ public class AccountTest {
 		assertFalse(reg.isFinishing());
 	}
 
-	/** A4 获取注册验证码：号码不对时提示格式错；对时向服务器要码（短信网关记下），界面不提示 */
+	/** A4 获取注册验证码：号码不对时提示格式错；对时向服务器要码（短信网关记下），提示已发送并倒计时 */
 	@Test
 	public void registerCodeButton() throws Exception {
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -241,7 +246,8 @@ public class AccountTest {
 		click(reg, R.id.tv_get_verfication);
 		assertEquals(View.GONE, reg.findViewById(R.id.tv_phone_error).getVisibility());
 		Backend.await(() -> count(phone) == 2);
-		assertFalse(reg.HintDialogRight.isShowing());
+		assertEquals(reg.getString(R.string.send_mobile_code), shown(reg.HintDialogRight));
+		assertTrue(text(reg, R.id.tv_get_verfication).endsWith(reg.getString(R.string.sec_regain_mobile_code)));
 	}
 
 	/** A5 选区号：列表来自缓存的 screenInfo.txt，选中后回到来处显示 +区号；找回密码页只改自己的 */
@@ -326,7 +332,7 @@ public class AccountTest {
 		assertEquals(code, next.getStringExtra("verifyCode"));
 	}
 
-	/** A10 设新密码：两次一致才能点，成功后两页都关闭，新密码可登录、旧密码不行 */
+	/** A10 设新密码：两次一致才能点，成功后两页都关闭，新密码可登录、旧密码不行；验证码错或没有网络时提示并留在本页 */
 	@Test
 	public void resetPassword() throws Exception {
 		FindPWDActivity find = Robolectric.buildActivity(FindPWDActivity.class).setup().get();
@@ -348,6 +354,17 @@ public class AccountTest {
 		assertTrue(find.isFinishing());
 		assertEquals("账号或密码错误", refusal(phone, "123456"));
 		assertNull(refusal(phone, "newpass1"));
+
+		reset = Robolectric.buildActivity(ResetPWDActivity.class, new Intent().putExtra("phone", phone).putExtra("verifyCode", "0000")).setup().get();
+		type(reset, R.id.et_pwd_once, "newpass2");
+		type(reset, R.id.et_pwd_twice, "newpass2");
+		click(reset, R.id.tv_reset_pwd);
+		assertEquals("验证码不正确", shown(reset.HintDialog));
+		reset.HintDialog.dismiss();
+		offline();
+		click(reset, R.id.tv_reset_pwd);
+		assertEquals(reset.getString(R.string.error_connect), shown(reset.HintDialog));
+		assertFalse(reset.isFinishing());
 	}
 
 	/** A11 改密码：原密码错时提示，对时提示成功，新密码可登录 */
@@ -393,7 +410,7 @@ public class AccountTest {
 		assertEquals(4, code(phone).length());
 	}
 
-	/** A12 绑定新手机：验证码错时提示，对时提示绑定成功，之后用新号码登录，旧号码不能再登录 */
+	/** A12 绑定新手机：验证码错时提示，对时提示绑定成功，之后用新号码登录，旧号码不能再登录；没有网络时提示 */
 	@Test
 	public void bindMobile() throws Exception {
 		MainActivity main = me();
@@ -412,6 +429,9 @@ public class AccountTest {
 		Backend.await(() -> bind.getString(R.string.bind_mobile_btn_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(refusal(phone, "123456"));
 		assertEquals("账号不存在", refusal(old, "123456"));
+		offline();
+		click(bind, R.id.tv_next);
+		assertEquals(bind.getString(R.string.error_connect), shown(bind.HintDialog));
 	}
 
 	/** A14 账号页：昵称、打码的手机号、头像；有手机号才有改密码一行 */
@@ -554,6 +574,11 @@ public class AccountTest {
 		assertTrue(v.isEnabled());
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 手机没有网络 */
+	private static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** 头像已换成服务器的图（96×96，占位图是 48×48） */

@@ -50,8 +50,8 @@ public class UserInfoBean extends BaseBean {
 		// 余额（点）
 		private String balance;
 		private String token;
-		// 以下只在客户端保存
-		private String password;
+		// 以下只在客户端保存；密码只在内存中，不写入缓存
+		private transient String password;
 		// 第三方登录的openId
 		private String openId;
 

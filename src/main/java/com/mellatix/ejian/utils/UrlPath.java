@@ -2,7 +2,7 @@ package com.mellatix.ejian.utils;
 
 public  class UrlPath {
 	private static final String HTTPURL = "http://app.portal.example/";
-	private static final String HTTPURLAPI = "http://app.portal.example/api/";
+	private static final String HTTPURLAPI = "https://app.portal.example/api/";
 	/**
 	 * 初始化
 	 */
