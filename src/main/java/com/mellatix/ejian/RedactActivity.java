@@ -103,7 +103,7 @@ public class RedactActivity extends SwipeBackActivity{
 		redact_edit_content2=(EditText)findViewById(R.id.redact_edit_content2);
 		edit_title.setText(head);
 		if(title==null||"".equals(title)||!title.contains("<img>")){
-			title = title.trim();
+			title = title == null ? "" : title.trim();
 			edit_content.setText(title);
 			edit_content.setVisibility(View.GONE);
 			redact_edit_content2.setText(title);
@@ -312,6 +312,7 @@ public class RedactActivity extends SwipeBackActivity{
 				if (data != null) {
 					 
 					bitmap = getImageToView(data);
+					if (bitmap == null) break;// 裁剪页没有回传图片数据时不插图
 					SpannableString ss = getBitmapMime(bitmap, uri);
 					insertIntoEditText(ss);
 					
@@ -506,6 +507,13 @@ public class RedactActivity extends SwipeBackActivity{
 			@Override
 			public void setData(boolean isSuccess, String value) {
 				redact = new Redact(value);
+				// 上传失败，或返回的地址与本地图片数目不符：不保存，留在编辑页
+				if (redact.getRpList() == null || redact.getRpList().size() != maplist.size()) {
+					closeLoadDialog();
+					setHintDialogHintInfo(getString(R.string.hint_operation_failed));
+					HintDialog.show(1000);
+					return;
+				}
 				String text = redact_edit_content2.getText().toString();
 				for (int i = 0; i < redact.getRpList().size(); i++) {
 					text = text.replace(maplist.get(i).getPosition(), "<img>" + redact.getRpList().get(i).getUrl() + "</img>");

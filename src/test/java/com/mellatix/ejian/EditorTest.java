@@ -241,6 +241,25 @@ public class EditorTest {
 		assertTrue(text, text.matches("(?s)<img>http://app.portal.example/upload/\\d+.png</img>新一代.*<img>http://app.portal.example/upload/\\d+.png</img>"));
 	}
 
+	/** 打开时还没有正文（如专题报告正文未到）：正文为空；裁剪页只回图片地址、不带图片数据时不插图 */
+	@Test
+	public void openWithoutTextAndCropWithoutData() throws Exception {
+		Intent intent = new Intent(app, RedactActivity.class);
+		intent.putExtra("head", "气候变化");
+		intent.putExtra("srcId", "3002");
+		intent.putExtra("source", "");
+		intent.putExtra("istype", EditTypeEnum.ANANSY_REPORT_EDIT_SAVE.getType());
+		RedactActivity redact = Backend.open(intent);
+		assertEquals("", field(redact, R.id.redact_edit_content2));
+		redact.findViewById(R.id.redact_edit_content2).requestFocus();
+		redact.findViewById(R.id.redact_image_album).performClick();
+		Intent request = shadowOf(redact).getNextStartedActivityForResult().intent;
+		shadowOf(redact).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		Intent crop = shadowOf(redact).getNextStartedActivityForResult().intent;
+		shadowOf(redact).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		assertEquals(0, images(redact).length);
+	}
+
 	/** F7 与保存前的检查：标题含表情只提示不保存；确认框点取消不保存；放弃编辑关闭页面 */
 	@Test
 	public void emojiCancelAndAbandon() throws Exception {
