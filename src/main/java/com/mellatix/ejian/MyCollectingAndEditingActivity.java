@@ -213,7 +213,8 @@ public class MyCollectingAndEditingActivity extends SwipeBackActivity implements
 	 */
 	@Subcriber(tag = "saveConnectionEdit")
 	private void doSaveConnectionEdit(String content) {
-		//保存后刷新资讯列表
+		//保存后刷新资讯列表，从第一页重新载入
+		currentPage = 1;
         initData();
 	}
 

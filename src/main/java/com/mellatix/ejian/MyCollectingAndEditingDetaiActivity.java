@@ -278,11 +278,13 @@ public class MyCollectingAndEditingDetaiActivity extends SwipeBackActivity {
                     @Override
                     public void onClick(View v) {
 
-                        // Passes the source-language head and text. This needs advisoryDetails,
-                        // which is only set after a load succeeds.
+                        // Passes the source-language head and text, the text with its line breaks
+                        // (zhtitle has them stripped for display). Nothing happens until a load has
+                        // succeeded, since this needs advisoryDetails.
+                        if (advisoryDetails == null || !"1".equals(advisoryDetails.getCode())) return;
                         Intent intent = new Intent(MyCollectingAndEditingDetaiActivity.this, RedactActivity.class);
                         intent.putExtra("head",zhhead);
-                        intent.putExtra("title",zhtitle);
+                        intent.putExtra("title",advisoryDetails.getAdvisoryDetailsBodyData().getAdvisoryDetailsText().getTextSrc());
                         intent.putExtra("id",id);
                         intent.putExtra("source",advisoryDetails.getAdvisoryDetailsBodyData().getAdvisoryDetailsMedia().getMediaNameSrc());
                         intent.putExtra("istype", EditTypeEnum.MY_CONNECTION_AND_EDIT_SAVE.getType());
@@ -326,8 +328,9 @@ public class MyCollectingAndEditingDetaiActivity extends SwipeBackActivity {
 
     /**
      * Indices 0 to 3 map to 12, 15, 18 and 21 sp and are saved under "SETTINGDATACACHE". Any other
-     * index leaves the title size and the cache untouched but is still passed to the adapter. This
-     * expects the adapter that resolveData builds.
+     * index leaves the title size and the cache untouched but is still passed to the adapter. Before
+     * resolveData builds the adapter only the title and the cache change; resolveData passes the
+     * saved index on when it does.
      */
     private void settingAndSaveCacheData(int index){
         switch (index){
@@ -353,12 +356,16 @@ public class MyCollectingAndEditingDetaiActivity extends SwipeBackActivity {
                 break;
         }
 
-        adapter.setIndexCurruntTextSizeSetting(index);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.setIndexCurruntTextSizeSetting(index);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void share(ShareAction shareAction, SHARE_MEDIA share_media) {
         String title,info,url;
+        // 详情未载入成功时没有可分享的内容
+        if (advisoryDetails == null || !"1".equals(advisoryDetails.getCode())) return;
 
         title = advisoryDetails.getAdvisoryDetailsBodyData().getAdvisoryDetailsTitle().getTitleSrc();
         if (title == null || "".equals(title)) {

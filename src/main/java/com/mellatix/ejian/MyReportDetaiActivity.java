@@ -208,6 +208,7 @@ public class MyReportDetaiActivity extends SwipeBackActivity{
 
 			@Override
 			public void onClick(View v) {
+				if (zhtitle == null) return;// 报告未载入时没有可编辑的内容，保存会清空这份报告
 				Intent intent=new Intent(context,RedactActivity.class);
 				intent.putExtra("head", zhhead);
 				intent.putExtra("title", zhtitle);
@@ -293,11 +294,14 @@ public class MyReportDetaiActivity extends SwipeBackActivity{
 		default:
 			break;
 		}
-		adapter.setIndexCurruntTextSizeSetting(index);
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {// 报告载入后 resolveData 再按保存的字号设置
+			adapter.setIndexCurruntTextSizeSetting(index);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private void share(ShareAction shareAction, SHARE_MEDIA platform) {
+		if (myReportDetaiBean == null || myReportDetaiBean.getData() == null) return;// 报告未载入
 		String title = myReportDetaiBean.getData().getTitle();
 		String info = myReportDetaiBean.getData().getReport();
 		if (info == null || "".equals(info)) {

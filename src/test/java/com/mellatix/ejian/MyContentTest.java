@@ -3,6 +3,7 @@ package com.mellatix.ejian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mellatix.ejian.app.EJianApplication;
+import com.mellatix.ejian.bean.NewsData;
 import com.mellatix.ejian.bean.NewsListBodyBean;
 import com.mellatix.ejian.bean.UserInfoBean;
 import com.mellatix.ejian.utils.DataCacheUtil;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.simple.eventbus.EventBus;
 
 /**
  * 我的采编、我的报告（C1-C8）与我的收藏（D1-D9）：每个测试用新注册的账号，从“我的”标签进入
@@ -164,7 +167,7 @@ public class MyContentTest {
 		return l.getJSONObject(0).getString("id");
 	}
 
-	/** C1 我的采编：列表最新在前；下拉刷新看到新编辑的；拉到底加载第二页；没有时显示无数据 */
+	/** C1 我的采编：列表最新在前；下拉刷新看到新编辑的；拉到底加载第二页，保存编辑后回到第一页；没有时显示无数据 */
 	@Test
 	public void myEditsListRefreshesAndLoadsMore() throws Exception {
 		Activity a = fromMe(R.id.rl_my_collecting_and_editing);
@@ -181,6 +184,8 @@ public class MyContentTest {
 		dragToEnd(list);
 		Backend.await(() -> list.getAdapter().getCount() == 21 + 2);
 		assertEquals("编辑 1", ((NewsListBodyBean) list.getAdapter().getItem(21)).getTitle());
+		EventBus.getDefault().post("", "saveConnectionEdit"); // 编辑器保存后：列表从第一页重新载入
+		Backend.await(() -> list.getAdapter().getCount() == 20 + 2);
 	}
 
 	/** C2 左滑一条编辑过的新闻点删除：行消失、提示删除成功，后端也删了；删光后显示无数据 */
@@ -199,10 +204,11 @@ public class MyContentTest {
 		Backend.await(() -> a.findViewById(R.id.rl_has_no_data).getVisibility() == View.VISIBLE);
 	}
 
-	/** C3 点一条编辑过的新闻（原文英文）：详情页显示编辑后的标题、日期与来源和正文，正文里的 <img> 成为图片 */
+	/** C3 点一条编辑过的新闻（原文英文）：详情页显示编辑后的标题、日期与来源和正文，正文里的 <img> 成为图片；点编辑，编辑器得到原样的正文（换行不丢） */
 	@Test
 	public void readsMyEdit() throws Exception {
-		edit("1002", "开源模型（编辑）", "第一段<img>http://app.newsportal.example/img/news-1002.png</img>第二段");
+		String text = "第一段\n<img>http://app.newsportal.example/img/news-1002.png</img>第二段";
+		edit("1002", "开源模型（编辑）", text);
 		Activity a = fromMe(R.id.rl_my_collecting_and_editing);
 		SlideListView list = (SlideListView) a.findViewById(R.id.listView_newslist);
 		list.performItemClick(row(list, 0), 1, 1);
@@ -216,6 +222,9 @@ public class MyContentTest {
 		assertEquals("第一段", text(row(body, 0), R.id.recommend_new_text));
 		assertEquals(View.VISIBLE, row(body, 0).findViewById(R.id.recommend_new_iamge).getVisibility());
 		assertEquals("第二段", text(row(body, 1), R.id.recommend_new_text));
+		shadowOf(d).clearNextStartedActivities();
+		d.findViewById(R.id.recommend_details_compile1).performClick();
+		assertEquals(text, shadowOf(d).getNextStartedActivity().getStringExtra("title"));
 	}
 
 	/** C4 详情页点删除并确认：后端删除，列表里这一行随之消失，详情页关闭 */
@@ -244,7 +253,7 @@ public class MyContentTest {
 		call("analyse/edit", "srcId", "3001", "title", title, "text", text, "source", "", "createTime", "1474507076881", "dataImages", "");
 	}
 
-	/** C5 我的报告：列表最新在前，下拉刷新看到新报告；没有时显示无数据 */
+	/** C5 我的报告：列表最新在前，下拉刷新看到新报告，加载第二页后保存编辑回到第一页；没有时显示无数据 */
 	@Test
 	public void myReportsList() throws Exception {
 		Activity a = fromMe(R.id.rl_my_report);
@@ -258,6 +267,13 @@ public class MyContentTest {
 		assertEquals(View.GONE, a.findViewById(R.id.rl_has_no_data).getVisibility());
 		assertEquals("二月报告", text(row(list, 0), R.id.tv_title));
 		assertEquals("一月报告", text(row(list, 1), R.id.tv_title));
+		for (int i = 3; i <= 21; i++) report(i + "月报告", "丙");
+		pullDown(list);
+		Backend.await(() -> list.getAdapter().getCount() == 20 + 2);
+		dragToEnd(list);
+		Backend.await(() -> list.getAdapter().getCount() == 21 + 2);
+		EventBus.getDefault().post("", "saveReportEdit");
+		Backend.await(() -> list.getAdapter().getCount() == 20 + 2);
 	}
 
 	/** C6 左滑一份报告点删除 */
@@ -321,6 +337,33 @@ public class MyContentTest {
 		Backend.await(() -> a.findViewById(R.id.rl_has_no_data).getVisibility() == View.VISIBLE);
 		assertEquals(0, list.getAdapter().getCount() - 2);
 		assertEquals(0, call("user/analyse/list", "count", 20, "page", 1).getJSONArray("body").length());
+	}
+
+	/** 详情没能载入（已在别处删掉）：改字号、编辑、分享都不出错，也不打开编辑器 */
+	@Test
+	public void detailsThatFailedToLoad() throws Exception {
+		String id = edit("1001", "别处已删", "甲");
+		report("别处已删", "乙");
+		String rid = call("user/analyse/list", "count", 20, "page", 1).getJSONArray("body").getJSONObject(0).getString("id");
+		for (int[] my : new int[][] { { R.id.rl_my_collecting_and_editing, R.id.listView_newslist, R.id.recommend_details_compile1 },
+				{ R.id.rl_my_report, R.id.listView, R.id.recommend_details_compile } }) {
+			Activity a = fromMe(my[0]);
+			ListView list = (ListView) a.findViewById(my[1]);
+			list.performItemClick(row(list, 0), 1, 1);
+			call(my[1] == R.id.listView ? "user/analyse/delete" : "user/news/delete", "id", my[1] == R.id.listView ? rid : id);
+			Activity d = next(a);
+			Backend.await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+			Backend.await(() -> d.findViewById(R.id.loading_animation) == null || d.findViewById(R.id.loading_animation).getVisibility() == View.GONE);
+			d.findViewById(R.id.recommend_details_setting).performClick();
+			View slider = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.slideSelectView);
+			touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, 5);
+			touch(slider, MotionEvent.ACTION_UP, slider.getWidth() - 1, 5);
+			shadowOf(d).clearNextStartedActivities();
+			d.findViewById(my[2]).performClick();
+			assertNull(shadowOf(d).getNextStartedActivity());
+			d.findViewById(R.id.recommend_details_share).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin).performClick();
+		}
 	}
 
 	// ---------- D 我的收藏 ----------
@@ -396,13 +439,15 @@ public class MyContentTest {
 		assertEquals(0, call("user/analyse/collect/list", "count", 20, "page", 1).getJSONArray("body").length());
 	}
 
-	/** D3 点新闻行的国旗：英文新闻改显示中文，再点回原文；中国的中文新闻只提示已经是中文 */
+	/** D3 点新闻行的国旗：英文新闻改显示中文（缺的中文标题在线翻译），再点回原文；中国的中文新闻只提示已经是中文 */
 	@Test
 	public void flagShowsFavouriteTranslated() throws Exception {
 		collectNews("1001", "src");
 		collectNews("1006", "src");
 		Activity a = fromMe(R.id.rl_my_collecting);
 		SlideListView list = (SlideListView) a.findViewById(R.id.listView);
+		row(list, 0);
+		((NewsData) list.getAdapter().getItem(1)).getNewstitle().setTitleZh(""); // 缺中文标题时在线翻译
 		row(list, 0).findViewById(R.id.item_search_language).performClick();
 		Backend.await(() -> "多地遭遇创纪录高温".equals(title(list, 0, R.id.item_search_title)));
 		assertEquals("持续高温天气打破了多个城市的气温纪录。", title(list, 0, R.id.item_search_info));

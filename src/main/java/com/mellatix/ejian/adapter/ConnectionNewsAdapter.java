@@ -251,7 +251,7 @@ public class ConnectionNewsAdapter extends BaseAdapter {
     /***
      * 在线翻译
      */
-    private void onlineTranslation(final boolean isEnglish, final int position, String value, httpClientUtils.OnHttpDataValueListener listener) {
+    private void onlineTranslation(final boolean isEnglish, final int position, String value, final httpClientUtils.OnHttpDataValueListener listener) {
         // Removes line breaks, entity names, angle brackets and hyphens so the text goes out as
         // one plain line, e.g. "a\r\nb-c" is sent as "abc".
         if (value.contains("\r\n")) {
@@ -301,12 +301,10 @@ public class ConnectionNewsAdapter extends BaseAdapter {
         httpClientUtils.getInstance().httpTranslatePost(context, UrlPath.NEW_TRANSLATION, value, isEnglish ? 1 : 2, new httpClientUtils.OnHttpDataValueListener() {
             @Override
             public void setData(boolean b, String manuscript) {
-                // A failed request stores an empty string, so the row keeps falling back to the
-                // source text.
+                // The caller's listener stores the result in its own field. A failed request
+                // stores nothing, so the row keeps falling back to the source text.
                 if (!b) manuscript = "";
-                if (isEnglish) list.get(position).getNewsremark().setRemarkEn(manuscript);
-                else list.get(position).getNewsremark().setRemarkZh(manuscript);
-                list.get(position).setTranslate(!list.get(position).isTranslate());
+                listener.setData(b, manuscript);
                 notifyDataSetChanged();
             }
         });
