@@ -211,6 +211,22 @@ public class SearchAreaActivity extends SwipeBackActivity {
         ((RadioButton) radioGroup.getChildAt(0)).performClick();
     }
 
+    /**
+     * Drops the entries for these items from listCheck, leaving the checked items of other groups
+     * and tabs. Entries are matched by name, as in the item click, since saved entries come from an
+     * earlier read of the cache.
+     */
+    private void removeCheck(List<ScreenBean.ScreenData> items) {
+        for (ScreenBean.ScreenData item : items) {
+            for (ScreenBean.ScreenData data : listCheck) {
+                if (data.getName().equals(item.getName())) {
+                    listCheck.remove(data);
+                    break;
+                }
+            }
+        }
+    }
+
     private void initListener() {
         filtrate_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +246,7 @@ public class SearchAreaActivity extends SwipeBackActivity {
                     if (isShow) {
                         // Unchecking everything in checked-only mode leaves nothing to show, so
                         // listAll is emptied as well.
-                        listCheck.clear();
+                        removeCheck(list);
                         listAll.clear();
                         adapter.setList(listAll);
                         for (ScreenBean.ScreenData data : list) {
@@ -240,24 +256,25 @@ public class SearchAreaActivity extends SwipeBackActivity {
                         for (ScreenBean.ScreenData data : list) {
                             data.setHasCheck(state);
                         }
-                        listCheck.clear();
+                        removeCheck(list);
                         adapter.setList(list);
                     }
                 } else {
                     state = true;
-                    if (!isShow) {
-                        show_Check.setVisibility(View.VISIBLE);
-                        for (ScreenBean.ScreenData data : list) {
-                            data.setHasCheck(state);
+                    show_Check.setVisibility(View.VISIBLE);
+                    // Items already checked are in listCheck, so only the others are added.
+                    for (ScreenBean.ScreenData data : list) {
+                        if (!data.isHasCheck()) {
                             listCheck.add(data);
                         }
+                        data.setHasCheck(state);
+                    }
+                    if (!isShow) {
                         adapter.setList(list);
                     } else {
-                        // In checked-only mode, listAll holds only checked items.
-                        for (ScreenBean.ScreenData data : listAll) {
-                            listCheck.add(data);
-                        }
+                        // In checked-only mode every item of the list is now checked, so all show.
                         listAll.clear();
+                        listAll.addAll(list);
                         adapter.setList(listAll);
                     }
                 }
@@ -380,6 +397,7 @@ public class SearchAreaActivity extends SwipeBackActivity {
                                 data = bean.getDataAreas().get(selectPosition);
                                 if (selectPosition == 0) {
                                     list = data.getSubDataTypes();
+                                    sideBar.init(data.getChildLetter());
                                     data_title.setVisibility(View.GONE);
                                 } else {
                                     titles = data.getSubDataTypes();

@@ -158,6 +158,21 @@ public class SearchLanguageActivity extends SwipeBackActivity {
 		((RadioButton) radioGroup.getChildAt(0)).performClick();
 	}
 
+	/**
+	 * Drops the entries for these items from listCheck, leaving the checked items of other groups.
+	 * Entries are matched by name, as in the item click.
+	 */
+	private void removeCheck(List<ScreenBean.LanguageData> items) {
+		for (ScreenBean.LanguageData item : items) {
+			for (ScreenBean.LanguageData bean : listCheck) {
+				if (bean.getName().equals(item.getName())) {
+					listCheck.remove(bean);
+					break;
+				}
+			}
+		}
+	}
+
 	private void initListener() {
 		filtrate_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -178,8 +193,8 @@ public class SearchLanguageActivity extends SwipeBackActivity {
 				}
 				if (isCheckAll) {
 					if (isShow) {
-						// listCheck is emptied as a whole, not only of this group's entries.
-						listCheck.clear();
+						// Only this group's entries leave listCheck; other groups keep theirs.
+						removeCheck(list);
 						listAll.clear();
 						adapter.setLanguage(listAll);
 						for (ScreenBean.LanguageData bean : list) {
@@ -189,22 +204,24 @@ public class SearchLanguageActivity extends SwipeBackActivity {
 						for (ScreenBean.LanguageData bean : list) {
 							bean.setHasCheck(false);
 						}
-						listCheck.clear();
+						removeCheck(list);
 						adapter.setLanguage(list);
 					}
 				} else {
-					if (isShow) {
-						for (ScreenBean.LanguageData bean : listAll) {
+					show_Check.setVisibility(View.VISIBLE);
+					// Items already checked are in listCheck, so only the others are added.
+					for (ScreenBean.LanguageData bean : list) {
+						if (!bean.isHasCheck()) {
 							listCheck.add(bean);
 						}
+						bean.setHasCheck(true);
+					}
+					if (isShow) {
+						// In filtered mode every item of the group is now checked, so all show.
 						listAll.clear();
+						listAll.addAll(list);
 						adapter.setLanguage(listAll);
 					} else {
-						show_Check.setVisibility(View.VISIBLE);
-						for (ScreenBean.LanguageData bean : list) {
-							bean.setHasCheck(true);
-							listCheck.add(bean);
-						}
 						adapter.setLanguage(list);
 					}
 				}

@@ -84,6 +84,7 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer {
             // The first row always carries its letter header.
             if (position == 0) {
                 char letter = list.get(position).getLetter();
+                city_letter.setVisibility(View.VISIBLE);
                 city_letter.setText(letter + "");
             } else {
                 // The header is hidden when this row's desc contains the previous row's letter. In
@@ -110,6 +111,7 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer {
 
             if (position == 0) {
                 char letter = languages.get(position).getLetter();
+                city_letter.setVisibility(View.VISIBLE);
                 city_letter.setText(letter + "");
             } else {
                 char letter = languages.get(position - 1).getLetter();
