@@ -20,7 +20,6 @@ import com.mellatix.ejian.bean.NewMediaNameData;
 import com.mellatix.ejian.bean.SeniorData;
 import com.mellatix.ejian.utils.InputVoiceWindow;
 import com.mellatix.ejian.utils.SearchCacheUtils;
-import com.mellatix.ejian.utils.ThreadPool;
 import com.mellatix.ejian.utils.httpClientUtils;
 
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ public class SearchPlatformActivity extends SwipeBackActivity {
     private int currentPage = 1;
     private InputVoiceWindow window;
     private boolean isOpenVoice;
-    private ThreadPool threadPool = ThreadPool.getInstance();
     private boolean isFinish = false;
 
     @Override
@@ -123,8 +121,16 @@ public class SearchPlatformActivity extends SwipeBackActivity {
         params.put("count", EJianApplication.getCount());
         // currentPage is never changed here, so every request asks for page 1.
         params.put("page", currentPage);
+        // Checked rows go back into the cache before listAll is cleared. Rows whose titles come
+        // back in the new results are checked again by initData.
+        for (SeniorData data : listAll) {
+            if (data.isHasCheck()) {
+                SearchCacheUtils.platformList.add(data);
+            }
+        }
         // The old results are cleared as soon as a search starts, before any response arrives.
         listAll.clear();
+        adapter.notifyDataSetChanged();
         //恢复搜索时的按钮切换
         search_voice.setVisibility(View.VISIBLE);
         search_clear.setVisibility(View.GONE);
@@ -148,14 +154,8 @@ public class SearchPlatformActivity extends SwipeBackActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100 :
-                    // Parsing is handed off to the pool so JSON work stays off the main thread.
-                    final String value = (String) msg.obj;
-                    threadPool.openThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            initData(value);
-                        }
-                    });
+                    // Parsed on the main thread, because initData fills listAll, the adapter's list.
+                    initData((String) msg.obj);
                     break;
                 case 200 :
                     adapter.setList(listAll);
@@ -168,8 +168,8 @@ public class SearchPlatformActivity extends SwipeBackActivity {
     };
 
     /**
-     * Runs on a ThreadPool thread, not the main thread. It reports back through the handler:
-     * message 200 refreshes the list, or a posted runnable shows the no-data hint.
+     * Runs on the main thread. It reports back through the handler: message 200 refreshes the
+     * list, or a posted runnable shows the no-data hint.
      */
     private void initData(String value){
         List<NewMediaNameData> list = new ArrayList<>();
@@ -203,7 +203,7 @@ public class SearchPlatformActivity extends SwipeBackActivity {
                         }
                     }
                 }
-                // The adapter is refreshed on the main thread through the handler.
+                // The adapter is refreshed through the handler.
                 handler.sendMessage(handler.obtainMessage(200));
             }else{
                 handler.post(new Runnable() {
@@ -289,13 +289,6 @@ public class SearchPlatformActivity extends SwipeBackActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    // Checked rows go back into the cache before sendData clears listAll. Rows
-                    // whose titles come back in the new results are checked again by initData.
-                    for (SeniorData data : listAll) {
-                        if (data.isHasCheck()) {
-                            SearchCacheUtils.platformList.add(data);
-                        }
-                    }
                     String info = search_info.getText().toString().trim();
                     if (info != null && !"".equals(info)) {
                         sendData(info);

@@ -78,6 +78,9 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 	/** 品牌关注是否有分类 */
 	private boolean isHasKind;
 
+	/** 已选平台是否要从缓存读回：打开时与从平台搜索页回来时为 true */
+	private boolean isReadPlatform = true;
+
 	// 存放高级筛选的数据
 	private List<SeniorData> kindList = new ArrayList<SeniorData>();
 
@@ -223,8 +226,8 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 	protected void onResume() {
 		super.onResume();
 
-		// 此处为平台选择的初始化工作
-		if (isShowPlatform) {
+		// 此处为平台选择的初始化工作；其它时候的暂停不重读缓存，免得删去或新选的平台被旧缓存覆盖
+		if (isShowPlatform && isReadPlatform) {
 			// On return from SearchPlatformActivity, the cache holds that screen's choice. addAll
 			// copies references, so the flag changes below also change the cached objects.
 			if (SearchCacheUtils.platformList.size() > 0) {
@@ -261,6 +264,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 			}
 
 		}
+		isReadPlatform = false;
 
 		sendCount(true);
 
@@ -493,6 +497,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 			// reads it back when that screen returns.
 			SearchCacheUtils.platformList.clear();
 			SearchCacheUtils.platformList.addAll(platformCheckList);
+			isReadPlatform = true;
 			intent.putExtra("isOpenVoice", false);
 			startActivity(intent);
 
@@ -503,6 +508,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 			Intent intent2 = new Intent(this, SearchPlatformActivity.class);
 			SearchCacheUtils.platformList.clear();
 			SearchCacheUtils.platformList.addAll(platformCheckList);
+			isReadPlatform = true;
 			// Same as search_info, but asks SearchPlatformActivity to start with voice input.
 			intent2.putExtra("isOpenVoice", true);
 			startActivity(intent2);
