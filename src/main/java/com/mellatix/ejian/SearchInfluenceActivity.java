@@ -68,6 +68,10 @@ public class SearchInfluenceActivity extends SwipeBackActivity {
 		list.clear();
 		ScreenBean bean	= 
 				(ScreenBean) DataCacheUtil.getCacheData(this, "screenInfo.txt");
+		/*没有缓存的筛选数据时列表为空*/
+		if (bean == null) {
+			return;
+		}
 		this.dataInfluences	= bean.getDataInfluences();
 		List<ScreenData> listInfluences	= SearchCacheUtils.influencesList;
 		/*判断是否为全选，如果已选列表数与总数相同，则为全选*/

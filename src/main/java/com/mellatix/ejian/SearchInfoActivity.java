@@ -925,9 +925,14 @@ public class SearchInfoActivity extends SwipeBackActivity implements
 									UmengTongji.sendTongji(SearchInfoActivity.this, 4);
 									search_voice.setVisibility(View.VISIBLE);
 									search_clear.setVisibility(View.GONE);
-									// Runs the news search and header request with the filters as
-									// they are, without resetting them.
-									sendData();
+									// Runs the search of the mode in use (news or social media) and
+									// the header request with the filters as they are, without
+									// resetting them.
+									if (isMedia) {
+										sendMediaData();
+									} else {
+										sendData();
+									}
 									sendHeadData();
 								}
 							}

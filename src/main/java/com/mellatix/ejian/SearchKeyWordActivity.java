@@ -244,27 +244,27 @@ public class SearchKeyWordActivity extends SwipeBackActivity implements View.OnC
 			// attached.
 			if (!keys_1.contains(value)) {
 				keys_1.add(value);
-				// Index size-1 puts the new view after the existing keys and before the plus
-				// button, as long as each row holds one view per stored key.
-				key_layout_1.addView(view, keys_1.size() - 1);
+				// The plus button is the row's last view; empty stored keys have no view, so the
+				// index comes from the views, not from the key count.
+				key_layout_1.addView(view, key_layout_1.getChildCount() - 1);
 			}
 			break;
 		case 2:
 			if (!keys_2.contains(value)) {
 				keys_2.add(value);
-				key_layout_2.addView(view, keys_2.size() - 1);
+				key_layout_2.addView(view, key_layout_2.getChildCount() - 1);
 			}
 			break;
 		case 3:
 			if (!keys_3.contains(value)) {
 				keys_3.add(value);
-				key_layout_3.addView(view, keys_3.size() - 1);
+				key_layout_3.addView(view, key_layout_3.getChildCount() - 1);
 			}
 			break;
 		case 4:
 			if (!keys_4.contains(value)) {
 				keys_4.add(value);
-				key_layout_4.addView(view, keys_4.size() - 1);
+				key_layout_4.addView(view, key_layout_4.getChildCount() - 1);
 			}
 			break;
 		}

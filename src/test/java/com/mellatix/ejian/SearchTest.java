@@ -1,5 +1,6 @@
 package com.mellatix.ejian;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,7 @@ import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -26,6 +28,8 @@ import android.widget.TextView;
 import com.mellatix.ejian.bean.CacheData;
 import com.mellatix.ejian.bean.InfoSocialBean.InfoSocialData;
 import com.mellatix.ejian.bean.NewsData;
+import com.mellatix.ejian.bean.ScreenBean;
+import com.mellatix.ejian.bean.SeniorData;
 import com.mellatix.ejian.utils.DataCacheUtil;
 import com.mellatix.ejian.utils.SearchCacheUtils;
 
@@ -40,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,6 +174,10 @@ public class SearchTest {
 			assertTrue(((InfoSocialData) o).getText().getTextZh().contains("人工智能"));
 		}
 		assertEquals(3, data(list).size());
+		// 社交媒体下语音再搜，仍列帖子
+		result.findViewById(R.id.search_voice).performClick();
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(words("气候"));
+		Backend.await(() -> data(list).size() == 2 && data(list).get(0) instanceof InfoSocialData);
 
 		result.findViewById(R.id.screen_option_kind_layout).performClick();
 		pick(2);
@@ -413,7 +422,119 @@ public class SearchTest {
 		assertTrue(SearchCacheUtils.platformList.isEmpty());
 	}
 
+	/** G14：全选、全不选只动本组（含只看已选时），不重复；回到第 0 组字母条随之换回 */
+	@Test
+	public void areaAllChecksKeepOtherGroups() throws Exception {
+		Activity area = open(new Intent(RuntimeEnvironment.getApplication(), SearchAreaActivity.class));
+		ListView list = (ListView) area.findViewById(R.id.data_list);
+		Backend.await(() -> list.getAdapter() != null);
+		int china = 3;
+		assertEquals("中国", ((ScreenBean.ScreenData) list.getItemAtPosition(china)).getName());
+		list.performItemClick(null, china, china);
+		area.findViewById(R.id.data_kind).performClick();
+		pick(1);
+		tap(area, R.id.data_all, R.id.data_all, R.id.data_all, R.id.show_state, R.id.data_all);
+		area.findViewById(R.id.data_kind).performClick();
+		pick(0);
+		ScreenBean bean = (ScreenBean) DataCacheUtil.getCacheData(area, "screenInfo.txt");
+		assertArrayEquals(bean.getDataAreas().get(0).getChildLetter(),
+				(char[]) ReflectionHelpers.getField(area.findViewById(R.id.sideBar), "letters"));
+		area.finish();
+		assertEquals("中国", SearchCacheUtils.areaList.get(0).getName());
+		assertEquals(1, SearchCacheUtils.areaList.size());
+
+		area = open(new Intent(RuntimeEnvironment.getApplication(), SearchAreaActivity.class));
+		ListView all = (ListView) area.findViewById(R.id.data_list);
+		Backend.await(() -> all.getAdapter() != null);
+		tap(area, R.id.data_all);
+		all.performItemClick(null, china, china);
+		tap(area, R.id.show_state, R.id.data_all);
+		assertEquals(13, all.getAdapter().getCount());
+		area.finish();
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (ScreenBean.ScreenData d : SearchCacheUtils.areaList) {
+			names.add(d.getName());
+		}
+		assertEquals(13, names.size());
+		assertEquals(13, SearchCacheUtils.areaList.size());
+	}
+
+	/** G15：语言的全选、全不选同样只动本组、不重复 */
+	@Test
+	public void languageAllChecksKeepOtherGroups() throws Exception {
+		Activity language = open(new Intent(RuntimeEnvironment.getApplication(), SearchLanguageActivity.class));
+		ListView list = (ListView) language.findViewById(R.id.data_list);
+		Backend.await(() -> list.getAdapter() != null);
+		list.performItemClick(null, 1, 1);
+		((android.widget.RadioGroup) language.findViewById(R.id.title_name)).getChildAt(1).performClick();
+		tap(language, R.id.data_all, R.id.data_all);
+		language.finish();
+		assertEquals(1, SearchCacheUtils.languageList.size());
+		assertEquals("zh", SearchCacheUtils.languageList.get(0).getId());
+
+		language = open(new Intent(RuntimeEnvironment.getApplication(), SearchLanguageActivity.class));
+		ListView common = (ListView) language.findViewById(R.id.data_list);
+		Backend.await(() -> common.getAdapter() != null);
+		tap(language, R.id.data_all);
+		common.performItemClick(null, 0, 0);
+		tap(language, R.id.show_state, R.id.data_all);
+		assertEquals(2, common.getAdapter().getCount());
+		language.finish();
+		assertEquals(2, SearchCacheUtils.languageList.size());
+		assertEquals("外文", SearchCacheUtils.languageList.get(1).getName());
+	}
+
+	/** G17：勾过的平台在再次搜索（语音或回车）后仍勾着，空回车不重记，搜索中旧行撤下；筛选页暂停后已选平台不变 */
+	@Test
+	public void platformChoicesSurviveSearchesAndPause() throws Exception {
+		Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), SearchScreenActivity.class));
+		screen.findViewById(R.id.sreen_logic).performClick();
+		ListView chosen = (ListView) screen.findViewById(R.id.platform_list);
+		chosen.performItemClick(null, 0, 0);
+		resume(screen);
+		assertEquals(1, chosen.getAdapter().getCount());
+
+		screen.findViewById(R.id.search_info).performClick();
+		SearchPlatformActivity platform = (SearchPlatformActivity) next(screen);
+		ListView list = (ListView) platform.findViewById(R.id.search_data);
+		enter(platform, R.id.search_info, "路透");
+		Backend.await(() -> list.getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		platform.findViewById(R.id.search_voice).performClick();
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(words("路透"));
+		assertEquals(0, list.getCount());
+		Backend.await(() -> list.getCount() == 1);
+		assertTrue(((SeniorData) list.getItemAtPosition(0)).isHasCheck());
+		enter(platform, R.id.search_info, "");
+		platform.findViewById(R.id.search_cancel).performClick();
+		resume(screen);
+		assertEquals(2, chosen.getAdapter().getCount());
+	}
+
+	/** G10 G16：存的关键词有空串时新词排在加号前；没有筛选表缓存时影响力页不崩 */
+	@Test
+	public void emptyStoredKeyAndMissingCache() throws Exception {
+		// 专题没有完全匹配词时存下一个空串
+		SearchCacheUtils.keys_2.add("");
+		Activity keys = open(new Intent(RuntimeEnvironment.getApplication(), SearchKeyWordActivity.class));
+		ViewGroup row = (ViewGroup) keys.findViewById(R.id.key_layout_2);
+		row.getChildAt(0).findViewById(R.id.key_add).performClick();
+		((EditText) keys.findViewById(R.id.key_info)).setText("量产");
+		keys.findViewById(R.id.key_ok).performClick();
+		assertNotNull(row.getChildAt(row.getChildCount() - 1).findViewById(R.id.key_add));
+
+		DataCacheUtil.setCacheData(keys, null, "screenInfo.txt");
+		Activity influence = open(new Intent(RuntimeEnvironment.getApplication(), SearchInfluenceActivity.class));
+		assertEquals(0, ((ListView) influence.findViewById(R.id.filtrate_list)).getCount());
+	}
+
 	// ---------- helpers ----------
+
+	private void tap(Activity activity, int... ids) {
+		for (int id : ids) {
+			activity.findViewById(id).performClick();
+		}
+	}
 
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T open(Intent intent) throws Exception {

@@ -185,6 +185,9 @@ public class SearchInfoAdapter extends BaseAdapter{
                 }
             }
         }
+        if(item_info==null){//三种语言都没有摘要
+            item_info="";
+        }
         //解析 标题和内容  将关键词标红
         if(item_titile.contains("<em>") || item_titile.contains("</em>")){
             // Keyword markers are rewritten as font tags so that Html.fromHtml colours them. For

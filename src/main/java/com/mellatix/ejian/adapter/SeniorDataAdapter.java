@@ -76,6 +76,11 @@ public class SeniorDataAdapter extends BaseAdapter {
         ImageView senior_arrow=ViewHolder.get(convertView,R.id.senior_arrow);
         ImageView senior_Check=ViewHolder.get(convertView,R.id.senior_Check);
         ImageView senior_Fork=ViewHolder.get(convertView,R.id.senior_Fork);
+        // A recycled row still carries the watcher of the row it showed before; it goes first, so
+        // binding or typing here does not reach that row's position.
+        if (senior_edit.getTag() instanceof TextWatcher) {
+            senior_edit.removeTextChangedListener((TextWatcher) senior_edit.getTag());
+        }
         senior_title.setText(data.getTitle());
         senior_info.setText(data.getInfo());
         if(data.getHint()==null || "".equals(data.getHint())){
@@ -85,6 +90,7 @@ public class SeniorDataAdapter extends BaseAdapter {
             // The hint shows only while no value is stored. A stored value is written into the
             // field instead.
             if(data.getValue()==null || "".equals(data.getValue())){
+                senior_edit.setText("");
                 senior_edit.setHint(data.getHint());
             }else{
                 senior_edit.setText(data.getValue());
@@ -115,7 +121,7 @@ public class SeniorDataAdapter extends BaseAdapter {
                 }
             }
         });
-        senior_edit.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -128,15 +134,18 @@ public class SeniorDataAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable editable) {
                 String value=editable.toString();
-                // Only rows 0 and 1 are recorded. Edits in other rows are not kept by this
-                // adapter.
+                // The row keeps its text as its value, so binding it again shows that text and
+                // not the hint. Rows 0 and 1 are also recorded as title and shortTitle.
+                data.setValue(value);
                 if(position==0){//标题数据
                     title=value;
                 }else if(position==1){//短标题数据
                     shortTitle=value;
                 }
             }
-        });
+        };
+        senior_edit.addTextChangedListener(watcher);
+        senior_edit.setTag(watcher);
         return convertView;
     }
 }
