@@ -94,6 +94,7 @@ public class RecommendNewsActivity extends SwipeBackActivity {
     private CorrelationAdapter coadapter;// 相关阅读适配器
     private ListViewToScrollView listview_corelation;// 相关阅读
     private String newlang;// 获取新闻的翻译语言
+    private String arLang;// TextAr 中译文的语种
     private boolean isFinish = false;
 
     private RelativeLayout layout_ziheader;
@@ -394,7 +395,7 @@ public class RecommendNewsActivity extends SwipeBackActivity {
 
     private void share(ShareAction shareAction, SHARE_MEDIA share_MEDIA) {
         // Nothing is shared until the detail response has arrived.
-        if (advisoryDetails != null) {
+        if (advisoryDetails != null && advisoryDetails.getAdvisoryDetailsBodyData() != null) {
             String title = advisoryDetails.getAdvisoryDetailsBodyData().getAdvisoryDetailsTitle().getTitleZh();
             // The Chinese title is preferred, with the English title used when it is null or
             // empty.
@@ -619,7 +620,7 @@ public class RecommendNewsActivity extends SwipeBackActivity {
                 if (EJianApplication.userInfo == null) {
                     Intent intent = new Intent(RecommendNewsActivity.this, LoginActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (advisoryDetails != null && advisoryDetails.getAdvisoryDetailsBodyData() != null) {
                     Intent intent = new Intent(RecommendNewsActivity.this, RedactActivity.class);
                     // If the shown language is the source language, the editor gets the source
                     // title and body. Otherwise it gets translateHead and translateTitle, which
@@ -696,6 +697,11 @@ public class RecommendNewsActivity extends SwipeBackActivity {
 
                                                     @Override
                                                     public void setData(boolean isSuccess, String value) {
+                                                        // A failed request (null with no network) keeps the
+                                                        // source title, as failed lines keep theirs.
+                                                        if (!isSuccess || value == null) {
+                                                            value = srchead;
+                                                        }
                                                         // Translation responses may carry <em> highlight
                                                         // tags, and these are stripped before display.
                                                         if (value.contains("<em>") || value.contains("</em>")) {
@@ -713,6 +719,9 @@ public class RecommendNewsActivity extends SwipeBackActivity {
 
                                                     @Override
                                                     public void setData(boolean isSuccess, String value) {
+                                                        if (!isSuccess || value == null) {
+                                                            value = srctime;
+                                                        }
                                                         if (value.contains("<em>") || value.contains("</em>")) {
                                                             value = value.replaceAll("<em>", "");
                                                             value = value.replaceAll("</em>", "");
@@ -745,6 +754,14 @@ public class RecommendNewsActivity extends SwipeBackActivity {
             } else if ("zh".equals(language)) {
                 content = textlist.get(num).getTextZh();
             } else {
+                // Switching to another language that shares TextAr first clears the lines of the
+                // language it held.
+                if (num == 0 && !language.equals(arLang)) {
+                    for (NewTextData data : textlist) {
+                        data.setTextAr(null);
+                    }
+                    arLang = language;
+                }
                 content = textlist.get(num).getTextAr();
             }
 
@@ -787,15 +804,6 @@ public class RecommendNewsActivity extends SwipeBackActivity {
                                         value = textlist.get(num).getTextSrc();
                                     }
 
-                                    // The next line is requested before this line's result is
-                                    // stored. Storing below only touches index num, so the two do
-                                    // not overlap.
-                                    if (num + 1 < textlist.size()) {
-                                        ToTranslate(num + 1, language);
-                                    } else {
-                                        isTranslateOver = true;
-                                    }
-
                                     // Each line contributes a leading newline. For lines "a" and
                                     // "b" the result is "\na\nb", and an empty translation adds
                                     // only "\n".
@@ -803,6 +811,15 @@ public class RecommendNewsActivity extends SwipeBackActivity {
                                         translateTitle = translateTitle + "\n";
                                     } else {
                                         translateTitle = translateTitle + "\n" + value;
+                                    }
+
+                                    // The next line is requested after this line is appended, so
+                                    // the lines keep their order. Storing below only touches index
+                                    // num, so the two do not overlap.
+                                    if (num + 1 < textlist.size()) {
+                                        ToTranslate(num + 1, language);
+                                    } else {
+                                        isTranslateOver = true;
                                     }
 
                                     if ("en".equals(language)) {
@@ -827,6 +844,7 @@ public class RecommendNewsActivity extends SwipeBackActivity {
                     }
                 }
             } else {
+                translateTitle = translateTitle + "\n" + content;
                 if (num + 1 < textlist.size()) {
                     ToTranslate(num + 1, language);
                 } else {

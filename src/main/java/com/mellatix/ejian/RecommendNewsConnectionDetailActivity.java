@@ -72,6 +72,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 	private boolean isChinese;
 	private String currentlang;
 	private String newlang;
+	private String arLang;// Ar 槽中译文的语种
 	private String yuyan;
 	private List<Language> laList;
 	private int index;
@@ -218,6 +219,10 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 							httpClientUtils.getInstance().httpTranslatePost(RecommendNewsConnectionDetailActivity.this, UrlPath.NEW_TRANSLATION,srchead, yuyan,currentlang, new OnHttpDataValueListener() {
 								@Override
 								public void setData(boolean isSuccess, String value) {
+									// A failed request (null with no network) keeps the source text.
+									if (!isSuccess || value == null) {
+										value = srchead;
+									}
 									String s = value;
 									// The translation service may wrap terms in <em> tags, and
 									// these are removed before display.
@@ -232,6 +237,9 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 							httpClientUtils.getInstance().httpTranslatePost(RecommendNewsConnectionDetailActivity.this, UrlPath.NEW_TRANSLATION, srctime, yuyan, currentlang, new OnHttpDataValueListener() {
 								@Override
 								public void setData(boolean isSuccess, String value) {
+									if (!isSuccess || value == null) {
+										value = srctime;
+									}
 									String s = value;
 									if (value.contains("<em>") || value.contains("</em>")) {
 										s = value.replaceAll("<em>", "").replaceAll("</em>", "");
@@ -246,6 +254,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 							translateHead = "";
 							translateTitle ="";
 							translateTime = "";
+							isTranslateOver = false;
 							int num = 0;
 							ToTranslate(num, currentlang);
 						}
@@ -273,7 +282,10 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 	}
 	
 	private void share(ShareAction action , SHARE_MEDIA plat){
-		
+		// Nothing is shared until the detail has arrived.
+		if (advisoryDetails == null || advisoryDetails.getAdvisoryDetailsBodyData() == null) {
+			return;
+		}
 		String title = advisoryDetails.getAdvisoryDetailsBodyData().getAdvisoryDetailsTitle().getTitleZh();
 		if(title == null || "".equals(title)){
 			title = advisoryDetails.getAdvisoryDetailsBodyData().getAdvisoryDetailsTitle().getTitleEn();
@@ -388,7 +400,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 					
 					@Override
 					public void onClickOK() {
-						doDeleteCollectionNews(srcId, srcId, source, isPushed);
+						doDeleteCollectionNews(id, srcId, source, isPushed);
 					}
 				});
 			}
@@ -397,8 +409,8 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 		image_compile.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				// Editing opens only for a logged-in user.
-				if(EJianApplication.userInfo != null){
+				// Editing opens only for a logged-in user, once the detail has arrived.
+				if(EJianApplication.userInfo != null && advisoryDetails != null && advisoryDetails.getAdvisoryDetailsBodyData() != null){
 					Intent intent = new Intent(RecommendNewsConnectionDetailActivity.this,RedactActivity.class);
 					intent.putExtra("head",translateHead);
 					intent.putExtra("title", translateTitle);
@@ -437,6 +449,9 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 							// without any request.
 							if (s.equals(yuyan)) {
 								isTranslateOver = true;
+								translateHead = srchead;
+								translateTitle = srctitle;
+								translateTime = srctime;
 								text_title.setText(srchead);
 								text_time.setText(srctime);
 								adapter.setList(textlist, "src", false);
@@ -446,6 +461,9 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 									
 									@Override
 									public void setData(boolean isSuccess, String value) {
+										if (!isSuccess || value == null) {
+											value = srchead;
+										}
 										String s = value;
 										if(value.contains("<em>") || value.contains("</em>")){
 											s=value.replaceAll("<em>", "").replaceAll("</em>", "");
@@ -459,6 +477,9 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 									
 									@Override
 									public void setData(boolean isSuccess, String value) {
+										if (!isSuccess || value == null) {
+											value = srctime;
+										}
 										String s = value;
 										if(value.contains("<em>") || value.contains("</em>")){
 											s=value.replaceAll("<em>", "").replaceAll("</em>", "");
@@ -494,6 +515,14 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 			}else if("zh".equals(language)){
 				s=textlist.get(num).getTextZh();
 			}else{
+				// Switching to another language that shares the Ar slot first clears the
+				// paragraphs of the language it held.
+				if (num == 0 && !language.equals(arLang)) {
+					for (NewTextData data : textlist) {
+						data.setTextAr(null);
+					}
+					arLang = language;
+				}
 				s=textlist.get(num).getTextAr();
 			}
 		
@@ -563,17 +592,18 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 								s=textlist.get(num).getTextSrc();
 							}
 							
-							if (num+1 < textlist.size()) {
-								ToTranslate(num+1, language);
-							}else{
-								isTranslateOver=true;
-							}
 							// translateTitle gains one line per paragraph, each line prefixed with
-							// "\n". For example, paragraphs "A" and "B" give "\nA\nB".
+							// "\n". For example, paragraphs "A" and "B" give "\nA\nB". The line is
+							// added before the next paragraph runs, so the lines keep their order.
 							if ("".equals(s)) {
 								translateTitle +="\n";
 							} else {
 								translateTitle +="\n"+s;
+							}
+							if (num+1 < textlist.size()) {
+								ToTranslate(num+1, language);
+							}else{
+								isTranslateOver=true;
 							}
 							if("en".equals(language)){
 								textlist.get(num).setTextEn(s);
@@ -596,6 +626,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 				}
 			}else{
 				// already translated into this language: move on to the next paragraph
+				translateTitle +="\n"+s;
 				if (num+1 < textlist.size()) {
 					ToTranslate(num+1, language);
 				}else{
