@@ -170,13 +170,15 @@ public class ConsultContactActivity extends SwipeBackActivity {
 			super.onPageFinished(view, url);
 
 			// Each client sets only its own flag, so the overlay goes away only after both pages
-			// have finished. Finishing also hides webview2, leaving the left page as the visible
-			// one.
+			// have finished. While the left tab is chosen, finishing also hides webview2, leaving
+			// the left page as the visible one.
 			isCloseView1 = true;
 			if (isCloseView1 && isCloseView2) {
 				loading_animation.setPaused(true);
 				loading_layout.setVisibility(View.GONE);
-				webview2.setVisibility(View.GONE);
+				if (isNews) {
+					webview2.setVisibility(View.GONE);
+				}
 			}
 
 		}
@@ -213,7 +215,9 @@ public class ConsultContactActivity extends SwipeBackActivity {
 			if (isCloseView1 && isCloseView2) {
 				loading_animation.setPaused(true);
 				loading_layout.setVisibility(View.GONE);
-				webview2.setVisibility(View.GONE);
+				if (isNews) {
+					webview2.setVisibility(View.GONE);
+				}
 			}
 
 		}
@@ -369,7 +373,8 @@ public class ConsultContactActivity extends SwipeBackActivity {
 					webview.setVisibility(View.VISIBLE);
 					webview2.setVisibility(View.GONE);
 
-					if (infoid != null && !"".equals(infoid)) {
+					// The details bar needs the info reply's data, as in onCreate.
+					if (data != null) {
 						consult_details_layout.setVisibility(View.VISIBLE);
 						if("2".equals(isManualReport)){
 							image_collect.setVisibility(View.GONE);
@@ -508,9 +513,9 @@ public class ConsultContactActivity extends SwipeBackActivity {
 	private String appendImages(List<SocialInfoBean.AnalyseData> listAnalyseData) {
 		StringBuilder stringBuilder = new StringBuilder(listAnalyseData.size() * 3);
 
-		// The loop stops at size - 1, so the last item is never appended. With items A and B and
-		// image urls a and b, the result is "A\n<img>a</img>\n".
-		for (int i = 0, len = listAnalyseData.size() - 1; i < len; i++) {
+		// Every item is appended. With items A and B and image urls a and b, the result is
+		// "A\n<img>a</img>\nB\n<img>b</img>\n".
+		for (int i = 0, len = listAnalyseData.size(); i < len; i++) {
 			stringBuilder.append(listAnalyseData.get(i).getTitle() + "\n").append("<img>" + listAnalyseData.get(i).getDataImage() + "</img>\n");
 		}
 		return stringBuilder.toString();

@@ -162,7 +162,7 @@ public class EditorTest {
 		assertEquals(EditTypeEnum.ANANSY_REPORT_EDIT_SAVE.getType(), edit.getStringExtra("istype"));
 		final RedactActivity redact = Backend.open(edit);
 		assertEquals("气候变化", field(redact, R.id.redact_edit_title));
-		Backend.await(() -> images(redact).length == 2);
+		Backend.await(() -> images(redact).length == 3);
 		String text = field(redact, R.id.redact_edit_content2);
 		assertTrue(text, text.startsWith("追踪全球气候变化与减排进展。近七日新闻数量\n<img>http://app.topicnews.example/img/bar-"));
 
