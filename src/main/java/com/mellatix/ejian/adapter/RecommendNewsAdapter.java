@@ -61,12 +61,17 @@ public class RecommendNewsAdapter extends BaseAdapter {
 			if (yuyan == null || "".equals(yuyan)) {
 				continue;
 			}
-			if (yuyan.contains("<img>")) {
-				String url = yuyan.substring(yuyan.indexOf("<img>"),
+			if (yuyan.contains("<img>") && yuyan.contains("</img>")) {
+				String url = yuyan.substring(yuyan.indexOf("<img>") + 5,
 						yuyan.indexOf("</img>"));
 				String text = yuyan.replace("<img>" + url + "</img>", "");
 				NewTextData newData = new NewTextData();
 				newData.setUrl(url);
+				if (isChinese) {
+					data.setTextZh(text);
+				} else {
+					data.setTextEn(text);
+				}
 				list.add(i, newData);
 				interceptImage(list, isChinese);
 				break;
@@ -161,7 +166,7 @@ public class RecommendNewsAdapter extends BaseAdapter {
 		}
 
 		if (number2 == null) {
-			number2 = list.get(number).getTextSrc();
+			number2 = "";
 		}
 		// The em markers are removed instead of coloured because this text is set as plain text,
 		// without Html.fromHtml.

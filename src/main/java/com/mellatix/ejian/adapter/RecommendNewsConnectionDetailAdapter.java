@@ -70,7 +70,7 @@ public class RecommendNewsConnectionDetailAdapter extends BaseAdapter{
     }
     @Override
     public int getCount() {
-        return list==null?list.size():1;
+        return list==null?0:list.size();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ShareUtils {
 	}
 
 	public static ShareUtils instance(Activity context) {
-		if (shareUtils == null) {
+		if (shareUtils == null || shareUtils.context != context) {
 			shareUtils = new ShareUtils(context);
 		}
 		return shareUtils;

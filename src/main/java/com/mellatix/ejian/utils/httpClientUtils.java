@@ -473,6 +473,10 @@ public class httpClientUtils {
                     FileOutputStream fos = null;
                     boolean success = false;
                     try {
+                        // 未请求到数据：不建文件，按失败回调
+                        if (aa == null) {
+                            throw new IOException("no data: " + url);
+                        }
                         fos = new FileOutputStream(file);
                         fos.write(aa, 0, aa.length);
                         handler.post(new Runnable() {
@@ -496,7 +500,7 @@ public class httpClientUtils {
                                 e.printStackTrace();
                             }
                         }
-                        // 仅在写入失败时回调失败
+                        // 下载或写入失败时回调失败
                         if (!success) {
                             // Runs after close, so a success that was already posted is never
                             // followed by a failure.
@@ -537,7 +541,7 @@ public class httpClientUtils {
                     String value = doPost(url, nvps);
                     try {
                         // A reply that is not JSON, including "" from a failed doPost, throws
-                        // JSONException here, and no callback is made.
+                        // JSONException here and reports false with "".
                         JSONObject json = new JSONObject(value);
                         int errorCode = json.getInt("errorCode");
                         // errorCode 0 means success with the text in "translation". Any other code
@@ -560,6 +564,12 @@ public class httpClientUtils {
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.setData(false, "");
+                            }
+                        });
                     }
                 }
             });
@@ -737,7 +747,7 @@ public class httpClientUtils {
 
     private byte[] get(String url) {
         byte[] response = null;
-        if (url.contains("http://")) {
+        if (url.contains("http://") || url.contains("https://")) {
             HttpResponse res = null;
             HttpEntity resEntity = null;
 
@@ -852,7 +862,7 @@ public class httpClientUtils {
         HttpClient hc = getHttpClient();
 
         HttpPost httpost = new HttpPost(url);
-        httpost.setHeader("Content-Type", "text/html");
+        httpost.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 
         String sRet = "";
         try {
