@@ -2,14 +2,19 @@ package com.mellatix.ejian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,20 +27,26 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mellatix.ejian.adapter.RecommendNewsAdapter;
+import com.mellatix.ejian.adapter.RecommendNewsConnectionDetailAdapter;
 import com.mellatix.ejian.app.EJianApplication;
 import com.mellatix.ejian.bean.CorrelationBodyRelate;
 import com.mellatix.ejian.bean.InfoSocialBean;
+import com.mellatix.ejian.bean.NewTextData;
 import com.mellatix.ejian.bean.ReportData;
 import com.mellatix.ejian.bean.SettingInfoBean;
 import com.mellatix.ejian.bean.UserInfoBean;
 import com.mellatix.ejian.utils.DataCacheUtil;
+import com.mellatix.ejian.utils.ImageUtil;
 import com.mellatix.ejian.utils.LoadDialog;
 import com.mellatix.ejian.utils.UrlPath;
 import com.mellatix.ejian.utils.httpClientUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -44,9 +55,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** 阅读新闻与社交信息：详情、相关阅读、收藏、翻译、字号亮度、分享、报告页、返回（E1-E9） */
@@ -217,6 +231,141 @@ public class ReadingTest {
 		assertEquals("新能源汽车", sent.getTitle());
 		assertEquals("http://app.portal.example/h5/report/detail?infoId=3003&userId=" + user + "&source=2&userId=" + user, sent.getTargetUrl());
 		assertEquals(R.drawable.ic_launcher, sent.getImage());
+	}
+
+	/** E3 与 F1：换成另一种外文时重新翻译；选回原文再选回已译语言，编辑器拿到整篇译文；断网时标题保持原文；详情没取到时编辑、分享不做事 */
+	@Test
+	public void translateNewsAgainEditAndOffline() throws Exception {
+		login();
+		final RecommendNewsActivity news = openNews("1014");
+		String title = news.getString(R.string.xuan_lang_yu);
+		news.findViewById(R.id.recommend_details_language).performClick();
+		chooseInDialog(title, 2);
+		Backend.await(() -> paragraph(news, 1).startsWith("[ja]"));
+		news.findViewById(R.id.recommend_details_language).performClick();
+		chooseInDialog(title, 7);
+		Backend.await(() -> paragraph(news, 1).startsWith("[ko]"));
+		assertEquals("[ko] Several German carmakers plan more electric models.", paragraph(news, 0));
+		news.findViewById(R.id.recommend_details_language).performClick();
+		chooseInDialog(title, 4);
+		news.findViewById(R.id.recommend_details_language).performClick();
+		chooseInDialog(title, 7);
+		news.findViewById(R.id.recommend_details_compile).performClick();
+		assertEquals("\n[ko] Several German carmakers plan more electric models.\n[ko] The charging network remains a challenge.",
+				shadowOf(news).getNextStartedActivity().getStringExtra("title"));
+
+		NetworkInfo online = network(null);
+		news.findViewById(R.id.recommend_details_language).performClick();
+		chooseInDialog(title, 1);
+		assertEquals("Deutsche Autobauer setzen auf Elektroautos", text(news, R.id.recommend_details_title));
+		assertEquals("Das Ladenetz bleibt eine Herausforderung.", paragraph(news, 1));
+		network(online);
+
+		RecommendNewsActivity missing = openNews("999");
+		missing.findViewById(R.id.recommend_details_compile).performClick();
+		missing.findViewById(R.id.details_share).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin).performClick();
+		assertNull(shadowOf(missing).getNextStartedActivity());
+		assertTrue(ShareAction.SHARED.isEmpty());
+	}
+
+	/** D4 与 F1：收藏的新闻按收藏语言翻译时语言按钮不响应；选回原文或已译的语言后，编辑器拿到对应的标题与全文 */
+	@Test
+	public void favouriteNewsTranslationAndEdit() throws Exception {
+		login();
+		Backend.post(EJianApplication.token, "news/collect", "id", "1001", "srcId", "src1001", "source", "1", "isPushed", "0", "collectionLanguage", "english");
+		Intent intent = new Intent(app, RecommendNewsConnectionDetailActivity.class);
+		intent.putExtra("id", "1001");
+		intent.putExtra("srcId", "src1001");
+		intent.putExtra("source", "1");
+		intent.putExtra("isPushed", "0");
+		ActivityController<RecommendNewsConnectionDetailActivity> opening = Robolectric.buildActivity(RecommendNewsConnectionDetailActivity.class, intent).create();
+		final RecommendNewsConnectionDetailActivity detail = opening.get();
+		// 只执行到详情回来为止：逐段翻译的回复还留在队列里
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && ((ListView) detail.findViewById(R.id.recommend_details_list)).getAdapter() == null; i++) {
+			if (main.isIdle()) {
+				Thread.sleep(20);
+			} else {
+				main.runOneTask();
+			}
+		}
+		Dialog before = ShadowDialog.getLatestDialog();
+		detail.findViewById(R.id.recommend_details_language).performClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
+		opening.start().resume().visible();
+		Backend.await(() -> paragraph(detail, 1).startsWith("Industry insiders"));
+		Backend.await(() -> "Domestic AI chips enter mass production".equals(text(detail, R.id.recommend_details_title)));
+
+		String title = detail.getString(R.string.xuan_lang_yu);
+		detail.findViewById(R.id.recommend_details_language).performClick();
+		chooseInDialog(title, 0);
+		detail.findViewById(R.id.recommend_details_compile).performClick();
+		Intent edit = shadowOf(detail).getNextStartedActivity();
+		assertEquals("国产人工智能芯片实现量产", edit.getStringExtra("head"));
+		assertEquals("多家企业宣布新一代人工智能芯片正式量产，性能提升约一倍。\n业内人士认为，这将降低大模型训练成本。", edit.getStringExtra("title"));
+		detail.findViewById(R.id.recommend_details_language).performClick();
+		chooseInDialog(title, 1);
+		detail.findViewById(R.id.recommend_details_compile).performClick();
+		assertEquals("\nSeveral companies announced mass production of a new generation of AI chips with about twice the performance."
+				+ "\nIndustry insiders say this will lower the cost of training large models.", shadowOf(detail).getNextStartedActivity().getStringExtra("title"));
+	}
+
+	/** G4 与 E5：右页里的链接载完后右页仍显示；分析信息没取到（断网）时点左页，不出现收藏、分享、编辑栏 */
+	@Test
+	public void consultRightPageAndBarWithoutInfo() throws Exception {
+		login();
+		ConsultContactActivity consult = openConsult("3003");
+		WebView left = (WebView) consult.findViewById(R.id.consult_webView), right = (WebView) consult.findViewById(R.id.consult_webView2);
+		shadowOf(left).getWebViewClient().onPageFinished(left, left.getUrl());
+		shadowOf(right).getWebViewClient().onPageFinished(right, right.getUrl());
+		consult.findViewById(R.id.consult_text_contact).performClick();
+		shadowOf(right).getWebViewClient().onPageFinished(right, right.getUrl() + "&page=2");
+		assertEquals(View.VISIBLE, right.getVisibility());
+
+		NetworkInfo online = network(null);
+		ConsultContactActivity offline = Backend.open(consult.getIntent());
+		network(online);
+		offline.findViewById(R.id.consult_text_consult).performClick();
+		assertEquals(View.GONE, offline.findViewById(R.id.consult_details_layout).getVisibility());
+	}
+
+	/** 网络工具与正文适配器：https 下载；下载失败回调失败且不留空文件；表单 POST 的字段能读出；翻译失败也回调；正文里的图片标记拆成图片行 */
+	@Test
+	public void downloadsFormsAndImageMarkers() throws Exception {
+		final String[] reply = new String[4];
+		httpClientUtils http = httpClientUtils.getInstance();
+		http.httpClientDownFile(app, "https://app.newsportal.example/img/news-1003.png", "https-1003.png", (ok, v) -> reply[0] = "" + ok);
+		http.httpClientDownFile(app, "http://app.newsportal.example/img/none", "none.png", (ok, v) -> reply[1] = "" + ok);
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("srcl", "zh");
+		form.put("tgtl", "en");
+		form.put("text", "人工智能助力医疗诊断");
+		http.httpClientPost(UrlPath.NEW_TRANSLATION, form, (ok, v) -> reply[2] = v);
+		http.httpTranslatePost(app, "http://app.portal.example/machineTranslate", "人工智能", 1, (ok, v) -> reply[3] = ok + ":" + v);
+		Backend.await(() -> reply[0] != null && reply[1] != null && reply[2] != null && reply[3] != null);
+		assertEquals("true", reply[0]);
+		assertTrue(ImageUtil.getImageToPath(app, "https-1003.png").length() > 0);
+		assertEquals("false", reply[1]);
+		assertFalse(ImageUtil.getImageToPath(app, "none.png").exists());
+		assertEquals("AI helps medical diagnosis", new JSONObject(reply[2]).getString("translation"));
+		assertEquals("false:", reply[3]);
+
+		List<NewTextData> lines = new ArrayList<NewTextData>();
+		for (String zh : new String[] { "图表<img>http://app.topicnews.example/img/bar-1-2.png</img>", "<img>未闭合" }) {
+			lines.add(new NewTextData());
+			lines.get(lines.size() - 1).setTextZh(zh);
+		}
+		RecommendNewsAdapter adapter = new RecommendNewsAdapter(app);
+		adapter.setList(lines, "zh", true);
+		ListView list = new ListView(app);
+		list.setAdapter(adapter);
+		assertEquals(3, adapter.getCount());
+		assertEquals("http://app.topicnews.example/img/bar-1-2.png", lines.get(0).getUrl());
+		assertEquals("", ((TextView) adapter.getView(0, null, list).findViewById(R.id.recommend_new_text)).getText().toString());
+		assertEquals("图表", ((TextView) adapter.getView(1, null, list).findViewById(R.id.recommend_new_text)).getText().toString());
+		list.setAdapter(new RecommendNewsConnectionDetailAdapter(app));
+		assertEquals(0, list.getCount());
 	}
 
 	/** E6：社交详情显示作者、地区、情感表情、正文与评论；社交信息分享作者头像与社交链接 */
@@ -419,12 +568,12 @@ public class ReadingTest {
 		return null;
 	}
 
-	private static TextView paragraphView(RecommendNewsActivity news, int line) {
+	private static TextView paragraphView(Activity news, int line) {
 		ListView list = (ListView) news.findViewById(R.id.recommend_details_list);
 		return (TextView) list.getAdapter().getView(list.getHeaderViewsCount() + line, null, list).findViewById(R.id.recommend_new_text);
 	}
 
-	private static String paragraph(RecommendNewsActivity news, int line) {
+	private static String paragraph(Activity news, int line) {
 		return paragraphView(news, line).getText().toString();
 	}
 
@@ -465,6 +614,14 @@ public class ReadingTest {
 		assertFalse(window.isShowing());
 		assertEquals(before + 1, ShareAction.SHARED.size());
 		idle();
+	}
+
+	/** 设置当前网络，null 为断网；返回原来的网络 */
+	private NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo old = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(info);
+		return old;
 	}
 
 	private static void idle() {
