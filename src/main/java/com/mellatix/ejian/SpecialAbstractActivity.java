@@ -290,7 +290,11 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 									if (data != null) {
 										keywords = data.getKeyworld();
 										title = data.getTitle();
-										keyValue = title;
+										// With tags picked, keyValue keeps them, so a pull refresh
+										// still filters by the tags shown.
+										if (keys.isEmpty()) {
+											keyValue = title;
+										}
 
 										srceenInfoUtils.initCharView(title,
 												data.getMediaCount(),
@@ -545,6 +549,7 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 					keys.add(value);
 					srceenInfoUtils.initKey(value);
 					showLoadDialog();
+					currentPage = 1;
 					String info;
 					info = title;
 					for (String key : keys) {
@@ -566,10 +571,11 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 		keyValueListener = new SrceenInfoUtils.OnKeyValueListener() {
 			@Override
 			public void onKeyValue(String value) {
-				// Removing a tag rebuilds keyValue the same way as adding one and reloads the
-				// current page.
+				// Removing a tag rebuilds keyValue the same way as adding one and reloads from
+				// page 1.
 				keys.remove(value);
 				showLoadDialog();
+				currentPage = 1;
 				String info = title;
 				for (String key : keys) {
 					info = info + "," + key;
@@ -645,15 +651,15 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 			
 			@Override
 			public void onSrceenInfo(String key,Object positions) {
-				// The page is reset as soon as the dialog opens, even if nothing is picked. The
-				// button handlers in onClick reset it only inside the callback.
-				currentPage=1;
+				// As in onClick, the page is reset only inside each callback, when a value is
+				// picked.
 				if("Kind".equals(key)){
 					NewsDialog.createScreenDataDialog(SpecialAbstractActivity.this,getResources().getString(R.string.title_data_kind),
 							kindList, kindPosition,
 							new NewsDialog.OnNewsDialogListener() {
 								@Override
 								public void OnNewsDialog(int position,String value, String id) {
+									currentPage = 1;
 									kindPosition = position;
 									screen_option_kind.setText(value);
 									srceenInfoUtils.setSrceenInfo(value, null, null, null);
@@ -683,6 +689,7 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 							new NewsDialog.OnNewsDialogListener() {
 								@Override
 								public void OnNewsDialog(int position,String value, String id) {
+									currentPage = 1;
 									timePosition = position;
 									screen_option_time.setText(value);
 									srceenInfoUtils.setSrceenInfo(null, value, null, null);
@@ -728,6 +735,7 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 							 new NewsDialog.OnNewsDialogListener() {
 								 @Override
 								public void OnNewsDialog(int position,String value, String id) {
+									currentPage = 1;
 									 languagePosition = position;
 									 screen_option_language.setText(value);
 										srceenInfoUtils.setSrceenInfo(null,null, value, null);
@@ -746,6 +754,7 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 							new NewsDialog.OnNewsDialogListener() {
 								@Override
 								public void OnNewsDialog(int position,String value, String id) {
+									currentPage = 1;
 									emotionPosition = position;
 									screen_option_state.setText(value);
 										srceenInfoUtils.setSrceenInfo(null, null,null, value);
