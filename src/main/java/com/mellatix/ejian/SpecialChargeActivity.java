@@ -83,6 +83,10 @@ public class SpecialChargeActivity extends SwipeBackActivity {
 			@Override
 			public void setData(boolean isSuccessed, String body) {
 				closeLoadDialog();
+				// 没有网络时 body 为 null：仍按已有的用户信息显示
+				if (!isSuccessed) {
+					return;
+				}
 				UserInfoBean data = new UserInfoBean(body);
 				if ("1".equals(data.getCode())) {
 					user = data.getData();
@@ -116,7 +120,7 @@ public class SpecialChargeActivity extends SwipeBackActivity {
 		String url = "";
 		if (isUpdate) {
 			url = "http://app.topics.example/api/topic/edit";
-			String infoEstimateDate = (String) params.get("infoEstimateSize");
+			String infoEstimateDate = data.getInfoEstimateDate();
 			params.put("infoEstimateDate", infoEstimateDate);
 			params.put("id", data.getId());
 		} else {

@@ -37,6 +37,9 @@ public class SpecialEditActivity extends SwipeBackActivity implements View.OnCli
 	private List<SpcialBodyData>		spcialList, removeList = new ArrayList<SpcialBodyData>();
 
 	private SpecialEditAdapter			adapter;
+	/** 本次保存已回复的退订请求数，以及其中是否有失败的 */
+	private int							answered;
+	private boolean						failed;
 
 	private Handler						handler	= new Handler() {
 
@@ -90,9 +93,10 @@ public class SpecialEditActivity extends SwipeBackActivity implements View.OnCli
 	}
 
 	private void sendData() {
+		answered = 0;
+		failed = false;
 		for (int i = 0; i < removeList.size(); i++) {
 			final SpcialBodyData data = removeList.get(i);
-			final int position = i;
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("id", data.getId());
 			params.put("srcId", data.getSrcId());
@@ -103,11 +107,17 @@ public class SpecialEditActivity extends SwipeBackActivity implements View.OnCli
 
 				@Override
 				public void setData(boolean isSuccessed, String body) {
-					if (isSuccessed) {
-						if (body != null && !"".equals(body)) {
-							if (position == removeList.size() - 1) {
-								sendSort();
-							}
+					if (!isSuccessed || body == null || "".equals(body)) {
+						failed = true;
+					}
+					// 请求并行，回复的先后不定：全部回复后才排序；有失败的就关掉等待框并提示，不保存
+					if (++answered == removeList.size()) {
+						if (!failed) {
+							sendSort();
+						} else {
+							closeLoadDialog();
+							setHintDialogHintInfo(R.string.error_connect);
+							HintDialog.show(2000);
 						}
 					}
 				}
@@ -140,8 +150,8 @@ public class SpecialEditActivity extends SwipeBackActivity implements View.OnCli
 
 			@Override
 			public void setData(boolean isSuccessed, String body) {
+				closeLoadDialog();
 				if (isSuccessed && body != null && !"".equals(body)) {
-					closeLoadDialog();
 					ReturnBean data = new ReturnBean(body);
 					if ("1".equals(data.getCode())) {
 						Intent intent = new Intent();
@@ -155,6 +165,9 @@ public class SpecialEditActivity extends SwipeBackActivity implements View.OnCli
 						setHintDialogHintInfo(data.getMsg());
 						HintDialog.show(2000);
 					}
+				} else {
+					setHintDialogHintInfo(R.string.error_connect);
+					HintDialog.show(2000);
 				}
 			}
 		});

@@ -350,8 +350,8 @@ public class SpecialUpdateActivity extends SwipeBackActivity {
 								SearchCacheUtils.platformList.add(data);
 							}
 						}
-						initData();
 					}
+					initData();
 				}
 			}
 		});
@@ -435,6 +435,12 @@ public class SpecialUpdateActivity extends SwipeBackActivity {
 			@Override
 			public void setData(boolean state, String data) {
 				closeLoadDialog();
+				// 没有网络时 data 为 null，不能解析
+				if(!state){
+					setHintDialogHintInfo(R.string.error_connect);
+					HintDialog.show(1000);
+					return;
+				}
 				BudgetBean bean = new BudgetBean(data);
 				if("1".equals(bean.getCode())){
 					SearchCacheUtils.special.token = bean.getToken();
@@ -461,7 +467,7 @@ public class SpecialUpdateActivity extends SwipeBackActivity {
 	private void delete(){
 		showLoadDialog();
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("id", bean.getId());
+		params.put("id", id);
 		params.put("srcId", srcId);
 		params.put("source", source);
 		params.put("isPushed", isPushed);
@@ -470,6 +476,12 @@ public class SpecialUpdateActivity extends SwipeBackActivity {
 			@Override
 			public void setData(boolean state, String data) {
 				closeLoadDialog();
+				// 没有网络时 data 为 null，不能解析
+				if(!state){
+					setHintDialogHintInfo(R.string.error_connect);
+					HintDialog.show(1000);
+					return;
+				}
 				BudgetBean bean = new BudgetBean(data);
 				if("1".equals(bean.getCode())){
 					Intent intent = new Intent();

@@ -145,13 +145,14 @@ public class SpecialWarningActivity extends SwipeBackActivity implements View.On
     protected void onResume() {
         super.onResume();
         // Runs on every return to this screen, including after CityRadioActivity. A non-null
-        // checkData selects that area; null clears the country fields.
+        // checkData selects that area; null (no area picked in this session) clears the country
+        // fields only while the area toggle is off, so a stored country stays with the toggle on.
         ScreenBean.ScreenData checkData = SearchCacheUtils.checkData;
         if (checkData != null) {
             area_name.setText(checkData.getName());
             SearchCacheUtils.special.isCountry = 1;
             SearchCacheUtils.special.wCountryName = checkData.getName();
-        } else {
+        } else if (!isArea) {
             SearchCacheUtils.special.isCountry = 0;
             SearchCacheUtils.special.wCountryName = "";
         }
