@@ -112,7 +112,7 @@ public class SpecialPreviewActivity extends SwipeBackActivity implements View.On
 					return;
 				}
 				
-				if(isNews){//如果查看新闻
+				if(parent.getItemAtPosition(position + 1) instanceof NewsData){//点到的是新闻（切换后还在加载时列表显示的可能是另一类）
 					String Id = listAll.get(position).getId();
 					String srcId = listAll.get(position).getSrcId();
 					

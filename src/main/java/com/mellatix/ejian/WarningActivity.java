@@ -305,10 +305,16 @@ public class WarningActivity extends SwipeBackActivity implements View.OnClickLi
 		mediaParams.put("beginDate", beginTime);
 		
 		String url = "http://app.warnings.example/api/warn/list";
+		// 回来时已切换了标签或类型的回复不再用：它按新的类型解析会出错，也不属于新标签的列表
+		final boolean media = isMedia;
+		final int tab = resourcesId;
 		
 		httpClientUtils.getInstance().httpClientPostJson(this, url , mediaParams, new httpClientUtils.OnHttpDataValueListener() {
 			@Override
 			public void setData(boolean success, String value) {
+				if(media != isMedia || tab != resourcesId){
+					return;
+				}
 				if(success&&value!=null&&!"".equals(value)){
 					if(!isMedia){
 						SearchInfoBean bean = new SearchInfoBean(value);
@@ -335,6 +341,16 @@ public class WarningActivity extends SwipeBackActivity implements View.OnClickLi
 				}
 			}
 		});
+	}
+	
+	/**
+	 * 类型、时间或态势变了：各标签已取到的新闻都不再符合，清空后切回标签时重新请求；列表先空着等新的一页
+	 */
+	private void clearListData(){
+		listAreaAll.clear();
+		listEmotionAll.clear();
+		listSensitiveAll.clear();
+		warning_data.setAdapter(adapter);
 	}
 	
 	/**
@@ -524,6 +540,7 @@ public class WarningActivity extends SwipeBackActivity implements View.OnClickLi
 							}else{
 								isMedia = false;
 							}
+							clearListData();
 							sendMediaData();
 						}
 					});
@@ -559,6 +576,7 @@ public class WarningActivity extends SwipeBackActivity implements View.OnClickLi
 								beginTime = DateUtils.getBeforeDays(29);
 								break;
 							}
+							clearListData();
 							sendMediaData();
 						}
 					});
@@ -573,6 +591,7 @@ public class WarningActivity extends SwipeBackActivity implements View.OnClickLi
 							emotionPosition = position;
 							warning_state_name.setText(name);
 							mediaParams.put("sentimentId", id);
+							clearListData();
 							sendMediaData();
 						}
 					});
