@@ -195,6 +195,13 @@ public class SpecialFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// 与 onCreateView 里的注册成对
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		activity.unregisterReceiver(updateReceiver);
