@@ -133,20 +133,15 @@ public class NewsSocialBean extends BaseBean {
 							}
 						}
 					} else {
-						// With fewer than four entries, a new entry is compared only with the
-						// current last one. It goes just before that entry if larger, otherwise at
-						// the end.
-						if (countryCountList.isEmpty()) {
-							countryCountList.add(data);
-						} else {
-							int last = countryCountList.size() - 1;
-							NewsSocialData ca = countryCountList.get(last);
-							if (data.getLastWeekNumber() > ca.getLastWeekNumber()) {
-								countryCountList.add(last, data);
-							} else {
-								countryCountList.add(data);
-							}
+						// With fewer than four entries, the new entry also goes in ahead of the
+						// first entry it beats, otherwise at the end, so the list stays sorted from
+						// the highest value down.
+						int j = 0;
+						while (j < countryCountList.size()
+								&& data.getLastWeekNumber() <= countryCountList.get(j).getLastWeekNumber()) {
+							j++;
 						}
+						countryCountList.add(j, data);
 					}
 				}
 			}

@@ -307,16 +307,14 @@ public class SpecialScreenBean extends BaseBean {
 								}
 							}
 						} else {
-							if (i == 0) {
-								countries.add(specialScreenCountry);
-							} else {
-								if (specialScreenCountry.getCount() > countries
-										.get(i - 1).getCount()) {
-									countries.add(i - 1, specialScreenCountry);
-								} else {
-									countries.add(specialScreenCountry);
-								}
+							// Fewer than four held: inserted before the first entry it beats, or
+							// at the end, so the list stays sorted from the highest count down.
+							int j = 0;
+							while (j < countries.size() && specialScreenCountry.getCount() <= countries
+									.get(j).getCount()) {
+								j++;
 							}
+							countries.add(j, specialScreenCountry);
 						}
 					} else {
 						// Yesterday keeps every remaining entry in JSON order. Alignment to today

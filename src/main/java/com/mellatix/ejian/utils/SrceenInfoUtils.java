@@ -461,7 +461,7 @@ public class SrceenInfoUtils implements View.OnClickListener {
 		int sensitiveCount = data.getToday().getWarn();
 		int newSensitiveCount = data.getYesterday().getWarn();
 		screen_warning_1.setText(R.string.title_two_warning);
-		screen_warning_2.setText("0");
+		screen_warning_2.setText(new DecimalFormat("#,##0").format(sensitiveCount));
 		if (BaseDataUtil.getPercent(sensitiveCount, newSensitiveCount).contains(
 				"-")) {
 			screen_warning_3.setTextColor(context.getResources().getColor(

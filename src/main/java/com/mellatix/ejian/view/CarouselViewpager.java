@@ -33,8 +33,8 @@ public class CarouselViewpager extends ViewPager {
             switch (msg.what)  
             {  
                 case 0 :  
-                	// Wraps from the last index back to zero.
-                	if(getCurrentItem() == getChildCount() - 1){  
+                	// Wraps from the adapter's last page back to zero.
+                	if(getCurrentItem() == getAdapter().getCount() - 1){  
                 		setCurrentItem(0);  
                     }  
                     else  
