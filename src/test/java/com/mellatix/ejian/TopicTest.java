@@ -59,28 +59,18 @@ public class TopicTest {
 
 	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private EJianApplication app;
+	private android.net.NetworkInfo network;
 
 	@BeforeClass
 	public static void server() {
 		Backend.start();
 	}
 
-	/**
-	 * 等还在路上的请求回来再结束，免得回调落到下一个测试里；再关掉本测试的页面，并让它们的专题页不再收
-	 * EventBus 消息（专题页只注册不注销，而专题列表是静态的，旧页先收到 "updateSpecial" 会让新页以为没有变化）
-	 */
+	/** 等还在路上的请求回来再结束，免得回调落到下一个测试里；再关掉本测试的页面 */
 	@org.junit.After
 	public void settle() throws Exception {
-		for (int i = 0; i < 3; i++) {
-			Thread.sleep(200);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		replies();
 		for (Activity activity : controllers.keySet()) {
-			if (activity instanceof MainActivity) {
-				for (android.support.v4.app.Fragment f : ((MainActivity) activity).getSupportFragmentManager().getFragments()) {
-					org.simple.eventbus.EventBus.getDefault().unregister(f);
-				}
-			}
 			controllers.get(activity).pause().stop().destroy();
 		}
 		controllers.clear();
@@ -151,10 +141,12 @@ public class TopicTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** H3：推荐页订阅后多出该专题的标签，取消订阅后标签去掉 */
+	/** H3：推荐页订阅后多出该专题的标签，取消订阅后标签去掉（之前关掉的专题页不再收专题更新） */
 	@Test
 	public void recommendSubscribesAndCancels() throws Exception {
 		signIn();
+		MainActivity closed = special();
+		controllers.remove(closed).pause().stop().destroy();
 		MainActivity main = special();
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.special_title_name);
 		ListView recommend = (ListView) main.findViewById(R.id.recommend_listview_content);
@@ -277,9 +269,18 @@ public class TopicTest {
 		touch(topics, MotionEvent.ACTION_UP, second);
 		layout();
 		assertEquals("气候变化", ((TextView) topics.getChildAt(0).findViewById(R.id.topics_item_value)).getText());
+		// 断网时保存（只排序；排序加退订）：关掉等待框并提示，不关页
+		offline(true);
+		edit.findViewById(R.id.edit_commit).performClick();
+		assertEquals(edit.getString(R.string.error_connect), hint(edit));
+		edit.HintDialog.dismiss();
 		topics.getChildAt(2).findViewById(R.id.topics_remove).performClick();
 		layout();
 		assertEquals(2, topics.getCount());
+		edit.findViewById(R.id.edit_commit).performClick();
+		assertEquals(edit.getString(R.string.error_connect), hint(edit));
+		assertFalse(edit.isFinishing());
+		offline(false);
 
 		edit.findViewById(R.id.edit_cancel).performClick();
 		assertEquals(edit.getString(R.string.window_hint_discard_changes),
@@ -422,17 +423,23 @@ public class TopicTest {
 		ListView list = (ListView) preview.findViewById(R.id.preview_list);
 		Backend.await(() -> data(list).size() == 3);
 		preview.findViewById(R.id.data_social).performClick();
+		// 社交还没回来时列表仍是新闻：点开的是所点的新闻
+		list.performItemClick(null, 1, 1);
+		assertEquals(RecommendNewsActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
 		Backend.await(() -> data(list).size() == 2 && data(list).get(0) instanceof InfoSocialData);
 		list.performItemClick(null, 1, 1);
 		assertEquals(SocialInfoActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** H1 H2：自定义专题：打开时填好原条件，改标题后重新估算并修改；删除后不在我的专题；订阅的专题只给提示 */
+	/**
+	 * H1 H2：自定义专题：打开时填好原条件（没有筛选项缓存时也填），预警地区原样保留，改标题后重新估算并修改；
+	 * 详情没取到也能删除，删除后不在我的专题；订阅的专题只给提示
+	 */
 	@Test
 	public void customTopicIsEditedAndDeleted() throws Exception {
 		signIn();
 		fund();
-		String id = customTopic("芯片观察", "芯片");
+		String id = customTopic("芯片观察", "芯片", "isCountry", 1, "wCountryName", "美国");
 		api("topic/subscribe", "id", "3004", "opType", "0");
 		MainActivity main = special();
 		main.findViewById(R.id.special_setting).performClick();
@@ -444,10 +451,16 @@ public class TopicTest {
 		TextView state = (TextView) grid(setting).getChildAt(1).findViewById(R.id.state);
 		assertTrue(state.getText().toString().startsWith(setting.getString(R.string.hint_customize_state)));
 		grid(setting).getChildAt(1).findViewById(R.id.topics_item).performClick();
+		Object screen = DataCacheUtil.getCacheData(app, "screenInfo.txt");
+		DataCacheUtil.deleFileInfo(app, "screenInfo.txt");
 		SpecialUpdateActivity update = (SpecialUpdateActivity) next(setting);
 		EditText title = (EditText) update.findViewById(R.id.senior_title);
 		Backend.await(() -> "芯片观察".equals(title.getText().toString()));
+		DataCacheUtil.setCacheData(app, (java.io.Serializable) screen, "screenInfo.txt");
 		assertEquals(update.getString(R.string.title_keys) + "芯片", senior((ListView) update.findViewById(R.id.new_list), 0).trim());
+		SpecialWarningActivity alert = (SpecialWarningActivity) next(clickRow(update, R.id.new_list, 3));
+		assertEquals("美国", ((TextView) alert.findViewById(R.id.area_name)).getText());
+		alert.findViewById(R.id.warning_cancel).performClick();
 
 		title.setText("芯片动态");
 		update.findViewById(R.id.new_add).performClick();
@@ -456,10 +469,18 @@ public class TopicTest {
 		charge.findViewById(R.id.charge_ok).performClick();
 		started(charge, MainActivity.class);
 		Backend.await(() -> main.getString(R.string.title_special_update_success).equals(hintRight(main)));
-		assertEquals("芯片动态", api("topic/setting/info", "id", id).getJSONObject("body").getString("title"));
+		JSONObject info = api("topic/setting/info", "id", id).getJSONObject("body");
+		assertEquals("芯片动态", info.getString("title"));
+		assertEquals("美国", info.getString("wCountryName"));
+		assertEquals(((com.mellatix.ejian.bean.BudgetBean) charge.getIntent().getSerializableExtra("data")).getInfoEstimateDate(),
+				info.getString("infoEstimateDate"));
 
+		offline(true);
 		SpecialUpdateActivity delete = open(new Intent(app, SpecialUpdateActivity.class).putExtra("id", id).putExtra("srcId", id));
-		Backend.await(() -> "芯片动态".equals(((EditText) delete.findViewById(R.id.senior_title)).getText().toString()));
+		delete.findViewById(R.id.new_preview).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		assertEquals(delete.getString(R.string.error_connect), hint(delete));
+		offline(false);
 		delete.findViewById(R.id.new_preview).performClick();
 		assertEquals(delete.getString(R.string.sure_delete_feature),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText());
@@ -471,7 +492,10 @@ public class TopicTest {
 		assertEquals("3004", left.getJSONObject(0).getString("id"));
 	}
 
-	/** K1 K2 K3：推荐页点专题进入摘要：摘要、数量、关键词云与新闻；点关键词加标签、列表只留带有所选标签的新闻，点标签去掉；类型切到社交；悬浮按钮打开分析 */
+	/**
+	 * K1 K2 K3：推荐页点专题进入摘要：摘要、数量、关键词云与新闻；点关键词加标签、列表只留带有所选标签的新闻，点标签去掉
+	 * （翻过页后也从第 1 页重取）；类型切到社交；悬浮按钮打开分析
+	 */
 	@Test
 	public void abstractShowsTopicWithKeywordsAndFilters() throws Exception {
 		MainActivity main = special();
@@ -490,13 +514,23 @@ public class TopicTest {
 
 		ViewGroup cloud = (ViewGroup) abs.findViewById(R.id.tag_cloud);
 		Backend.await(() -> cloud.getChildCount() > 0);
-		// 点“芯片”只剩带它的那条，再点“人工智能”仍是同时带两个标签的那条；逐个去掉标签，列表恢复
+		// 翻到底（没有下一页）后点“芯片”只剩带它的那条，再点“人工智能”仍是同时带两个标签的那条；再翻到底后逐个去掉标签，列表恢复
+		more(abs, list);
 		cloud.getChildAt(texts(cloud).indexOf("芯片")).performClick();
 		Backend.await(() -> data(list).size() == 1 && "1001".equals(((NewsData) data(list).get(0)).getId()));
 		cloud.getChildAt(texts(cloud).indexOf("人工智能")).performClick();
 		ViewGroup chips = (ViewGroup) abs.findViewById(R.id.key_layout);
 		assertEquals("人工智能", ((TextView) chips.getChildAt(1).findViewById(R.id.item_value)).getText());
 		Backend.await(() -> data(list).size() == 1 && "1001".equals(((NewsData) data(list).get(0)).getId()));
+		// 下拉刷新后仍按所选标签
+		list.scrollListBy(-5000);
+		layout();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_UP, 1000 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		}
+		replies();
+		assertEquals(1, data(list).size());
+		more(abs, list);
 		chips.getChildAt(0).findViewById(R.id.item_value).performClick();
 		Backend.await(() -> data(list).size() == 5);
 		chips.getChildAt(0).findViewById(R.id.item_value).performClick();
@@ -518,8 +552,12 @@ public class TopicTest {
 	public void warningListByTab() throws Exception {
 		WarningActivity warning = open(new Intent(app, WarningActivity.class).putExtra("warningId", "3002"));
 		ListView list = (ListView) warning.findViewById(R.id.warning_data);
-		// 地区：中国以外的气候新闻
+		// 地区：中国以外的气候新闻；切到态势又马上切回，态势的回复不落进地区
 		Backend.await(() -> data(list).size() == 4);
+		warning.findViewById(R.id.warning_emotion).performClick();
+		warning.findViewById(R.id.warning_area).performClick();
+		replies();
+		assertEquals(4, data(list).size());
 		for (Object n : data(list)) {
 			assertFalse("China".equals(((NewsData) n).getCountryEnName()));
 		}
@@ -536,6 +574,11 @@ public class TopicTest {
 		warning.findViewById(R.id.warning_kind).performClick();
 		pick(1);
 		Backend.await(() -> data(list).size() == 2 && data(list).get(0) instanceof InfoSocialData);
+		// 回到之前取过新闻的地区：重新取社交帖子，点开的是帖子
+		warning.findViewById(R.id.warning_area).performClick();
+		Backend.await(() -> data(list).size() > 0 && data(list).get(0) instanceof InfoSocialData);
+		list.performItemClick(null, 1, 1);
+		assertEquals(SocialInfoActivity.class.getName(), shadowOf(warning).getNextStartedActivity().getComponent().getClassName());
 		warning.findViewById(R.id.warning_total).performClick();
 		assertEquals(View.VISIBLE, warning.findViewById(R.id.warning_total_layout).getVisibility());
 		assertEquals(View.GONE, warning.findViewById(R.id.warning_data_layout).getVisibility());
@@ -573,11 +616,12 @@ public class TopicTest {
 		api("user/order/notify", "orderNum", order);
 	}
 
-	/** 按新建专题提交的条件直接建一个自定义专题 */
-	private String customTopic(String title, String keywords) throws Exception {
+	/** 按新建专题提交的条件直接建一个自定义专题（more：另加的条件键值） */
+	private String customTopic(String title, String keywords, Object... more) throws Exception {
 		Object[] def = { "keywords", keywords, "title", title, "shortTitle", title, "beginTime", "2020-01-01 00:00:00" };
 		JSONObject estimate = api("topic/submit", def).getJSONObject("body");
 		List<Object> add = new ArrayList<Object>(Arrays.asList(def));
+		add.addAll(Arrays.asList(more));
 		add.addAll(Arrays.asList("token", estimate.getString("token"), "infoEstimateSize", estimate.getString("infoEstimateSize")));
 		return api("topic/add", add.toArray()).getJSONObject("body").getString("id");
 	}
@@ -641,6 +685,36 @@ public class TopicTest {
 	private void resume(Activity activity) throws Exception {
 		controllers.get(activity).pause().resume();
 		layout();
+	}
+
+	/** 等已发出的请求都回来（并执行回调） */
+	private void replies() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** 断网或恢复网络（应用发请求前先看有没有网） */
+	private void offline(boolean off) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		if (off) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(off ? null : network);
+	}
+
+	/** 把列表滑到底停下（加载下一页），等到“没有更多”的提示 */
+	private void more(SwipeBackActivity activity, ListView list) throws Exception {
+		activity.HintDialog.dismiss();
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(200);
+		}
+		layout();
+		java.lang.reflect.Field listener = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+		listener.setAccessible(true);
+		((android.widget.AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Backend.await(() -> activity.getString(R.string.hint_no_more_data).equals(hint(activity)));
 	}
 
 	/** 让界面完成一次布局 */
