@@ -210,7 +210,7 @@ public class MyCollectingActivity extends SwipeBackActivity implements View.OnCl
 		case 0:
 			// 新闻
 			NewsData newsData = newsListAll.get(position);
-			String id = newsData.getSrcId();
+			String id = newsData.getId();
 			String srcId = newsData.getSrcId();
 			String source = newsData.getSource();
 			String isPushed = newsData.getIsPushed();

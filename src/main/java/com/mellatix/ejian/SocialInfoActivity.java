@@ -68,6 +68,7 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
     private List<NewTextData> infoList = new ArrayList<NewTextData>();
     private boolean isFinish = false;
     private String yuyan;
+    private String arLang;// Ar 中译文的语种
 
     private int index;
     private boolean isTranslateOver = true;
@@ -663,6 +664,13 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
                                 }
                             } else {
                                 // Every language other than en and zh is shown from the Ar field.
+                                // Another such language first clears the text of the one it held.
+                                if (!str.equals(arLang)) {
+                                    for (NewTextData data : infoList) {
+                                        data.setTextAr(null);
+                                    }
+                                    arLang = str;
+                                }
                                 if (infoList.get(0).getTextAr() == null || "".equals(infoList.get(0).getTextAr())) {
                                     ToTranslate(0, str);
                                 } else {

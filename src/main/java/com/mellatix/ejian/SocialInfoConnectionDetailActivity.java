@@ -65,6 +65,7 @@ public class SocialInfoConnectionDetailActivity extends SwipeBackActivity implem
 	private RecommendNewsAdapter languageAdapter;
 	private boolean isTranslateOver = true;
 	private String yuyan;
+	private String arLang;// Ar 中译文的语种
 	private int index;
 
 	@Override
@@ -458,6 +459,13 @@ public class SocialInfoConnectionDetailActivity extends SwipeBackActivity implem
 									ToTranslate(0,language);
 								}
 							}else{
+								// 换成另一种存在 Ar 中的语种时先清掉上一种的译文
+								if(!language.equals(arLang)){
+									for(NewTextData data : infoList){
+										data.setTextAr(null);
+									}
+									arLang = language;
+								}
 								if(infoList.get(0).getTextAr()!=null&&!"".equals(infoList.get(0).getTextAr())){
 									languageAdapter.setList(infoList, "ar", true);
 									languageAdapter.notifyDataSetChanged();

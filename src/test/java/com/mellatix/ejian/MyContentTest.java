@@ -634,6 +634,10 @@ public class MyContentTest {
 		d.findViewById(R.id.social_language).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Backend.await(() -> "冰川融化比预期更快，我们现在就需要气候行动。".equals(text(body.getAdapter().getView(0, null, body), R.id.recommend_new_text)));
+		chooseLanguage(d, 2);
+		Backend.await(() -> text(body.getAdapter().getView(0, null, body), R.id.recommend_new_text).startsWith("[ja]"));
+		chooseLanguage(d, 7);
+		Backend.await(() -> text(body.getAdapter().getView(0, null, body), R.id.recommend_new_text).startsWith("[ko]"));
 		chooseLanguage(d, 1);
 
 		JSONObject item = call("user/social/collect", "count", 20, "page", 1).getJSONObject("body").getJSONArray("result").getJSONObject(0);

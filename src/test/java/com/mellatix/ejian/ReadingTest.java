@@ -169,6 +169,9 @@ public class ReadingTest {
 		post.findViewById(R.id.social_language).performClick();
 		chooseInDialog(post.getString(R.string.xuan_lang_yu), 2);
 		Backend.await(() -> "[ja] Glaciers are melting faster than expected. We need climate action now.".equals(socialParagraph(post, 0)));
+		post.findViewById(R.id.social_language).performClick();
+		chooseInDialog(post.getString(R.string.xuan_lang_yu), 7);
+		Backend.await(() -> "[ko] Glaciers are melting faster than expected. We need climate action now.".equals(socialParagraph(post, 0)));
 
 		final String[] reply = new String[1];
 		httpClientUtils.getInstance().httpTranslatePost(app, UrlPath.NEW_TRANSLATION, "人工智能助力医疗诊断", 1, (ok, value) -> reply[0] = ok + ":" + value);
