@@ -84,19 +84,17 @@ public class NewsBodyData extends BaseBean {
 				setNewsBodyRemarkData(new NewsBodyRemarkData(remark.toString()));
 			}
 			if (object.has("text")) {
-				// The variable name is reused from the remark block, but here it holds the "text"
-				// object.
-				JSONObject remark = object.getJSONObject("text");
-				setNewsBodyTextData(new NewsBodyTextData(remark.toString()));
+				JSONObject text = object.getJSONObject("text");
+				setNewsBodyTextData(new NewsBodyTextData(text.toString()));
 			}
 			if (object.has("mediaName")) {
 				// The JSON key read here is "mediaName", and its object fills NewsBodyMediaData.
-				JSONObject remark = object.getJSONObject("mediaName");
-				setNewsBodyMediaData(new NewsBodyMediaData(remark.toString()));
+				JSONObject mediaName = object.getJSONObject("mediaName");
+				setNewsBodyMediaData(new NewsBodyMediaData(mediaName.toString()));
 			}
 			if (object.has("keyword")) {
-				JSONObject remark = object.getJSONObject("keyword");
-				setNewsBodyKeywordData(new NewsBodyKeywordData(remark.toString()));
+				JSONObject keyword = object.getJSONObject("keyword");
+				setNewsBodyKeywordData(new NewsBodyKeywordData(keyword.toString()));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
