@@ -181,7 +181,7 @@ public class SocialConnectionBean extends BaseBean{
 		public SocialTitleData(String json){
 			try {
 				JSONObject jsonobject = new JSONObject(json);
-				JSONObject headobj = null;
+				JSONObject highlight = null;
 				
 				setBean(jsonobject, this);
 				
@@ -189,28 +189,28 @@ public class SocialConnectionBean extends BaseBean{
 				// null instead of an object, this throws JSONException and every key checked after
 				// it is left unparsed.
 				if(jsonobject.has("text")){
-					headobj = jsonobject.getJSONObject("text");
-					setTextData(new NewTextData(headobj.toString()));
+					highlight = jsonobject.getJSONObject("text");
+					setTextData(new NewTextData(highlight.toString()));
 				}
 				if(jsonobject.has("title")){
-					headobj = jsonobject.getJSONObject("title");
-					setNewstitle(new NewTitleData(headobj.toString()));
+					highlight = jsonobject.getJSONObject("title");
+					setNewstitle(new NewTitleData(highlight.toString()));
 				}
 				if(jsonobject.has("remark")){
-					headobj = jsonobject.getJSONObject("remark");
-					setNewsremark(new NewRemarkData(headobj.toString()));
+					highlight = jsonobject.getJSONObject("remark");
+					setNewsremark(new NewRemarkData(highlight.toString()));
 				}
 				if(jsonobject.has("mediaName")){
-					headobj = jsonobject.getJSONObject("mediaName");
-					setNewsmedia(new NewMediaNameData(headobj.toString()));
+					highlight = jsonobject.getJSONObject("mediaName");
+					setNewsmedia(new NewMediaNameData(highlight.toString()));
 				}
 				if(jsonobject.has("keyword")){
-					headobj = jsonobject.getJSONObject("keyword");
-					setNewskeyword(new NewKeywordData(headobj.toString()));
+					highlight = jsonobject.getJSONObject("keyword");
+					setNewskeyword(new NewKeywordData(highlight.toString()));
 				}
 				if(jsonobject.has("text")){
-					headobj = jsonobject.getJSONObject("text");
-					setTextData(new NewTextData(headobj.toString()));
+					highlight = jsonobject.getJSONObject("text");
+					setTextData(new NewTextData(highlight.toString()));
 				}
 				
 			} catch (JSONException e) {
