@@ -80,11 +80,11 @@ public class NewsSocialBean extends BaseBean {
 			JSONObject socialStat = jo.getJSONObject("socialStat");
 			setBean(socialStat, this);
 			setWeekCount(new NewsSocialData(socialStat.getJSONObject("weekCount").toString()));
-			NewsSocialData WeiboData = new NewsSocialData(socialStat.getJSONObject("weiboCount").toString());
+			NewsSocialData weiboData = new NewsSocialData(socialStat.getJSONObject("weiboCount").toString());
 			// The channel name is set after parsing, so it replaces any countryNameEn read from
 			// the JSON.
-			WeiboData.setCountryNameEn("weibo");
-			setWeiboCount(WeiboData);
+			weiboData.setCountryNameEn("weibo");
+			setWeiboCount(weiboData);
 			NewsSocialData weiXinData = new NewsSocialData(socialStat.getJSONObject("weixinCount").toString());
 			weiXinData.setCountryNameEn("weixin");
 			setWeixinCount(weiXinData);
@@ -114,8 +114,8 @@ public class NewsSocialBean extends BaseBean {
 			countryCountList = new ArrayList<NewsSocialData>();
 			// 保留命中值最高的前4个国家（排除Other和Taiwan）
 			for (int i = 0; i < ccArray.length(); i++) {
-				JSONObject array = ccArray.getJSONObject(i);
-				NewsSocialData data = new NewsSocialData(array.toString());
+				JSONObject country = ccArray.getJSONObject(i);
+				NewsSocialData data = new NewsSocialData(country.toString());
 				// Entries are skipped by exact, case-sensitive name, and the list never grows
 				// beyond four entries.
 				if (!"Other".equals(data.getCountryNameEn()) && !"Taiwan".equals(data.getCountryNameEn())) {
@@ -355,8 +355,7 @@ public class NewsSocialBean extends BaseBean {
 		public String getBeLastWeek() {
 			// Rounds to a whole number with grouping, e.g. 1234.6 gives "1,235".
 			DecimalFormat decimalFormat = new DecimalFormat("#,##0");
-			String beLastWeek = decimalFormat.format(this.beLastWeek);
-			return beLastWeek;
+			return decimalFormat.format(beLastWeek);
 		}
 
 		public double getBeLastWeekNumber() {
@@ -371,8 +370,7 @@ public class NewsSocialBean extends BaseBean {
 
 		public String getLastWeek() {
 			DecimalFormat decimalFormat = new DecimalFormat("#,##0");
-			String lastWeek = decimalFormat.format(this.lastWeek);
-			return lastWeek;
+			return decimalFormat.format(lastWeek);
 		}
 
 		public Integer getLastWeek2() {
