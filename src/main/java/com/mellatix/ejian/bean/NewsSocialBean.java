@@ -373,7 +373,7 @@ public class NewsSocialBean extends BaseBean {
 			return decimalFormat.format(lastWeek);
 		}
 
-		public Integer getLastWeek2() {
+		public Integer getLastWeekInt() {
 			// Truncates toward zero, e.g. 12.9 gives 12.
 			return (int) lastWeek;
 		}

@@ -181,12 +181,12 @@ public class SpecialScreenBean extends BaseBean {
 						.getCountryNameEn());
 				countryCountList.add(newsSocialData);
 			}
-			// Rows are sorted by getLastWeek2 in descending order, so the final order need not
+			// Rows are sorted by getLastWeekInt in descending order, so the final order need not
 			// follow today's list.
 			Collections.sort(countryCountList, new Comparator<NewsSocialData>() {
 				@Override
 				public int compare(NewsSocialData arg0, NewsSocialData arg1) {
-					return arg1.getLastWeek2().compareTo(arg0.getLastWeek2());
+					return arg1.getLastWeekInt().compareTo(arg0.getLastWeekInt());
 				}
 			});
 			return countryCountList;
