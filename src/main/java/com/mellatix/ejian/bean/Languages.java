@@ -31,12 +31,12 @@ public class Languages extends BaseBean{
 			  JSONArray body = object.getJSONArray("body");
 			  Langlist = new ArrayList<Language>();
 			  Language language=null;
-			  JSONObject boobjct = null;
+			  JSONObject element = null;
 			  for (int i = 0; i < body.length(); i++) {
-				    boobjct = body.getJSONObject(i);
+				    element = body.getJSONObject(i);
 				  // Each element is turned back into text and parsed again. Language catches its
 				  // own parse errors, so a bad entry is still added to the list, with null fields.
-				  language = new Language(boobjct.toString());
+				  language = new Language(element.toString());
 			      Langlist.add(language);
 				
 			}
