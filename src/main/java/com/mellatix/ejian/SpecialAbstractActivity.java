@@ -34,7 +34,6 @@ import com.mellatix.ejian.view.DragFrameLayout;
 import com.mellatix.ejian.view.GifView;
 import com.mellatix.ejian.view.PullListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -203,7 +202,7 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 			loading_animation.setVisibility(View.GONE);
 			kindList = screenBean.getDataTypes();
 			// Languages are taken from the sub-list of the first language group only.
-			languageList = ((ScreenBean.LanguageData) screenBean.getDataLanguages().get(0))
+			languageList = screenBean.getDataLanguages().get(0)
 					.getSubDataTypes2();
 			languageList.add(
 					0,
@@ -629,7 +628,7 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 					startActivity(detail);
 				} else {
 					Intent social = new Intent(SpecialAbstractActivity.this,SocialInfoActivity.class);
-					social.putExtra("SocialTitleData", (Serializable)mediaListAll.get(position));
+					social.putExtra("SocialTitleData", mediaListAll.get(position));
 					startActivity(social);
 				}
 			}

@@ -19,7 +19,6 @@ import com.mellatix.ejian.bean.SearchInfoBean;
 import com.mellatix.ejian.utils.SearchCacheUtils;
 import com.mellatix.ejian.utils.httpClientUtils;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +124,7 @@ public class SpecialPreviewActivity extends SwipeBackActivity implements View.On
 				}else {//查看社交
 					
 					Intent intent = new Intent(SpecialPreviewActivity.this, SocialInfoActivity.class);
-					intent.putExtra("SocialTitleData", (Serializable) mediaListAll.get(position));
+					intent.putExtra("SocialTitleData", mediaListAll.get(position));
 					startActivity(intent);
 				}
 			}

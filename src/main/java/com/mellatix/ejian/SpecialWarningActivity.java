@@ -233,8 +233,8 @@ public class SpecialWarningActivity extends SwipeBackActivity implements View.On
      */
     private void addKey(String value) {
         final View view = LayoutInflater.from(this).inflate(R.layout.item_key_info, null, false);
-        TextView item_search_info = (TextView) ViewHolder.get(view, R.id.item_search_info);
-        ImageView item_search_clear = (ImageView) ViewHolder.get(view, R.id.item_search_clear);
+        TextView item_search_info = ViewHolder.get(view, R.id.item_search_info);
+        ImageView item_search_clear = ViewHolder.get(view, R.id.item_search_clear);
         item_search_info.setText(value);
         item_search_clear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,8 +265,8 @@ public class SpecialWarningActivity extends SwipeBackActivity implements View.On
      */
     private void initKey(String value) {
         final View view = LayoutInflater.from(this).inflate(R.layout.item_key_info, null, false);
-        TextView item_search_info = (TextView) ViewHolder.get(view, R.id.item_search_info);
-        ImageView item_search_clear = (ImageView) ViewHolder.get(view, R.id.item_search_clear);
+        TextView item_search_info = ViewHolder.get(view, R.id.item_search_info);
+        ImageView item_search_clear = ViewHolder.get(view, R.id.item_search_clear);
         item_search_info.setText(value);
         item_search_clear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -302,7 +302,7 @@ public class SpecialWarningActivity extends SwipeBackActivity implements View.On
                 // Passes the first area from the cached screen data to the picker. onResume reads
                 // SearchCacheUtils.checkData.
                 ScreenBean bean = (ScreenBean) DataCacheUtil.getCacheData(this, "screenInfo.txt");
-                ScreenBean.ScreenData data = (ScreenBean.ScreenData) bean.getDataAreas().get(0);
+                ScreenBean.ScreenData data = bean.getDataAreas().get(0);
                 intent.putExtra("data", data);
                 startActivity(intent);
                 break;

@@ -22,7 +22,6 @@ import com.mellatix.ejian.utils.NewsDialog;
 import com.mellatix.ejian.utils.httpClientUtils;
 import com.mellatix.ejian.view.PullListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -209,13 +208,13 @@ public class WarningActivity extends SwipeBackActivity implements View.OnClickLi
 					Intent intent = new Intent(WarningActivity.this, SocialInfoActivity.class);
 					switch (resourcesId) {
 					case R.id.warning_area:
-						intent.putExtra("SocialTitleData",(Serializable) mediaListAreaAll.get(pos));
+						intent.putExtra("SocialTitleData",mediaListAreaAll.get(pos));
 						break;
 					case R.id.warning_emotion:
-						intent.putExtra("SocialTitleData",(Serializable) mediaListEmotionAll.get(pos));
+						intent.putExtra("SocialTitleData",mediaListEmotionAll.get(pos));
 						break;
 					case R.id.warning_sensitive:
-						intent.putExtra("SocialTitleData",(Serializable) mediaListSensitiveAll.get(pos));
+						intent.putExtra("SocialTitleData",mediaListSensitiveAll.get(pos));
 						break;
 					}
 					startActivity(intent);
