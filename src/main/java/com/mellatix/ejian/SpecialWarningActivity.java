@@ -382,8 +382,7 @@ public class SpecialWarningActivity extends SwipeBackActivity implements View.On
 
     private void showInput(View view) {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // The value 2 is InputMethodManager.SHOW_FORCED.
-        inputManager.showSoftInput(view, 2);
+        inputManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     private void closeInput(View view) {
