@@ -87,9 +87,9 @@ public class SpecialUpdateActivity extends SwipeBackActivity {
 		String beginTime = SearchCacheUtils.special.beginTime;
 		if(!"".equals(beginTime)&&!"00:00:00".equals(beginTime)){
 			if("".equals(endTime)){
-				list.add(new SeniorData(getString(R.string.title_data_time), new StringBuilder(String.valueOf(beginTime)).append(getString(R.string.hint_info_to)).append(getString(R.string.hint_info_latest_time)).toString(),true,false));	
+				list.add(new SeniorData(getString(R.string.title_data_time), beginTime + getString(R.string.hint_info_to) + getString(R.string.hint_info_latest_time),true,false));	
 			} else {
-				list.add(new SeniorData(getString(R.string.title_data_time), new StringBuilder(String.valueOf(beginTime)).append("-").append(endTime).toString(),true,false));
+				list.add(new SeniorData(getString(R.string.title_data_time), beginTime + "-" + endTime,true,false));
 			}
 		} else {
 			list.add(new SeniorData(getString(R.string.title_data_time), "",true,false));
@@ -98,7 +98,7 @@ public class SpecialUpdateActivity extends SwipeBackActivity {
 			SearchCacheUtils.state = true;
 			SearchCacheUtils.count = SearchCacheUtils.platformList.size();
 			list.add(new SeniorData(getString(R.string.title_data_screen),
-					new StringBuilder(getString(R.string.hint_select_info_1)).append(SearchCacheUtils.platformList.size()).append(getString(R.string.hint_select_info_2)).toString(),true,false));
+					getString(R.string.hint_select_info_1) + SearchCacheUtils.platformList.size() + getString(R.string.hint_select_info_2),true,false));
 		} else {
 			SearchCacheUtils.state = false;
 			list.add(new SeniorData(getString(R.string.title_data_screen), "",true,false));
@@ -118,7 +118,7 @@ public class SpecialUpdateActivity extends SwipeBackActivity {
 		String[] keys = SearchCacheUtils.keys_1.toArray(new String[SearchCacheUtils.keys_1.size()]);
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < keys.length; i++) {
-			buffer.append(new StringBuilder(String.valueOf(keys[i])).append(" ").toString());
+			buffer.append(keys[i] + " ");
 		}
 		String value = buffer.toString().trim();
 		SearchCacheUtils.special.keywords = value;
@@ -126,7 +126,7 @@ public class SpecialUpdateActivity extends SwipeBackActivity {
 		keys = SearchCacheUtils.keys_2.toArray(new String[SearchCacheUtils.keys_2.size()]);
 		buffer = new StringBuffer();
 		for (int i = 0; i < keys.length; i++) {
-			buffer.append(new StringBuilder(String.valueOf(keys[i])).append(" ").toString());
+			buffer.append(keys[i] + " ");
 		}
 		value = buffer.toString().trim();
 		SearchCacheUtils.special.completeKeywords = value;
@@ -134,7 +134,7 @@ public class SpecialUpdateActivity extends SwipeBackActivity {
 		keys = SearchCacheUtils.keys_3.toArray(new String[SearchCacheUtils.keys_3.size()]);
 		buffer = new StringBuffer();
 		for (int i = 0; i < keys.length; i++) {
-			buffer.append(new StringBuilder(String.valueOf(keys[i])).append(" ").toString());
+			buffer.append(keys[i] + " ");
 		}
 		value = buffer.toString().trim();
 		SearchCacheUtils.special.anyoneKeywords = value;
@@ -142,7 +142,7 @@ public class SpecialUpdateActivity extends SwipeBackActivity {
 		keys = SearchCacheUtils.keys_4.toArray(new String[SearchCacheUtils.keys_4.size()]);
 		buffer = new StringBuffer();
 		for (int i = 0; i < keys.length; i++) {
-			buffer.append(new StringBuilder(String.valueOf(keys[i])).append(" ").toString());
+			buffer.append(keys[i] + " ");
 		}
 		value = buffer.toString().trim();
 		SearchCacheUtils.special.excludeKeywords = value;
@@ -158,13 +158,13 @@ public class SpecialUpdateActivity extends SwipeBackActivity {
 		}
 		if(!"".equals(beginTime)){
 			if("".equals(endTime)){
-				list.get(1).setInfo(new StringBuilder(String.valueOf(beginTime)).append(getString(R.string.hint_info_to)).append(getString(R.string.hint_info_latest_time)).toString());
+				list.get(1).setInfo(beginTime + getString(R.string.hint_info_to) + getString(R.string.hint_info_latest_time));
 			} else {
-				list.get(1).setInfo(new StringBuilder(String.valueOf(beginTime)).append("-").append(endTime).toString());
+				list.get(1).setInfo(beginTime + "-" + endTime);
 			}
 		}
 		if(SearchCacheUtils.count>0){
-			list.get(2).setInfo(new StringBuilder(getString(R.string.hint_select_info_1)).append(SearchCacheUtils.count).append(getString(R.string.hint_select_info_2)).toString());
+			list.get(2).setInfo(getString(R.string.hint_select_info_1) + SearchCacheUtils.count + getString(R.string.hint_select_info_2));
 		} else {
 			list.get(2).setInfo("");
 		}
@@ -450,7 +450,7 @@ public class SpecialUpdateActivity extends SwipeBackActivity {
 					Intent intent = new Intent(SpecialUpdateActivity.this,SpecialChargeActivity.class);
 					intent.putExtra("data", bean);
 					intent.putExtra("isUpdate", true);
-					intent.putExtra("title", new StringBuilder(String.valueOf(SearchCacheUtils.special.title)).toString());
+					intent.putExtra("title", SearchCacheUtils.special.title + "");
 					startActivity(intent);
 				} else {
 					ReturnBean bean2 = new ReturnBean(data);
