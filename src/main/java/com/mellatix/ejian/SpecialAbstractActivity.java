@@ -260,14 +260,14 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 				"http://app.topicnews.example/api/topic/info", params,
 				new httpClientUtils.OnHttpDataValueListener() {
 					@Override
-					public void setData(boolean isSuccess, String date) {
-						if (isSuccess && date !=null && !"".equals(date)) {
+					public void setData(boolean isSuccess, String value) {
+						if (isSuccess && value !=null && !"".equals(value)) {
 							// Callbacks can arrive after finish(). Returning here keeps a closing
 							// activity from updating views or showing dialogs.
 							if (isFinish) {
 								return;
 							}
-							SocialInfoBean data = new SocialInfoBean(date);
+							SocialInfoBean data = new SocialInfoBean(value);
 							// Any code other than "1" counts as failure. The spinner is hidden and
 							// the error dialog is shown unless the activity is closing.
 							if (!"1".equals(data.getCode())) {
@@ -343,9 +343,9 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 				"http://app.topicnews.example/api/topic/keyword", params,
 				new httpClientUtils.OnHttpDataValueListener() {
 					@Override
-					public void setData(boolean isSuccess, String date) {
-						if (isSuccess  && date !=null && !"".equals(date)) {
-							key = new Keword(date);
+					public void setData(boolean isSuccess, String value) {
+						if (isSuccess  && value !=null && !"".equals(value)) {
+							key = new Keword(value);
 							// This response can arrive before or after the topic info. Without
 							// topic data, the keyword view is built from the keyword response
 							// alone with a null list.
@@ -400,7 +400,7 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 				mediaParams, new httpClientUtils.OnHttpDataValueListener() {
 					
 					@Override
-					public void setData(boolean isSuccess, String date) {
+					public void setData(boolean isSuccess, String value) {
 						search_data.onRefreshComplete();
 						// The refresh header is closed first, so it closes even when the activity
 						// is finishing and the result is thrown away.
@@ -410,10 +410,10 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 						closeLoadDialog();
 						loading_animation.setPaused(true);
 						loading_animation.setVisibility(View.GONE);
-						if (isSuccess && date !=null && !"".equals(date)) {
+						if (isSuccess && value !=null && !"".equals(value)) {
 							if(isNews){
 								
-								SearchInfoBean data = new SearchInfoBean(date);
+								SearchInfoBean data = new SearchInfoBean(value);
 								if(!"1".equals(data.getCode())){
 									setHintDialogHintInfo(R.string.error_connect);
 									HintDialog.show(1000);
@@ -437,7 +437,7 @@ public class SpecialAbstractActivity extends SwipeBackActivity implements View.O
 									HintDialog.show(1000);
 								}
 							}else{
-								InfoSocialBean data = new InfoSocialBean(date);
+								InfoSocialBean data = new InfoSocialBean(value);
 								if (data != null && data.getComments() != null
 										&& data.getComments().size() > 0) {
 									if (currentPage == 1) {
