@@ -143,16 +143,16 @@ public class SpecialChargeActivity extends SwipeBackActivity {
 							intent.setAction("com.mellatix.EJIAN_special_success");
 							sendBroadcast(intent);
 							UmengTongji.sendTongji(SpecialChargeActivity.this, 18);
-							Intent MainIntent = new Intent(SpecialChargeActivity.this, MainActivity.class);
-							startActivity(MainIntent);
+							Intent mainIntent = new Intent(SpecialChargeActivity.this, MainActivity.class);
+							startActivity(mainIntent);
 						} else {
 							intent.putExtra("state", 0);
 							intent.putExtra("position", 1);
 							intent.setAction("com.mellatix.EJIAN_special_success");
 							sendBroadcast(intent);
 							UmengTongji.sendTongji(SpecialChargeActivity.this, 17);
-							Intent SImtent = new Intent(SpecialChargeActivity.this, SpecialSettingActivity.class);
-							startActivity(SImtent);
+							Intent settingIntent = new Intent(SpecialChargeActivity.this, SpecialSettingActivity.class);
+							startActivity(settingIntent);
 						}
 					} else {
 						if (data.getMsg() != null && !"".equals(data.getMsg())) {

@@ -75,14 +75,14 @@ public class SpecialEditActivity extends SwipeBackActivity implements View.OnCli
 		special_data.setOnChangeListener(new DragGridView.OnChanageListener() {
 
 			@Override
-			public void onChange(int form, int to) {
-				SpcialBodyData temp = spcialList.get(form);
-				if (form < to) {
-					for (int i = form; i < to; i++) {
+			public void onChange(int from, int to) {
+				SpcialBodyData temp = spcialList.get(from);
+				if (from < to) {
+					for (int i = from; i < to; i++) {
 						Collections.swap(spcialList, i, i + 1);
 					}
-				} else if (form > to) {
-					for (int i = form; i > to; i--) {
+				} else if (from > to) {
+					for (int i = from; i > to; i--) {
 						Collections.swap(spcialList, i, i - 1);
 					}
 				}
@@ -130,8 +130,8 @@ public class SpecialEditActivity extends SwipeBackActivity implements View.OnCli
 		Map<String, String> headData = BaseDataUtil.getHeadData();
 		try {
 			JSONObject headObject = new JSONObject();
-			Set<String> keSet = headData.keySet();
-			for (String key : keSet) {
+			Set<String> keySet = headData.keySet();
+			for (String key : keySet) {
 				headObject.put(key, headData.get(key));
 			}
 			object.put("head", headObject);

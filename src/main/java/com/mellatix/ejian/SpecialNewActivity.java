@@ -406,8 +406,8 @@ public class SpecialNewActivity extends SwipeBackActivity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String mPassword = s.toString();	  	      
-                if (mPassword.length() > 30) {  
+				String text = s.toString();	  	      
+                if (text.length() > 30) {  
                 	SpecialNewActivity.this.setHintDialogHintInfo(R.string.hint_title_alert);
 					SpecialNewActivity.this.HintDialog
 							.show(1000L);
@@ -415,9 +415,9 @@ public class SpecialNewActivity extends SwipeBackActivity {
                     // typed. setText fires this listener again, so pasted text is cut one
                     // character per pass until 30 remain. For example, a paste of 33 characters
                     // runs three passes and shows the hint each time.
-                    mPassword = mPassword.substring(0, mPassword.length() - 1);   
-                    senior_title.setText(mPassword); 
-                    if(mPassword.length() != 1&&mPassword.length() != 0){
+                    text = text.substring(0, text.length() - 1);   
+                    senior_title.setText(text); 
+                    if(text.length() != 1&&text.length() != 0){
                     String values = SpecialNewActivity.this.senior_title.getText().toString();  
                     // setText moves the cursor to the start, so it is put back at the end.
                     SpecialNewActivity.this.senior_title.setSelection(values.length());  
@@ -442,16 +442,16 @@ public class SpecialNewActivity extends SwipeBackActivity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String mPassword = s.toString();	  	      
-                if (mPassword.length() > 30) {  
+				String text = s.toString();	  	      
+                if (text.length() > 30) {  
                 	SpecialNewActivity.this.setHintDialogHintInfo(R.string.hint_shorthand_alert);
 					SpecialNewActivity.this.HintDialog
 							.show(1000L);
                     // This works like the title field: repeated passes through setText cut the
                     // text down to 30 characters.
-                    mPassword = mPassword.substring(0, mPassword.length() - 1);   
-                    senior_shortTitle.setText(mPassword); 
-                    if(mPassword.length() != 1&&mPassword.length() != 0){
+                    text = text.substring(0, text.length() - 1);   
+                    senior_shortTitle.setText(text); 
+                    if(text.length() != 1&&text.length() != 0){
                     String values = SpecialNewActivity.this.senior_shortTitle.getText().toString();  
                     // The cursor is put back at the end after setText moves it.
                     SpecialNewActivity.this.senior_shortTitle.setSelection(values.length());  
