@@ -271,9 +271,9 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 	 * any further matches.
 	 */
 	private List<CorrelationBodyRelate> screenData(List<CorrelationBodyRelate> list, String id) {
-		for (CorrelationBodyRelate guan : list) {
-			if (id.equals(guan.getId())) {
-				list.remove(guan);
+		for (CorrelationBodyRelate relate : list) {
+			if (id.equals(relate.getId())) {
+				list.remove(relate);
 				screenData(list, id);
 				break;
 			}
@@ -434,7 +434,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 				if (isTranslateOver) {
 					NewsDialog.createLanguagesDialog(RecommendNewsConnectionDetailActivity.this, getString(R.string.xuan_lang_yu), laList, index, new OnNewsDialogListener() {
 						@Override
-						public void OnNewsDialog(int position, String s, String t) {
+						public void OnNewsDialog(int position, String language, String hint) {
 							// The old translated texts are cleared before the new language is
 							// applied, so stale text is never mixed in.
 							translateTitle = "";
@@ -443,11 +443,11 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 							recommend_details_scroll.scrollTo(0, 0);
 							isTranslateOver = false;
 							index = position;
-							details_footer_text.setText(t);
-							newlang = s;
+							details_footer_text.setText(hint);
+							newlang = language;
 							// Choosing the original language restores the source texts locally,
 							// without any request.
-							if (s.equals(yuyan)) {
+							if (language.equals(yuyan)) {
 								isTranslateOver = true;
 								translateHead = srchead;
 								translateTitle = srctitle;
@@ -457,7 +457,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 								adapter.setList(textlist, "src", false);
 								adapter.notifyDataSetChanged();
 							} else {
-								httpClientUtils.getInstance().httpTranslatePost(RecommendNewsConnectionDetailActivity.this, UrlPath.NEW_TRANSLATION, srchead, yuyan, s, new OnHttpDataValueListener() {
+								httpClientUtils.getInstance().httpTranslatePost(RecommendNewsConnectionDetailActivity.this, UrlPath.NEW_TRANSLATION, srchead, yuyan, language, new OnHttpDataValueListener() {
 									
 									@Override
 									public void setData(boolean isSuccess, String value) {
@@ -473,7 +473,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 									}
 								});
 								
-								httpClientUtils.getInstance().httpTranslatePost(RecommendNewsConnectionDetailActivity.this, UrlPath.NEW_TRANSLATION,srctime, yuyan,s, new OnHttpDataValueListener() {
+								httpClientUtils.getInstance().httpTranslatePost(RecommendNewsConnectionDetailActivity.this, UrlPath.NEW_TRANSLATION,srctime, yuyan,language, new OnHttpDataValueListener() {
 									
 									@Override
 									public void setData(boolean isSuccess, String value) {
@@ -490,7 +490,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 								});
 								// The paragraph chain always restarts from the first paragraph.
 								int num = 0;
-								ToTranslate(num, s);
+								ToTranslate(num, language);
 							}
 						}
 					});

@@ -282,31 +282,31 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
     }
 
     /**
-     * Translates the paragraphs one after another, starting at index, into the given language.
+     * Translates the paragraphs one after another, starting at position, into the given language.
      */
-    private void ToTranslate(final int index, final String type) {
-        if (index >= infoList.size()) {
+    private void ToTranslate(final int position, final String type) {
+        if (position >= infoList.size()) {
             isTranslateOver = true;
         } else {
             String src = "";
 
             // Any language other than en and zh is cached in the Ar field.
             if ("en".equals(type)) {
-                src = infoList.get(index).getTextEn();
+                src = infoList.get(position).getTextEn();
             } else if ("zh".equals(type)) {
-                src = infoList.get(index).getTextZh();
+                src = infoList.get(position).getTextZh();
             } else {
-                src = infoList.get(index).getTextAr();
+                src = infoList.get(position).getTextAr();
             }
             // A request is made only when this paragraph has no cached translation; the else
             // branch reuses the cache and moves on.
             if (src == null || "".equals(src)) {
                 src = "";
-                if (infoList.get(index).getTextSrc() != null && !"".equals(infoList.get(index).getTextSrc())) {
-                    src = infoList.get(index).getTextSrc();
+                if (infoList.get(position).getTextSrc() != null && !"".equals(infoList.get(position).getTextSrc())) {
+                    src = infoList.get(position).getTextSrc();
                 }
                 if (src == null || "".equals(src)) {
-                    ToTranslate(index + 1, type);
+                    ToTranslate(position + 1, type);
                 }
                 // strip line breaks and markup remnants before sending the text
                 if (src.contains("\r\n")) {
@@ -360,17 +360,17 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
                         // The next paragraph is requested as soon as this response arrives, so
                         // only one request is outstanding and the chain advances whether or not
                         // this one succeeded.
-                        ToTranslate(index + 1, type);
+                        ToTranslate(position + 1, type);
                         // fall back to the original text when the translation failed
                         if (!dataState || allData == null) {
-                            allData = infoList.get(index).getTextSrc();
+                            allData = infoList.get(position).getTextSrc();
                         }
                         if ("en".equals(type)) {
-                            infoList.get(index).setTextEn(allData);
+                            infoList.get(position).setTextEn(allData);
                         } else if ("zh".equals(type)) {
-                            infoList.get(index).setTextZh(allData);
+                            infoList.get(position).setTextZh(allData);
                         } else {
-                            infoList.get(index).setTextAr(allData);
+                            infoList.get(position).setTextAr(allData);
                         }
                         // Rebinding after each paragraph lets translations appear one by one.
                         languageAdapter.setList(infoList, type);
@@ -381,8 +381,8 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
 
                 // Cached paragraph: continue with the next one, or mark the run as done at the
                 // last one.
-                if (index + 1 < infoList.size()) {
-                    ToTranslate(index + 1, type);
+                if (position + 1 < infoList.size()) {
+                    ToTranslate(position + 1, type);
                 } else {
                     isTranslateOver = true;
                 }
@@ -622,7 +622,7 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
                 if (isTranslateOver) {
                     NewsDialog.createLanguagesDialog(SocialInfoActivity.this, getString(R.string.xuan_lang_yu), laList, index, new NewsDialog.OnNewsDialogListener() {
                         @Override
-                        public void OnNewsDialog(int position, String str, String text) {
+                        public void OnNewsDialog(int position, String language, String text) {
                             // No paragraphs yet (detail not loaded, or its language is not in the
                             // list): there is nothing to show or translate.
                             if (infoList.isEmpty()) {
@@ -638,25 +638,25 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
 
                             // Choosing the source language shows the original paragraphs with no
                             // request.
-                            if (str.equals(yuyan)) {
+                            if (language.equals(yuyan)) {
                                 languageAdapter.setList(infoList, "src");
                                 languageAdapter.notifyDataSetChanged();
                                 isTranslateOver = true;
-                            } else if (str.equals("en")) {
+                            } else if (language.equals("en")) {
 
                                 // Only the first paragraph's cache decides whether to start
                                 // translating; ToTranslate itself skips paragraphs that already
                                 // have a translation.
                                 if (infoList.get(0).getTextEn() == null || "".equals(infoList.get(0).getTextEn())) {
-                                    ToTranslate(0, str);
+                                    ToTranslate(0, language);
                                 } else {
                                     languageAdapter.setList(infoList, "en");
                                     languageAdapter.notifyDataSetChanged();
                                     isTranslateOver = true;
                                 }
-                            } else if (str.equals("zh")) {
+                            } else if (language.equals("zh")) {
                                 if (infoList.get(0).getTextZh() == null || "".equals(infoList.get(0).getTextZh())) {
-                                    ToTranslate(0, str);
+                                    ToTranslate(0, language);
                                 } else {
                                     languageAdapter.setList(infoList, "zh");
                                     languageAdapter.notifyDataSetChanged();
@@ -665,14 +665,14 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
                             } else {
                                 // Every language other than en and zh is shown from the Ar field.
                                 // Another such language first clears the text of the one it held.
-                                if (!str.equals(arLang)) {
+                                if (!language.equals(arLang)) {
                                     for (NewTextData data : infoList) {
                                         data.setTextAr(null);
                                     }
-                                    arLang = str;
+                                    arLang = language;
                                 }
                                 if (infoList.get(0).getTextAr() == null || "".equals(infoList.get(0).getTextAr())) {
-                                    ToTranslate(0, str);
+                                    ToTranslate(0, language);
                                 } else {
                                     languageAdapter.setList(infoList, "ar");
                                     languageAdapter.notifyDataSetChanged();
