@@ -255,8 +255,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 							translateTitle ="";
 							translateTime = "";
 							isTranslateOver = false;
-							int num = 0;
-							ToTranslate(num, currentlang);
+							ToTranslate(0, currentlang);
 						}
 					}
 				}
@@ -489,8 +488,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 									}
 								});
 								// The paragraph chain always restarts from the first paragraph.
-								int num = 0;
-								ToTranslate(num, language);
+								ToTranslate(0, language);
 							}
 						}
 					});
