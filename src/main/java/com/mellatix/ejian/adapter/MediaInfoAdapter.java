@@ -109,15 +109,15 @@ public class MediaInfoAdapter extends BaseAdapter {
     	}
     	final InfoSocialBean.InfoSocialData data = list.get(position);
         
-        TextView media_title = (TextView)ViewHolder.get(convertView, R.id.media_title);
-        TextView media_date =(TextView) ViewHolder.get(convertView, R.id.media_date);
-        TextView media_info = (TextView)ViewHolder.get(convertView, R.id.media_info);
-        TextView media_forward = (TextView)ViewHolder.get(convertView, R.id.media_forward);
-        TextView media_comment = (TextView)ViewHolder.get(convertView, R.id.media_comment);
-        TextView media_zan = (TextView)ViewHolder.get(convertView, R.id.media_zan);
-        CircleImageView media_image = (CircleImageView)ViewHolder.get(convertView, R.id.media_image);
-        ImageView media_platform = (ImageView)ViewHolder.get(convertView, R.id.media_platform);
-        ImageView media_emotion=(ImageView)ViewHolder.get(convertView, R.id.media_emotion);
+        TextView media_title = ViewHolder.get(convertView, R.id.media_title);
+        TextView media_date = ViewHolder.get(convertView, R.id.media_date);
+        TextView media_info = ViewHolder.get(convertView, R.id.media_info);
+        TextView media_forward = ViewHolder.get(convertView, R.id.media_forward);
+        TextView media_comment = ViewHolder.get(convertView, R.id.media_comment);
+        TextView media_zan = ViewHolder.get(convertView, R.id.media_zan);
+        CircleImageView media_image = ViewHolder.get(convertView, R.id.media_image);
+        ImageView media_platform = ViewHolder.get(convertView, R.id.media_platform);
+        ImageView media_emotion=ViewHolder.get(convertView, R.id.media_emotion);
 
         // Search hits arrive wrapped in em tags. They are rewritten to font colour tags so that
         // Html.fromHtml colours them instead of only setting them in italics.

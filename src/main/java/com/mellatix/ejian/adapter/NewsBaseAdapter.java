@@ -80,7 +80,7 @@ public class NewsBaseAdapter extends BaseAdapter {
 		if(convertView == null ){
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_alertdialog_news_setting, parent,false);
 		}
-		TextView tv_news_count = (TextView) ViewHolder.get(convertView, R.id.tv_news_count);
+		TextView tv_news_count = ViewHolder.get(convertView, R.id.tv_news_count);
 		String stringPush=list!=null?list.get(position):languages!=null?languages.get(position).getName():lang!=null?lang.get(position).getLanguage():dataList.get(position).getName();
 		
 		// index 200 highlights every item

@@ -90,8 +90,8 @@ public class NewsListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_newslist, parent, false);
 		}
 		
-		TextView text_title = (TextView)ViewHolder.get(convertView, R.id.tv_title);
-		TextView tv_time = (TextView)ViewHolder.get(convertView, R.id.tv_time);
+		TextView text_title = ViewHolder.get(convertView, R.id.tv_title);
+		TextView tv_time = ViewHolder.get(convertView, R.id.tv_time);
 		
 		// Found with findViewById rather than ViewHolder, so this lookup repeats on every bind.
 		RelativeLayout delete = (RelativeLayout) convertView.findViewById(R.id.delete);

@@ -59,10 +59,10 @@ public class RechargeRecordAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_purchase_list, parent, false);
 		}
 		
-		TextView tv_data = (TextView) ViewHolder.get(convertView, R.id.tv_data);
-		TextView tv_paynum = (TextView) ViewHolder.get(convertView, R.id.tv_paynum);
-		TextView tv_state = (TextView) ViewHolder.get(convertView, R.id.tv_state);
-		TextView tv_time = (TextView) ViewHolder.get(convertView, R.id.tv_time);
+		TextView tv_data = ViewHolder.get(convertView, R.id.tv_data);
+		TextView tv_paynum = ViewHolder.get(convertView, R.id.tv_paynum);
+		TextView tv_state = ViewHolder.get(convertView, R.id.tv_state);
+		TextView tv_time = ViewHolder.get(convertView, R.id.tv_time);
 		String mBalance = listRechargeRecordDataBean.get(position).getBalance();
 		String mPayableAmount = listRechargeRecordDataBean.get(position).getPayableAmount();
 		String mCreateTimeView = listRechargeRecordDataBean.get(position).getCreateTimeView();

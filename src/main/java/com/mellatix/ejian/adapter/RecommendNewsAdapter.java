@@ -130,14 +130,14 @@ public class RecommendNewsAdapter extends BaseAdapter {
 					R.layout.item_recommend_news, parent, false);
 		}
 
-		TextView text = (TextView) ViewHolder.get(convertView,
+		TextView text = ViewHolder.get(convertView,
 				R.id.recommend_new_text);
 		// Zero means no valid level was ever set, so the layout's own text size is kept.
 		if (size != 0) {
 			text.setTextSize(size);
 		}
 		String number2 = "";
-		ImageView view = (ImageView) ViewHolder.get(convertView,
+		ImageView view = ViewHolder.get(convertView,
 				R.id.recommend_new_iamge);
 
 		// yuyan must be set through setList before display. "src", "en" and "zh" pick that text,
