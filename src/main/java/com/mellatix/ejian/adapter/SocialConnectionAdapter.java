@@ -70,11 +70,11 @@ public class SocialConnectionAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(final int position, View convertView, ViewGroup ViewGroup) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			// The row is inflated against the parent without attaching, so it gets the parent's
 			// layout params. A recycled convertView is reused, so every field below is rebound.
-			convertView = LayoutInflater.from(this.context).inflate(R.layout.item_connection_social, ViewGroup, false);
+			convertView = LayoutInflater.from(this.context).inflate(R.layout.item_connection_social, parent, false);
 		}
 		
 		final SocialTitleData s = list.get(position);

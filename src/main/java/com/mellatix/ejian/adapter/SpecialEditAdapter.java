@@ -50,10 +50,10 @@ public class SpecialEditAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView,
-			ViewGroup ViewGroup) {
+			ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.item_special_edit, ViewGroup, false);
+					R.layout.item_special_edit, parent, false);
 		}
 
 		SpcialBodyData s = list.get(position);

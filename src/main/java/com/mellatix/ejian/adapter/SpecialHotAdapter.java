@@ -56,10 +56,10 @@ public class SpecialHotAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView,
-			ViewGroup ViewGroup) {
+			ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.context).inflate(
-					R.layout.item_special_hot, ViewGroup, false);
+					R.layout.item_special_hot, parent, false);
 		}
 
 		SpecialHotData s = list.get(position);

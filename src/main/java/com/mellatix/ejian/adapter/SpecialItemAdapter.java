@@ -49,9 +49,9 @@ public class SpecialItemAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup ViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_special_me, ViewGroup, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_special_me, parent, false);
 		}
 		
 		final SpcialBodyData s = list.get(position);

@@ -70,11 +70,11 @@ public class SubscibeAdapter extends BaseAdapter{
 		return position;
 	}
 	@Override
-	public View getView(final int position, View convertView,ViewGroup ViewGroup)
+	public View getView(final int position, View convertView,ViewGroup parent)
 	{
 		if (convertView == null)
 		{
-			convertView = LayoutInflater.from(this.context).inflate(R.layout.item_head_zhuanti, ViewGroup, false);
+			convertView = LayoutInflater.from(this.context).inflate(R.layout.item_head_zhuanti, parent, false);
 		}
 		LinearLayout layout= ViewHolder.get(convertView, R.id.special_layout);//background
 		TextView text_title = ViewHolder.get(convertView, R.id.special_horizontal_text_title);
