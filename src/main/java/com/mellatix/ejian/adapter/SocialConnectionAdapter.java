@@ -77,7 +77,7 @@ public class SocialConnectionAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.item_connection_social, parent, false);
 		}
 		
-		final SocialTitleData s = list.get(position);
+		final SocialTitleData data = list.get(position);
 		
 		TextView media_title = ViewHolder.get(convertView, R.id.media_title);
 		TextView media_date= ViewHolder.get(convertView, R.id.media_date);
@@ -91,23 +91,23 @@ public class SocialConnectionAdapter extends BaseAdapter {
 		ImageView media_platform = ViewHolder.get(convertView, R.id.media_platform);
 		ImageView media_emotion = ViewHolder.get(convertView, R.id.media_emotion);
 		
-		media_title.setText(s.getNewstitle().getTitleSrc());
-		media_info.setText(s.getNewsremark().getRemarkSrc());
+		media_title.setText(data.getNewstitle().getTitleSrc());
+		media_info.setText(data.getNewsremark().getRemarkSrc());
 		
-		String time = s.getcCreateTimeView();
+		String time = data.getcCreateTimeView();
 		media_date.setText(DateUtils.getDateToTime(time));
 		
-		double forward = s.getRpsCnt();
+		double forward = data.getRpsCnt();
 		// Only the comment count passes true to the formatter.
 		media_forward.setText(StringUtil.formatSocialCommentDataToNeed(forward, false));
 		
-		double comment = s.getCmtCnt();
+		double comment = data.getCmtCnt();
 		media_comment.setText(StringUtil.formatSocialCommentDataToNeed(comment, true));
 		
-		double zan = s.getAtdCnt();
+		double zan = data.getAtdCnt();
 		media_zan.setText(StringUtil.formatSocialCommentDataToNeed(zan, false));
 		
-		String emotionType = s.getSentimentId();
+		String emotionType = data.getSentimentId();
 		// Only the three known sentiment ids set an image. Any other id, including null, leaves
 		// media_emotion as it was.
 		if(EmotionTypeEnum.GENERAL.getTypeNum().equals(emotionType)){
@@ -118,10 +118,10 @@ public class SocialConnectionAdapter extends BaseAdapter {
 			media_emotion.setImageResource(R.drawable.search_face_sad);
 		}
 		
-		String platform = s.getSourceType();
+		String platform = data.getSourceType();
 		media_platform.setImageResource(CountryIconUtils.getInstance().getCountryIcon(platform));
 		
-		String url = s.getHeadImgUrl();
+		String url = data.getHeadImgUrl();
 		httpClientUtils.getInstance().httpClientDownImage(this.context, url, media_image);
 		
 		// The listener is replaced on every bind so a recycled row reports its current position.

@@ -56,7 +56,7 @@ public class SpecialEditAdapter extends BaseAdapter {
 					R.layout.item_special_edit, parent, false);
 		}
 
-		SpcialBodyData s = list.get(position);
+		SpcialBodyData data = list.get(position);
 
 		RelativeLayout topics_item = ViewHolder.get(convertView, R.id.topics_item);
 		ImageView topics_remove = ViewHolder.get(convertView,
@@ -70,20 +70,20 @@ public class SpecialEditAdapter extends BaseAdapter {
 		// appends 3 to the state label, while "0" or "-2" appends nothing. A non-numeric value
 		// throws NumberFormatException.
 		String alarm = "";
-		if(s.getAlarmNum() == null || "".equals(s.getAlarmNum())){
+		if(data.getAlarmNum() == null || "".equals(data.getAlarmNum())){
 			alarm = "0";
 		}else{
-			alarm = s.getAlarmNum();
+			alarm = data.getAlarmNum();
 		}
 		if(Integer.parseInt(alarm)<=0){
 			alarm = ""; 
 		}
 		// Type "1" takes precedence over topicStatus.
-		if ("1".equals(s.getType())) { // 已订阅
+		if ("1".equals(data.getType())) { // 已订阅
 			state.setText(context.getResources().getString(R.string.hint_subscribed_state)+alarm);
 			topics_item.setBackgroundResource(R.drawable.customize_topicsframe_red);
 		} else {
-			String type = s.getTopicStatus();
+			String type = data.getTopicStatus();
 			if("3".equals(type) || "6".equals(type)){ // 定制
 				state.setText(context.getResources().getString(R.string.hint_customize_state)+alarm);
 				topics_item.setBackgroundResource(R.drawable.customize_topicsframe_blue);
@@ -99,7 +99,7 @@ public class SpecialEditAdapter extends BaseAdapter {
 			}
 			
 		}
-		topics_item_value.setText(s.getTitle());
+		topics_item_value.setText(data.getTitle());
 		
 		topics_remove.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

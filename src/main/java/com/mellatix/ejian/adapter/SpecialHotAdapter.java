@@ -62,7 +62,7 @@ public class SpecialHotAdapter extends BaseAdapter {
 					R.layout.item_special_hot, parent, false);
 		}
 
-		SpecialHotData s = list.get(position);
+		SpecialHotData data = list.get(position);
 		
 		RelativeLayout special_take = ViewHolder.get(convertView, R.id.special_take);
 		TextView special_title = ViewHolder.get(convertView, R.id.special_title);
@@ -72,7 +72,7 @@ public class SpecialHotAdapter extends BaseAdapter {
 		
 		// The state is captured at bind time, so a click acts on the state shown in the row, not
 		// on later changes to the item.
-		final String state = s.getIsSubscribe(); // 是否订阅
+		final String state = data.getIsSubscribe(); // 是否订阅
 		if ("1".equals(state)) { // 已订阅
 			special_yes.setVisibility(View.VISIBLE);
 			special_no.setVisibility(View.GONE);
@@ -80,8 +80,8 @@ public class SpecialHotAdapter extends BaseAdapter {
 			special_yes.setVisibility(View.GONE);
 			special_no.setVisibility(View.VISIBLE);
 		}
-		special_title.setText(s.getTitle());
-		special_sum.setText(s.getSubscribeNum()+context.getResources().getString(R.string.hint_subscriber)); // 订阅人数
+		special_title.setText(data.getTitle());
+		special_sum.setText(data.getSubscribeNum()+context.getResources().getString(R.string.hint_subscriber)); // 订阅人数
 		
 		special_take.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -54,7 +54,7 @@ public class SpecialItemAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_special_me, parent, false);
 		}
 		
-		final SpcialBodyData s = list.get(position);
+		final SpcialBodyData data = list.get(position);
 
 		RelativeLayout topics_add = ViewHolder.get(convertView, R.id.topics_add);
 		RelativeLayout topics_item = ViewHolder.get(convertView, R.id.topics_item);
@@ -64,28 +64,28 @@ public class SpecialItemAdapter extends BaseAdapter {
 		
 		// A null entry is the add tile, so only topics_add is shown. Both visibilities are set on
 		// each branch because rows are recycled.
-		if (s == null) { // 新增
+		if (data == null) { // 新增
 			topics_add.setVisibility(View.VISIBLE);
 			topics_item.setVisibility(View.GONE);
 		} else {
 			// A missing or empty alarm counts as 0, and 0 or less appends nothing, so "2" gives
 			// the label plus 2. Non-numeric values throw NumberFormatException.
 			String alarm = "";
-			if(s.getAlarmNum() == null || "".equals(s.getAlarmNum())){
+			if(data.getAlarmNum() == null || "".equals(data.getAlarmNum())){
 				alarm = "0";
 			}else{
-				alarm = s.getAlarmNum();
+				alarm = data.getAlarmNum();
 			}
 			if(Integer.parseInt(alarm)<=0){
 				alarm = ""; 
 			}
 			// Type "1" takes precedence over topicStatus for both label and background.
-			if ("1".equals(s.getType())) { // 已订阅
+			if ("1".equals(data.getType())) { // 已订阅
 				state.setText(context.getResources().getString(
 						R.string.hint_subscribed_state)+alarm);
 				topics_item.setBackgroundResource(R.drawable.customize_topicsframe_red);
 			} else {
-				String type = s.getTopicStatus();
+				String type = data.getTopicStatus();
 				if("3".equals(type) || "6".equals(type)){ // 定制
 					state.setText(context.getResources().getString(R.string.hint_customize_state)+alarm);
 					topics_item.setBackgroundResource(R.drawable.customize_topicsframe_blue);
@@ -103,7 +103,7 @@ public class SpecialItemAdapter extends BaseAdapter {
 			}
 			topics_add.setVisibility(View.GONE);
 			topics_item.setVisibility(View.VISIBLE);
-			topics_item_value.setText(s.getTitle());
+			topics_item_value.setText(data.getTitle());
 		}
 		
 		topics_add.setOnClickListener(new View.OnClickListener() {
@@ -114,21 +114,21 @@ public class SpecialItemAdapter extends BaseAdapter {
 			}
 		});
 		
-		// s is null only for the add tile, whose topics_item is GONE and gets no clicks, so s is
+		// data is null only for the add tile, whose topics_item is GONE and gets no clicks, so data is
 		// non-null here.
 		topics_item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 点击专题,查看详情
-				if ("1".equals(s.getType())) { // 已订阅
+				if ("1".equals(data.getType())) { // 已订阅
 					// Type "1" items cannot be opened; a hint is shown instead.
 					DialogHint.showHintDisappearService(context, context.getResources().getString(
 							R.string.hint_condition_no_look));
 				} else { // 定制
 					Intent intent = new Intent(context, SpecialUpdateActivity.class);
-					intent.putExtra("id", s.getId());
-					intent.putExtra("srcId", s.getSrcId());
-					intent.putExtra("source", s.getSource());
-					intent.putExtra("isPushed", s.getIsPushed());
+					intent.putExtra("id", data.getId());
+					intent.putExtra("srcId", data.getSrcId());
+					intent.putExtra("source", data.getSource());
+					intent.putExtra("isPushed", data.getIsPushed());
 					context.startActivity(intent);
 				}
 			}
