@@ -84,15 +84,15 @@ public class ConnectionNewsAdapter extends BaseAdapter {
         // A non-empty language code wins; otherwise the language id is used. Only "en" and "zh"
         // change the behaviour below.
         boolean languageCodeHas = data.getLanguageCode() != null && !"".equals(data.getLanguageCode());
-        final String s = languageCodeHas ? data.getLanguageCode() : data.getLanguageId();
-        final String language = data.getCountryEnName();
+        final String languageCode = languageCodeHas ? data.getLanguageCode() : data.getLanguageId();
+        final String countryEnName = data.getCountryEnName();
         String emotionType = data.getEmotionType();
 
         // isTranslate swaps the fields shown. For "en" items, translated mode shows the Zh fields
         // and normal mode the En fields. For any other code it is the reverse.
         if (data.isTranslate()) {//判断是否翻译国旗
             item_search_language.setImageResource(R.drawable.country_translate);
-            if ("en".equals(s)) {
+            if ("en".equals(languageCode)) {
                 title = data.getNewstitle().getTitleZh();
                 info = data.getNewsremark().getRemarkZh();
                 mediaName = data.getNewsmedia().getMediaNameZh();
@@ -102,8 +102,8 @@ public class ConnectionNewsAdapter extends BaseAdapter {
                 mediaName = data.getNewsmedia().getMediaNameEn();
             }
         } else {
-            item_search_language.setImageResource(CountryIconUtils.getInstance().getCountryIcon(language));
-            if ("en".equals(s)) {
+            item_search_language.setImageResource(CountryIconUtils.getInstance().getCountryIcon(countryEnName));
+            if ("en".equals(languageCode)) {
                 title = data.getNewstitle().getTitleEn();
                 info = data.getNewsremark().getRemarkEn();
                 mediaName = data.getNewsmedia().getMediaNameEn();
@@ -162,13 +162,13 @@ public class ConnectionNewsAdapter extends BaseAdapter {
                 //如果是简体中文不进行翻译处理
                 if (!data.isTranslate()) {
                     // An item from China with code "zh" only gets a hint and no translation.
-                    if ("China".equals(language) && "zh".equals(s)) showDialog("啊哦！已经是中文了！");
+                    if ("China".equals(countryEnName) && "zh".equals(languageCode)) showDialog("啊哦！已经是中文了！");
                     else {
                         // The flag is set before the request, so the redraw at the end of
                         // Translation already shows translated mode. Empty fields show their
                         // source text until results arrive.
                         list.get(position).setTranslate(true);
-                        Translation(data, position, s, value, titleValue);
+                        Translation(data, position, languageCode, value, titleValue);
                     }
                 } else {
                     // Switching back only redraws. Fetched translations stay on the item, so a
@@ -195,8 +195,8 @@ public class ConnectionNewsAdapter extends BaseAdapter {
      * Requests only fields still null or empty: Chinese ones for "en" items, English ones for "zh"
      * items. Other codes request nothing but still redraw.
      */
-    private void Translation(final NewsData data, final int position, String s, final String value, final String titleValue) {
-        if ("en".equals(s)) {
+    private void Translation(final NewsData data, final int position, String languageCode, final String value, final String titleValue) {
+        if ("en".equals(languageCode)) {
             if (list.get(position).getNewsremark().getRemarkZh() == null
                     || "".equals(list.get(position).getNewsremark().getRemarkZh())) {
                 onlineTranslation(false, position, value, new httpClientUtils.OnHttpDataValueListener() {
@@ -220,7 +220,7 @@ public class ConnectionNewsAdapter extends BaseAdapter {
                     }
                 });
             }
-        } else if ("zh".equals(s)) {
+        } else if ("zh".equals(languageCode)) {
             if (list.get(position).getNewsremark().getRemarkEn() == null
                     || "".equals(list.get(position).getNewsremark().getRemarkEn())) {
                 onlineTranslation(true, position, value, new httpClientUtils.OnHttpDataValueListener() {

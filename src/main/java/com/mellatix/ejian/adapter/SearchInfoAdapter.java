@@ -78,9 +78,9 @@ public class SearchInfoAdapter extends BaseAdapter{
         final ImageView item_search_language=ViewHolder.get(convertView,R.id.item_search_language);
         ImageView item_search_state=ViewHolder.get(convertView,R.id.item_search_state);
         // Uses the language id when the language code is null or empty.
-        final boolean isHas = newsData.getLanguageCode()!=null && !"".equals(newsData.getLanguageCode());
-        final String languageCode = isHas ==false?newsData.getLanguageId():newsData.getLanguageCode();
-        final String language = newsData.getCountryEnName();
+        final boolean hasLanguageCode = newsData.getLanguageCode()!=null && !"".equals(newsData.getLanguageCode());
+        final String languageCode = hasLanguageCode ==false?newsData.getLanguageId():newsData.getLanguageCode();
+        final String countryEnName = newsData.getCountryEnName();
         String emotionType = newsData.getEmotionType();
 
         String item_titile=null;
@@ -138,7 +138,7 @@ public class SearchInfoAdapter extends BaseAdapter{
                 }
             }
         }else{//归原文
-            item_search_language.setImageResource(CountryIconUtils.getInstance().getCountryIcon(language));
+            item_search_language.setImageResource(CountryIconUtils.getInstance().getCountryIcon(countryEnName));
             if("en".equals(languageCode)){//英文
                 item_titile= newsData.getNewstitle().getTitleEn();
                 item_info= newsData.getNewsremark().getRemarkEn();
@@ -224,7 +224,7 @@ public class SearchInfoAdapter extends BaseAdapter{
                 if(!newsData.isTranslate()){//为获得翻译
                     // An item that is both from China and in Chinese is not switched; a hint
                     // dialog is shown instead. Both conditions must hold.
-                    if ("China".equals(language) && "zh".equals(languageCode)) {
+                    if ("China".equals(countryEnName) && "zh".equals(languageCode)) {
                         showDialog(R.string.hint_already_be_chinese);
                     } else {
                         // Only the flag changes here. The refresh rebinds the row, and the
