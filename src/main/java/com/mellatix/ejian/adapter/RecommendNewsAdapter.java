@@ -49,22 +49,22 @@ public class RecommendNewsAdapter extends BaseAdapter {
 	}
 
 	private void interceptImage(List<NewTextData> list, boolean isChinese) {
-		String yuyan = null;
+		String value = null;
 		for (int i = 0; i < list.size(); i++) {
 			NewTextData data = list.get(i);
 			if (isChinese) {
-				yuyan = data.getTextZh();
+				value = data.getTextZh();
 			} else {
-				yuyan = data.getTextEn();
+				value = data.getTextEn();
 			}
 			// Items whose chosen text is null or empty are skipped.
-			if (yuyan == null || "".equals(yuyan)) {
+			if (value == null || "".equals(value)) {
 				continue;
 			}
-			if (yuyan.contains("<img>") && yuyan.contains("</img>")) {
-				String url = yuyan.substring(yuyan.indexOf("<img>") + 5,
-						yuyan.indexOf("</img>"));
-				String text = yuyan.replace("<img>" + url + "</img>", "");
+			if (value.contains("<img>") && value.contains("</img>")) {
+				String url = value.substring(value.indexOf("<img>") + 5,
+						value.indexOf("</img>"));
+				String text = value.replace("<img>" + url + "</img>", "");
 				NewTextData newData = new NewTextData();
 				newData.setUrl(url);
 				if (isChinese) {
@@ -124,7 +124,6 @@ public class RecommendNewsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int number = position;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_recommend_news, parent, false);
@@ -136,7 +135,7 @@ public class RecommendNewsAdapter extends BaseAdapter {
 		if (size != 0) {
 			text.setTextSize(size);
 		}
-		String number2 = "";
+		String content = "";
 		ImageView view = ViewHolder.get(convertView,
 				R.id.recommend_new_iamge);
 
@@ -144,36 +143,36 @@ public class RecommendNewsAdapter extends BaseAdapter {
 		// and any other language picks the Ar text, where the screens store every translation
 		// other than en and zh. A missing translation falls back to the source text.
 		if (yuyan.equals("src")) {
-			if (list.get(number).getTextSrc() != null) {
-				number2 = list.get(number).getTextSrc();
+			if (list.get(position).getTextSrc() != null) {
+				content = list.get(position).getTextSrc();
 			}
 		} else if (yuyan.equals("en")) {
-			if (list.get(number).getTextEn() != null) {
-				number2 = list.get(number).getTextEn();
+			if (list.get(position).getTextEn() != null) {
+				content = list.get(position).getTextEn();
 			} else {
-				number2 = list.get(number).getTextSrc();
+				content = list.get(position).getTextSrc();
 			}
 		} else if (!yuyan.equals("zh")){
-			if (list.get(number).getTextAr() != null) {
-				number2 = list.get(number).getTextAr();
+			if (list.get(position).getTextAr() != null) {
+				content = list.get(position).getTextAr();
 			} else {
-				number2 = list.get(number).getTextSrc();
+				content = list.get(position).getTextSrc();
 			}
-		} else if (list.get(number).getTextZh() != null) {
-			number2 = list.get(number).getTextZh();
+		} else if (list.get(position).getTextZh() != null) {
+			content = list.get(position).getTextZh();
 		} else {
-			number2 = list.get(number).getTextSrc();
+			content = list.get(position).getTextSrc();
 		}
 
-		if (number2 == null) {
-			number2 = "";
+		if (content == null) {
+			content = "";
 		}
 		// The em markers are removed instead of coloured because this text is set as plain text,
 		// without Html.fromHtml.
-		if (number2.contains("<em>") || number2.contains("</em>")) {
-			number2 = number2.replaceAll("<em>", "").replaceAll("</em>", "");
+		if (content.contains("<em>") || content.contains("</em>")) {
+			content = content.replaceAll("<em>", "").replaceAll("</em>", "");
 		}
-		text.setText(number2);
+		text.setText(content);
 
 		return convertView;
 	}
