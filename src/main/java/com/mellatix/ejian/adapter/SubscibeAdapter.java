@@ -138,7 +138,7 @@ public class SubscibeAdapter extends BaseAdapter{
 		});
 		return convertView;
 	}
-	private void sendData(final int opType,final Map<String, Object> map,final ImageView image_ding,final TextView name)
+	private void sendData(final int opType,final Map<String, Object> map,final ImageView image_ding,final TextView text_ding)
 	{
 		context.showLoadDialog();
 		// opType is written into the caller's map, which becomes the request body.
@@ -183,19 +183,19 @@ public class SubscibeAdapter extends BaseAdapter{
 		// written back even when nothing matched.
 		SpecialBean data=(SpecialBean) DataCacheUtil.getCacheData(context, DataCacheUtil.getSpecialTitleName());
 		List<SpcialBodyData> list=data.getSpcialBodyList();
-		int count=-1;
+		int index=-1;
 		for(int i=0;i<list.size();i++)
 		{
 			SpcialBodyData temp=list.get(i);
 			if(id.equals(temp.getSrcId())||id.equals(temp.getId()))
 			{
-				count=i;
+				index=i;
 				break;
 			}
 		}
-		if(count!=-1)
+		if(index!=-1)
 		{
-			data.getSpcialBodyList().remove(count);
+			data.getSpcialBodyList().remove(index);
 		}
 		DataCacheUtil.setCacheData(context, data, DataCacheUtil.getSpecialTitleName());
 	}
