@@ -105,7 +105,7 @@ public class SpecialFragment extends Fragment {
 		floating.setVisibility(View.GONE);
 		EventBus.getDefault().register(this);
 		// The hint overlay stays visible until hint_info is tapped, which stores isNoShow as true.
-		boolean isShow = activity.getSharedPreferences("frist", 0).getBoolean(
+		boolean isShow = activity.getSharedPreferences("frist", Context.MODE_PRIVATE).getBoolean(
 				"isNoShow", false);
 		if (!isShow) {
 			hint_layout.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class SpecialFragment extends Fragment {
 			public void onClick(View v) {
 				hint_layout.setVisibility(View.GONE);
 				SharedPreferences sharedPreferences = activity
-						.getSharedPreferences("frist", 0);
+						.getSharedPreferences("frist", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putBoolean("isNoShow", true);
 				editor.commit();
