@@ -181,8 +181,8 @@ public class SpecialFragment extends Fragment {
 		// applies only on this resume.
 		if (EJianApplication.specialPosition != 0) {
 			specialPosition = EJianApplication.specialPosition;
-			((RadioButton) radioGroup
-					.getChildAt(EJianApplication.specialPosition))
+			radioGroup
+					.getChildAt(EJianApplication.specialPosition)
 					.performClick();
 			// Tab 0's text color is set by hand, so it is grayed here when another tab is opened.
 			viewPager.setCurrentItem(EJianApplication.specialPosition);
@@ -354,8 +354,8 @@ public class SpecialFragment extends Fragment {
 		}
 		// The saved tab is restored only if it still exists after the rebuild.
 		if(specialPosition!=0&&radioGroup.getChildCount() > specialPosition){
-			((RadioButton) radioGroup
-					.getChildAt(specialPosition))
+			radioGroup
+					.getChildAt(specialPosition)
 					.performClick();
 			viewPager.setCurrentItem(specialPosition);
 			((RadioButton) radioGroup.getChildAt(0)).setTextColor(getResources()
@@ -395,7 +395,7 @@ public class SpecialFragment extends Fragment {
 		public Object instantiateItem(ViewGroup container, int position) {
 			Object obj = null;
 			if (position == 0) {
-				obj = (RecommendFragment) super.instantiateItem(container,
+				obj = super.instantiateItem(container,
 						position);
 			} else {
 				// With no user logged in, every position beyond 0 is served by the fragment at
@@ -403,7 +403,7 @@ public class SpecialFragment extends Fragment {
 				if (EJianApplication.userInfo == null) {
 					obj = super.instantiateItem(container, 0);
 				} else {
-					obj = (SpeciaItemFragment) super.instantiateItem(container,
+					obj = super.instantiateItem(container,
 							position);
 				}
 			}
@@ -430,8 +430,7 @@ public class SpecialFragment extends Fragment {
 		for (int i = 0; i < spcialList.size(); i++) {
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View firstRadio = inflater.inflate(R.layout.item_title, null);
-			RadioButton radio = (RadioButton) firstRadio;
+			RadioButton radio = (RadioButton) inflater.inflate(R.layout.item_title, null);
 			// The id equals the index, so checkedId in the listener is both the tab index and the
 			// page index.
 			radio.setId(i);
@@ -448,7 +447,7 @@ public class SpecialFragment extends Fragment {
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			radioGroup.addView(radio);
 		}
-		((RadioButton) radioGroup.getChildAt(0)).performClick();
+		radioGroup.getChildAt(0).performClick();
 		((RadioButton) radioGroup.getChildAt(0)).setTextColor(getResources()
 				.getColor(R.color.white));
 	}
@@ -484,7 +483,7 @@ public class SpecialFragment extends Fragment {
 				pagePosition = position;
 				// Guards against a page whose tab has not been built yet.
 				if(radioGroup != null && radioGroup.getChildCount() > position)
-					((RadioButton)radioGroup.getChildAt(position)).performClick();
+					radioGroup.getChildAt(position).performClick();
 				// The floating button appears only on topic pages, not on the recommend page.
 				if (position == 0) {
 					floating.setVisibility(View.GONE);
@@ -515,12 +514,12 @@ public class SpecialFragment extends Fragment {
 								viewPager.setCurrentItem(checkedId);
 								// Tabs 0 and 1 scroll the bar to its start. Later tabs scroll so
 								// the checked tab is offset by tab 0's left position.
-								int x = checkedId > 1 ? ((RadioButton)radioGroup.getChildAt(checkedId))
+								int x = checkedId > 1 ? radioGroup.getChildAt(checkedId)
 										.getLeft() : 0;
 								syncHorizontalScrollView
 										.smoothScrollTo(
 												x
-														- ((RadioButton)radioGroup.getChildAt(0))
+														- radioGroup.getChildAt(0)
 																.getLeft(), 0);
 
 						}
