@@ -105,9 +105,9 @@ public class SpecialFragment extends Fragment {
 		floating.setVisibility(View.GONE);
 		EventBus.getDefault().register(this);
 		// The hint overlay stays visible until hint_info is tapped, which stores isNoShow as true.
-		boolean isShow = activity.getSharedPreferences("frist", Context.MODE_PRIVATE).getBoolean(
+		boolean isNoShow = activity.getSharedPreferences("frist", Context.MODE_PRIVATE).getBoolean(
 				"isNoShow", false);
-		if (!isShow) {
+		if (!isNoShow) {
 			hint_layout.setVisibility(View.VISIBLE);
 
 		} else {
@@ -245,9 +245,9 @@ public class SpecialFragment extends Fragment {
 					new httpClientUtils.OnHttpDataValueListener() {
 
 						@Override
-						public void setData(boolean callBack, String state) {
-							if (callBack) {
-								specialBean = new SpecialBean(state);
+						public void setData(boolean isSuccess, String value) {
+							if (isSuccess) {
+								specialBean = new SpecialBean(value);
 								if(specialBean.getSpcialBodyList()!=null){
 								// The cache is written on every reply that has a list, even when
 								// nothing changed.
@@ -596,8 +596,8 @@ public class SpecialFragment extends Fragment {
 	 * 专题更新事件："-1" 时按缓存重建标题栏，否则重新请求专题列表
 	 */
 	@Subcriber(tag = "updateSpecial")
-	private void doUpdateSpecial(String title) {
-		if("-1".equals(title)){
+	private void doUpdateSpecial(String value) {
+		if("-1".equals(value)){
 			initCacheData();
 		}else{
 		initData();
