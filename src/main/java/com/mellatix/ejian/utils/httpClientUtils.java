@@ -192,8 +192,8 @@ public class httpClientUtils {
                             if (!BaseDataUtil.isUsableInternet(context)) {
                                 // 无网络
                             } else {
-                                byte[] aa = get(url);
-                                if (aa == null) {
+                                byte[] bytes = get(url);
+                                if (bytes == null) {
                                     //未请求到数据
                                     handler.post(new Runnable() {
                                         @Override
@@ -210,7 +210,7 @@ public class httpClientUtils {
                                     FileOutputStream fos = null;
                                     try {
                                         fos = new FileOutputStream(file);
-                                        fos.write(aa, 0, aa.length);
+                                        fos.write(bytes, 0, bytes.length);
 
                                         final Bitmap bitmap = ImageUtil.getBitmap(filePath);
                                         handler.post(new Runnable() {
@@ -269,8 +269,8 @@ public class httpClientUtils {
                     if (!BaseDataUtil.isUsableInternet(context)) {
                         // 无网络
                     } else {
-                        byte[] aa = get(url);
-                        if (aa == null) {
+                        byte[] bytes = get(url);
+                        if (bytes == null) {
                             //未请求到数据
                             handler.post(new Runnable() {
                                 @Override
@@ -284,7 +284,7 @@ public class httpClientUtils {
                             FileOutputStream fos = null;
                             try {
                                 fos = new FileOutputStream(file);
-                                fos.write(aa, 0, aa.length);
+                                fos.write(bytes, 0, bytes.length);
 
                                 final Bitmap bitmap = ImageUtil.getBitmap(filePath);
                                 handler.post(new Runnable() {
@@ -383,8 +383,8 @@ public class httpClientUtils {
                             if (!url.contains("http")) {
                                 listener.setData(false, null);
                             } else {
-                                byte[] aa = get(url);
-                                if (aa == null) {
+                                byte[] bytes = get(url);
+                                if (bytes == null) {
                                     //未请求到数据
                                     handler.post(new Runnable() {
                                         @Override
@@ -398,7 +398,7 @@ public class httpClientUtils {
                                     FileOutputStream fos = null;
                                     try {
                                         fos = new FileOutputStream(file);
-                                        fos.write(aa, 0, aa.length);
+                                        fos.write(bytes, 0, bytes.length);
 
                                         final Bitmap bitmap = ImageUtil.getBitmap(filePath);
                                         handler.post(new Runnable() {
@@ -467,18 +467,18 @@ public class httpClientUtils {
 
                 @Override
                 public void run() {
-                    byte[] aa = get(url);
+                    byte[] bytes = get(url);
                     File file = ImageUtil.getImageToPath(context, name);// 获取路径path
                     final String filePath = file.getPath();
                     FileOutputStream fos = null;
                     boolean success = false;
                     try {
                         // 未请求到数据：不建文件，按失败回调
-                        if (aa == null) {
+                        if (bytes == null) {
                             throw new IOException("no data: " + url);
                         }
                         fos = new FileOutputStream(file);
-                        fos.write(aa, 0, aa.length);
+                        fos.write(bytes, 0, bytes.length);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -737,10 +737,10 @@ public class httpClientUtils {
     /**
      * A null array becomes "". Otherwise the bytes are decoded as UTF-8.
      */
-    private String byteToString(byte[] aa) {
+    private String byteToString(byte[] bytes) {
         String value = "";
-        if (aa != null) {
-            value = new String(aa, Charset.forName("UTF-8"));
+        if (bytes != null) {
+            value = new String(bytes, Charset.forName("UTF-8"));
         }
         return value;
     }
