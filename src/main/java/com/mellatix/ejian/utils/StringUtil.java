@@ -93,31 +93,31 @@ public class StringUtil {
 		return m.matches();
 	}
 	
-	public static boolean isEmail(String mobiles) {
+	public static boolean isEmail(String email) {
 		String format = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
 		Pattern p = Pattern
 				.compile(format);
-		Matcher m = p.matcher(mobiles);
+		Matcher m = p.matcher(email);
 		return m.matches();
 	}
 	
-	public static boolean checkUsername(String mobiles) {
+	public static boolean checkUsername(String username) {
 		String format = "^[a-zA-Z0-9_]{6,20}$";
 		Pattern p = Pattern
 				.compile(format);
-		Matcher m = p.matcher(mobiles);
+		Matcher m = p.matcher(username);
 		return m.matches();
 	}
 	
-	public static boolean checkPassword(String mobiles) {
+	public static boolean checkPassword(String password) {
 		return true;
 	}
 	
-	public static boolean checkYZM(String mobiles) {
+	public static boolean checkYZM(String code) {
 		String format = "^[0-9]{6}$";
 		Pattern p = Pattern
 				.compile(format);
-		Matcher m = p.matcher(mobiles);
+		Matcher m = p.matcher(code);
 		return m.matches();
 	}
 	
