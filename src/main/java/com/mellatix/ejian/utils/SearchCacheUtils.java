@@ -363,11 +363,11 @@ public class SearchCacheUtils {
 	}
 
 	/**
-	 * With b true, keys_1 to keys_4 keep their entries. keys is never cleared here. A new
+	 * With keepKeys true, keys_1 to keys_4 keep their entries. keys is never cleared here. A new
 	 * SpecialJson replaces the old one, so references taken earlier no longer see later edits.
 	 */
-	public static void clear(boolean b) {
-		if (b == false) {
+	public static void clear(boolean keepKeys) {
+		if (keepKeys == false) {
 			keys_1.clear();
 			keys_2.clear();
 			keys_3.clear();
