@@ -258,9 +258,9 @@ public class CountryIconUtils {
             // The raw argument is replaced by its normalized form, and only that form is looked
             // up. Keys must therefore match what getCountryName returns, not what callers pass in.
             country = StringUtil.getCountryName(country);
-            // The containsKey check guards the unboxing cast. Every stored value is a non-null
+            // The containsKey check guards the unboxing. Every stored value is a non-null
             // resource id, so get cannot return null on this branch.
-            defalt = map.containsKey(country)?(int)map.get(country):R.drawable.nocountryimage;
+            defalt = map.containsKey(country)?map.get(country):R.drawable.nocountryimage;
         }
         // Always a drawable id taken from the table or the fallback, never an unset value.
         return defalt;

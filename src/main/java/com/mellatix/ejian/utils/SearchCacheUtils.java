@@ -535,7 +535,7 @@ public class SearchCacheUtils {
 				break;
 			}
 			// Only exact String values are checked. Other empty objects are kept.
-			if (String.class == entry.getValue().getClass() && "".equals((String) entry.getValue())) {
+			if (String.class == entry.getValue().getClass() && "".equals(entry.getValue())) {
 				map.remove(entry.getKey());
 				clearMap(map);
 				break;
