@@ -39,13 +39,11 @@ public class ShareUtils {
 	}
 
 	public static UMusic getUMusic(String url) {
-		UMusic music = new UMusic(url);
-		return music;
+		return new UMusic(url);
 	}
 
 	public static UMVideo getUMVideo(String url) {
-		UMVideo video = new UMVideo(url);
-		return video;
+		return new UMVideo(url);
 	}
 
 	public ShareAction getShareAction(SHARE_MEDIA data) {

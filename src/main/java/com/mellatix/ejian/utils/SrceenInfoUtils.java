@@ -364,8 +364,7 @@ public class SrceenInfoUtils implements View.OnClickListener {
 					sensitivekSum));
 			// 典型
 			NewsSocialBean.NewsSocialData mediaCount = data.getWeekCount();
-			screen_gam_2.setText(new StringBuilder().append(
-					mediaCount.getLastWeek()).toString());
+			screen_gam_2.setText(mediaCount.getLastWeek());
 			if (mediaCount.getPercent().contains("-")) {
 				screen_gam_3.setTextColor(context.getResources().getColor(
 						R.color.font_screen_green));
@@ -373,13 +372,11 @@ public class SrceenInfoUtils implements View.OnClickListener {
 				screen_gam_3.setTextColor(context.getResources().getColor(
 						R.color.font_screen_red));
 			}
-			screen_gam_3.setText(new StringBuilder().append(
-					mediaCount.getPercent()).toString());
+			screen_gam_3.setText(mediaCount.getPercent());
 
 			// 咨询
 			NewsSocialBean.NewsSocialData gamCount = data.getNewWeekCount();
-			screen_media_2.setText(new StringBuilder().append(
-					gamCount.getLastWeek()).toString());
+			screen_media_2.setText(gamCount.getLastWeek());
 			if (gamCount.getPercent().contains("-")) {
 				screen_media_3.setTextColor(context.getResources().getColor(
 						R.color.font_screen_green));
@@ -387,8 +384,7 @@ public class SrceenInfoUtils implements View.OnClickListener {
 				screen_media_3.setTextColor(context.getResources().getColor(
 						R.color.font_screen_red));
 			}
-			screen_media_3.setText(new StringBuilder().append(
-					gamCount.getPercent()).toString());
+			screen_media_3.setText(gamCount.getPercent());
 
 			// 中文筛选
 			NewsSocialBean.NewsSocialData cnCount = data.getCnCount();
@@ -487,14 +483,12 @@ public class SrceenInfoUtils implements View.OnClickListener {
 			screen_gam_3.setTextColor(context.getResources().getColor(
 					R.color.font_screen_red));
 		}
-		screen_gam_3.setText(new StringBuilder().append(
-				BaseDataUtil.getPercent(gamCount, gamCounts)).toString());
+		screen_gam_3.setText(BaseDataUtil.getPercent(gamCount, gamCounts));
 
 		// 咨询
 		int mediaCount = data.getToday().getNews();
 		int mediaCounts = data.getYesterday().getNews();
-		screen_media_2.setText(new StringBuilder().append(
-				new DecimalFormat("#,##0").format(mediaCount)).toString());
+		screen_media_2.setText(new DecimalFormat("#,##0").format(mediaCount));
 		if (BaseDataUtil.getPercent(mediaCount, mediaCounts).contains("-")) {
 			screen_media_3.setTextColor(context.getResources().getColor(
 					R.color.font_screen_green));
@@ -502,8 +496,7 @@ public class SrceenInfoUtils implements View.OnClickListener {
 			screen_media_3.setTextColor(context.getResources().getColor(
 					R.color.font_screen_red));
 		}
-		screen_media_3.setText(new StringBuilder().append(
-				BaseDataUtil.getPercent(mediaCount, mediaCounts)).toString());
+		screen_media_3.setText(BaseDataUtil.getPercent(mediaCount, mediaCounts));
 
 		// 中文筛选
 		int cnCount = data.getToday().getNewsZh()
