@@ -363,28 +363,28 @@ public class SrceenInfoUtils implements View.OnClickListener {
 			screen_warning_3.setText(BaseDataUtil.getPercent(sensitiveNum,
 					sensitivekSum));
 			// 典型
-			NewsSocialBean.NewsSocialData mediaCount = data.getWeekCount();
-			screen_gam_2.setText(mediaCount.getLastWeek());
-			if (mediaCount.getPercent().contains("-")) {
+			NewsSocialBean.NewsSocialData gamCount = data.getWeekCount();
+			screen_gam_2.setText(gamCount.getLastWeek());
+			if (gamCount.getPercent().contains("-")) {
 				screen_gam_3.setTextColor(context.getResources().getColor(
 						R.color.font_screen_green));
 			} else {
 				screen_gam_3.setTextColor(context.getResources().getColor(
 						R.color.font_screen_red));
 			}
-			screen_gam_3.setText(mediaCount.getPercent());
+			screen_gam_3.setText(gamCount.getPercent());
 
 			// 咨询
-			NewsSocialBean.NewsSocialData gamCount = data.getNewWeekCount();
-			screen_media_2.setText(gamCount.getLastWeek());
-			if (gamCount.getPercent().contains("-")) {
+			NewsSocialBean.NewsSocialData mediaCount = data.getNewWeekCount();
+			screen_media_2.setText(mediaCount.getLastWeek());
+			if (mediaCount.getPercent().contains("-")) {
 				screen_media_3.setTextColor(context.getResources().getColor(
 						R.color.font_screen_green));
 			} else {
 				screen_media_3.setTextColor(context.getResources().getColor(
 						R.color.font_screen_red));
 			}
-			screen_media_3.setText(gamCount.getPercent());
+			screen_media_3.setText(mediaCount.getPercent());
 
 			// 中文筛选
 			NewsSocialBean.NewsSocialData cnCount = data.getCnCount();
