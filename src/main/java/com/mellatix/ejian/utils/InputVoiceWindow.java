@@ -84,7 +84,7 @@ public class InputVoiceWindow extends PopupWindow implements RecognitionListener
 			return;
 		}
 		Context anchorContext = anchor.getContext();
-		if (Build.VERSION.SDK_INT >= 23 && anchorContext instanceof Activity
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && anchorContext instanceof Activity
 				&& context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			((Activity) anchorContext).requestPermissions(new String[] { Manifest.permission.RECORD_AUDIO }, 0);
 		}

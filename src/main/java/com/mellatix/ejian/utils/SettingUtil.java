@@ -24,11 +24,13 @@ public class SettingUtil {
 	}
 
 	public static void stopAutoBrightness(Context context) {
-		android.provider.Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 0);
+		android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 	}
 
 	public static void startAutoBrightness(Context context) {
-		android.provider.Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 1);
+		android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+				Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 	}
 
 	/**
@@ -41,8 +43,8 @@ public class SettingUtil {
 		ContentResolver contentResolver = context.getContentResolver();
 		try {
 			// 1 is automatic and 0 is manual. If the setting can't be read, this returns false.
-			int mode = Settings.System.getInt(contentResolver, "screen_brightness_mode");
-			if (mode == 1)
+			int mode = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
+			if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
 				autoBrightness = true;
 			return autoBrightness;
 		} catch (Exception e) {

@@ -36,7 +36,7 @@ public class SharedPreferenceUtil {
 	
 	private static final String Language = "Language";
 	public static int getLanguage(Context context){
-		return getSp(context).getInt(Language, 2);
+		return getSp(context).getInt(Language, L_a);
 	}
 	
 	public static void setLanguage(int value, Context context){

@@ -131,7 +131,7 @@ public class StringUtil {
         time1.second = 0;  
         long firstSecondOfToday = time1.toMillis(false);  
         // Times within today show only the clock time, others the full date
-        if (time - firstSecondOfToday > 0 && time - firstSecondOfToday < 86400000L) {  
+        if (time - firstSecondOfToday > 0 && time - firstSecondOfToday < android.text.format.DateUtils.DAY_IN_MILLIS) {  
             dateStr = DateFormat.getTimeFormat(context).format(time); 
         }else{  
             SimpleDateFormat df = new SimpleDateFormat();  
