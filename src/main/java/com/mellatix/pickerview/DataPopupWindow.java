@@ -23,7 +23,7 @@ public class DataPopupWindow extends PopupWindow implements View.OnClickListener
     private View rootView ;
     private TextView title ;
     private List<String> list;
-    WheelData wheelTime ;
+    WheelData wheelData ;
     /**
      * The constructor builds the view and loads the list with its first item selected.
      */
@@ -48,9 +48,9 @@ public class DataPopupWindow extends PopupWindow implements View.OnClickListener
         btnSubmit.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
         View timepickerview = rootView.findViewById(R.id.timepicker);
-        wheelTime = new WheelData(timepickerview);
+        wheelData = new WheelData(timepickerview);
         // the initial selection is applied later in showAtLocation
-        wheelTime.setPicker(list, 0);
+        wheelData.setPicker(list, 0);
 
         setContentView(rootView);
     }
@@ -70,7 +70,7 @@ public class DataPopupWindow extends PopupWindow implements View.OnClickListener
     public void showAtLocation(View parent,int gravity ,List<String> list, int position){
     	// The adapter is rebuilt from this list, so the list and position given here replace the
     	// ones from the constructor.
-    	wheelTime.setPicker(list, position);
+    	wheelData.setPicker(list, position);
     	update();
         showAtLocation(parent,gravity, 0, 0);
     }
@@ -85,7 +85,7 @@ public class DataPopupWindow extends PopupWindow implements View.OnClickListener
 		}else{
 			if(timeSelectListener!= null ){
 				// The listener is optional, and the window is dismissed either way.
-				timeSelectListener.onTimeSelect(wheelTime.getData());
+				timeSelectListener.onTimeSelect(wheelData.getData());
 			}
 			dismiss();
 		}
