@@ -363,11 +363,11 @@ public class SearchCacheUtils {
 	}
 
 	/**
-	 * With b true, keys_1 to keys_4 keep their entries. keys is never cleared here. A new
+	 * With keepKeys true, keys_1 to keys_4 keep their entries. keys is never cleared here. A new
 	 * SpecialJson replaces the old one, so references taken earlier no longer see later edits.
 	 */
-	public static void clear(boolean b) {
-		if (b == false) {
+	public static void clear(boolean keepKeys) {
+		if (keepKeys == false) {
 			keys_1.clear();
 			keys_2.clear();
 			keys_3.clear();
@@ -535,7 +535,7 @@ public class SearchCacheUtils {
 				break;
 			}
 			// Only exact String values are checked. Other empty objects are kept.
-			if (String.class == entry.getValue().getClass() && "".equals((String) entry.getValue())) {
+			if (String.class == entry.getValue().getClass() && "".equals(entry.getValue())) {
 				map.remove(entry.getKey());
 				clearMap(map);
 				break;
