@@ -160,7 +160,7 @@ public class SearchActivity extends SwipeBackActivity {
 				// trailing character until the length is 100. A 103-character paste runs three
 				// passes and shows three toasts.
 				if(keys.length() > 100){
-					ToastManager.makeText(SearchActivity.this, R.string.hint_keys_number, 2).show();
+					ToastManager.makeText(SearchActivity.this, R.string.hint_keys_number, ToastManager.LENGTH_SHORT).show();
 					keys = keys.substring(0, keys.length() - 1);
 					search_info.setText(keys);
 				}

@@ -706,7 +706,7 @@ public class SearchInfoActivity extends SwipeBackActivity implements
 				// example, 101 becomes 100. The setText call re-enters this watcher with the
 				// shorter text.
 				if(content.length()>100){
-					ToastManager.makeText(SearchInfoActivity.this, R.string.hint_keys_number, 2).show();
+					ToastManager.makeText(SearchInfoActivity.this, R.string.hint_keys_number, ToastManager.LENGTH_SHORT).show();
 					content=content.substring(0,content.length()-1);
 					search_info.setText(content);
 				}
