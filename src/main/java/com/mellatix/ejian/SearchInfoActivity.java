@@ -58,7 +58,6 @@ import com.mellatix.ejian.view.PullListView;
 import com.mellatix.ejian.view.PullListView.OnRefreshListener;
 import com.mellatix.ejian.view.PullListView.OnScrollListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -866,7 +865,7 @@ public class SearchInfoActivity extends SwipeBackActivity implements
 				} else {
 					Intent intent = new Intent(SearchInfoActivity.this,
 							SocialInfoActivity.class);
-					intent.putExtra("SocialTitleData", (Serializable) mediaListAll
+					intent.putExtra("SocialTitleData", mediaListAll
 							.get(index));
 					startActivity(intent);
 				}
