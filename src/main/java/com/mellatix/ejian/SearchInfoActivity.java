@@ -1255,12 +1255,12 @@ public class SearchInfoActivity extends SwipeBackActivity implements
 
 								@Override
 								public void OnNewsDialog(int position,
-										String newsDate, String selectId) {
+										String name, String selectId) {
 
 									currentPage=1;
 									kindPosition = position;
-									screen_option_kind.setText(newsDate);
-									srceenInfoUtils.setSrceenInfo(newsDate, null, null,
+									screen_option_kind.setText(name);
+									srceenInfoUtils.setSrceenInfo(name, null, null,
 											null);
 									sourceType="";
 
@@ -1310,12 +1310,12 @@ public class SearchInfoActivity extends SwipeBackActivity implements
 
 								@Override
 								public void OnNewsDialog(int position,
-										String newsDate, String selectId) {
+										String name, String selectId) {
 
 									currentPage=1;
 									timePosition = position;
-									screen_option_time.setText(newsDate);
-									srceenInfoUtils.setSrceenInfo(null, newsDate, null,
+									screen_option_time.setText(name);
+									srceenInfoUtils.setSrceenInfo(null, name, null,
 											null);
 
 									endTime = DateUtils.getDate();
@@ -1368,12 +1368,12 @@ public class SearchInfoActivity extends SwipeBackActivity implements
 
 								@Override
 								public void OnNewsDialog(int position,
-										String newsDate, String selectId) {
+										String name, String selectId) {
 
 									currentPage=1;
 									languagePosition = position;
-									screen_option_language.setText(newsDate);
-									srceenInfoUtils.setSrceenInfo(null, null, newsDate,
+									screen_option_language.setText(name);
+									srceenInfoUtils.setSrceenInfo(null, null, name,
 											null);
 									language = selectId;
 
@@ -1402,13 +1402,13 @@ public class SearchInfoActivity extends SwipeBackActivity implements
 
 								@Override
 								public void OnNewsDialog(int position,
-										String newsDate, String selectId) {
+										String name, String selectId) {
 
 									currentPage=1;
 									emotionPosition = position;
-									screen_option_state.setText(newsDate);
+									screen_option_state.setText(name);
 									srceenInfoUtils.setSrceenInfo(null, null, null,
-											newsDate);
+											name);
 									emotion = selectId;
 									srceenInfoUtils.clear();
 
@@ -1456,12 +1456,12 @@ public class SearchInfoActivity extends SwipeBackActivity implements
 
 						@Override
 						public void OnNewsDialog(int position,
-								String newsDate, String selectId) {
+								String name, String selectId) {
 
 							currentPage=1;
 							kindPosition = position;
-							screen_option_kind.setText(newsDate);
-							srceenInfoUtils.setSrceenInfo(newsDate, null, null, null);
+							screen_option_kind.setText(name);
+							srceenInfoUtils.setSrceenInfo(name, null, null, null);
 							sourceType="";
 
 							// Same kind rules as the "Kind" screen-info event: 0 news, 1 social
@@ -1508,12 +1508,12 @@ public class SearchInfoActivity extends SwipeBackActivity implements
 
 						@Override
 						public void OnNewsDialog(int position,
-								String newsDate, String selectId) {
+								String name, String selectId) {
 
 							currentPage=1;
 							timePosition = position;
-							screen_option_time.setText(newsDate);
-							srceenInfoUtils.setSrceenInfo(null, newsDate, null, null);
+							screen_option_time.setText(name);
+							srceenInfoUtils.setSrceenInfo(null, name, null, null);
 
 							endTime = DateUtils.getDate();
 							srceenInfoUtils.clear();
@@ -1566,13 +1566,13 @@ public class SearchInfoActivity extends SwipeBackActivity implements
 
 						@Override
 						public void OnNewsDialog(int position,
-								String newsDate, String selectId) {
+								String name, String selectId) {
 							
 							
 							currentPage=1;
 							languagePosition = position;
-							screen_option_language.setText(newsDate);
-							srceenInfoUtils.setSrceenInfo(null, null, newsDate, null);
+							screen_option_language.setText(name);
+							srceenInfoUtils.setSrceenInfo(null, null, name, null);
 							language = selectId;
 
 							srceenInfoUtils.clear();
@@ -1602,12 +1602,12 @@ public class SearchInfoActivity extends SwipeBackActivity implements
 
 						@Override
 						public void OnNewsDialog(int position,
-								String newsDate, String selectId) {
+								String name, String selectId) {
 
 							currentPage=1;
 							emotionPosition = position;
-							screen_option_state.setText(newsDate);
-							srceenInfoUtils.setSrceenInfo(null, null, null, newsDate);
+							screen_option_state.setText(name);
+							srceenInfoUtils.setSrceenInfo(null, null, null, name);
 							emotion = selectId;
 
 							srceenInfoUtils.clear();
