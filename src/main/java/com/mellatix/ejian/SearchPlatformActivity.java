@@ -185,7 +185,7 @@ public class SearchPlatformActivity extends SwipeBackActivity {
                 }
             }
             if(list.size() > 0){
-                for(NewMediaNameData data : sort(list)){
+                for(NewMediaNameData data : dropEmptyAndRepeated(list)){
                     listAll.add(new SeniorData(data.getMediaNameSrc(), "", false, false));
                 }
                 // Cached selections whose title matches a new row check that row and are removed
@@ -224,18 +224,18 @@ public class SearchPlatformActivity extends SwipeBackActivity {
      * so the last one stays and the rest keep their order. Each removal restarts the scan from the
      * top. Example: [A, B, A, ""] gives [B, A].
      */
-    private List<NewMediaNameData> sort(List<NewMediaNameData> list){
+    private List<NewMediaNameData> dropEmptyAndRepeated(List<NewMediaNameData> list){
         for(int i=0; i<list.size(); i++){
             NewMediaNameData data1 = list.get(i);
             if(data1.getMediaNameSrc() == null || "".equals(data1.getMediaNameSrc())){
                 list.remove(i);
-                return sort(list);
+                return dropEmptyAndRepeated(list);
             }
             for(int j=i+1; j<list.size(); j++){
                 NewMediaNameData data2 = list.get(j);
                 if(data1.getMediaNameSrc().equals(data2.getMediaNameSrc())){
                     list.remove(i);
-                    return sort(list);
+                    return dropEmptyAndRepeated(list);
                 }
             }
         }
@@ -334,13 +334,13 @@ public class SearchPlatformActivity extends SwipeBackActivity {
             window = InputVoiceWindow.getInstance(application);
             window.setListener(new InputVoiceWindow.OnInputVoiceListener() {
                 @Override
-                public void setInputVoice(String value, boolean state) {
+                public void setInputVoice(String value, boolean isEnd) {
                     if (value != null && !"".equals(value)) {
                         search_info.setText(value);
                     }
-                    // state true ends voice input. The search uses the field's text, which is the
+                    // isEnd true ends voice input. The search uses the field's text, which is the
                     // previous text if no value was recognized.
-                    if (state) {
+                    if (isEnd) {
                         window.dismiss();
                         String info = search_info.getText().toString().trim();
                         if (info != null && !"".equals(info)) {
