@@ -61,10 +61,10 @@ public class SearchDataKindActivity extends SwipeBackActivity {
         if (screenBean != null) {
             list.clear();
             kindList = screenBean.getDataTypes();
-            List<ScreenBean.ScreenData> Check = SearchCacheUtils.kindList;
+            List<ScreenBean.ScreenData> savedKinds = SearchCacheUtils.kindList;
             // Only the counts are compared. A saved selection the same size as kindList is treated
             // as everything checked.
-            if (Check.size() == kindList.size()) { // 全部选中
+            if (savedKinds.size() == kindList.size()) { // 全部选中
                 for (int i = 0; i < kindList.size(); i++) {
                     ScreenBean.ScreenData data = kindList.get(i);
                     list.add(i, new SeniorData(data.getName(), data.getId(), true));
@@ -80,7 +80,7 @@ public class SearchDataKindActivity extends SwipeBackActivity {
                 // The header row is not added yet, so list index i still matches kindList index i
                 // here.
                 for (int i = 0; i < list.size(); i++) {
-                    for (ScreenBean.ScreenData data : Check) {
+                    for (ScreenBean.ScreenData data : savedKinds) {
                         // Saved kinds are matched by name.
                         if (data.getName().equals(list.get(i).getTitle())) {
                             list.get(i).setHasCheck(true);
