@@ -271,10 +271,10 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 		// Row order must match initData(). With a kind row there are four rows (kind, area,
 		// language, influence); without it there are three.
 		if (isHasKind) {
-			kindList.get(0).setInfo(initCacheData(SearchCacheUtils.kindList));
-			kindList.get(1).setInfo(initCacheData(SearchCacheUtils.areaList));
-			kindList.get(2).setInfo(initCacheData2(SearchCacheUtils.languageList));
-			kindList.get(3).setInfo(initCacheData(SearchCacheUtils.influencesList));
+			kindList.get(0).setInfo(joinNames(SearchCacheUtils.kindList));
+			kindList.get(1).setInfo(joinNames(SearchCacheUtils.areaList));
+			kindList.get(2).setInfo(joinLanguageNames(SearchCacheUtils.languageList));
+			kindList.get(3).setInfo(joinNames(SearchCacheUtils.influencesList));
 
 			// Classes are appended in the same order as the rows. The kind_list click handler
 			// opens list.get(position).
@@ -283,9 +283,9 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 			list.add(SearchLanguageActivity.class);
 			list.add(SearchInfluenceActivity.class);
 		} else {
-			kindList.get(0).setInfo(initCacheData(SearchCacheUtils.areaList));
-			kindList.get(1).setInfo(initCacheData2(SearchCacheUtils.languageList));
-			kindList.get(2).setInfo(initCacheData(SearchCacheUtils.influencesList));
+			kindList.get(0).setInfo(joinNames(SearchCacheUtils.areaList));
+			kindList.get(1).setInfo(joinLanguageNames(SearchCacheUtils.languageList));
+			kindList.get(2).setInfo(joinNames(SearchCacheUtils.influencesList));
 
 			list.add(SearchAreaActivity.class);
 			list.add(SearchLanguageActivity.class);
@@ -297,7 +297,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 	/**
 	 * 设置高级筛选的默认显示
 	 */
-	private String initCacheData(List<ScreenBean.ScreenData> list) {
+	private String joinNames(List<ScreenBean.ScreenData> list) {
 		String value = "";
 		if (list.size() > 0) {
 			StringBuffer buffer = new StringBuffer();
@@ -312,7 +312,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 	/**
 	 * 设置高级筛选的默认显示
 	 */
-	private String initCacheData2(List<ScreenBean.LanguageData> list) {
+	private String joinLanguageNames(List<ScreenBean.LanguageData> list) {
 		String value = "";
 		if (list.size() > 0) {
 			StringBuffer buffer = new StringBuffer();
