@@ -212,8 +212,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 
 				// Example: with 3 platforms left, the text is hint_select_info_1, then a red "3",
 				// then hint_select_info_2.
-				int count = platformCheckList.size();
-				data_count.setText(Html.fromHtml(getResources().getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + count + "</font>"
+				data_count.setText(Html.fromHtml(getResources().getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + platformCheckList.size() + "</font>"
 						+ getResources().getString(R.string.hint_select_info_2)));
 
 				break;
@@ -240,9 +239,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 					data.setHasFork(true);
 				}
 
-				int count = platformCheckList.size();
-
-				data_count.setText(Html.fromHtml(getResources().getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + count + "</font>"
+				data_count.setText(Html.fromHtml(getResources().getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + platformCheckList.size() + "</font>"
 						+ getResources().getString(R.string.hint_select_info_2)));
 
 				platformAdapter.setList(platformCheckList);
@@ -345,9 +342,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 				data.setHasFork(true);
 			}
 
-			int count = platformCheckList.size();
-
-			data_count.setText(Html.fromHtml(getResources().getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + count + "</font>"
+			data_count.setText(Html.fromHtml(getResources().getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + platformCheckList.size() + "</font>"
 					+ getResources().getString(R.string.hint_select_info_2)));
 
 		} else {
@@ -482,8 +477,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 			}
 			platform_list.setAdapter(platformAdapter);
 
-			int size = platformCheckList.size();
-			data_count.setText(Html.fromHtml(getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + size + "</font>"
+			data_count.setText(Html.fromHtml(getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + platformCheckList.size() + "</font>"
 					+ getString(R.string.hint_select_info_2)));
 			break;
 		case R.id.screen_cancel:
