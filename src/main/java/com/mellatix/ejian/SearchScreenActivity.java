@@ -212,8 +212,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 
 				// Example: with 3 platforms left, the text is hint_select_info_1, then a red "3",
 				// then hint_select_info_2.
-				int count = platformCheckList.size();
-				data_count.setText(Html.fromHtml(getResources().getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + count + "</font>"
+				data_count.setText(Html.fromHtml(getResources().getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + platformCheckList.size() + "</font>"
 						+ getResources().getString(R.string.hint_select_info_2)));
 
 				break;
@@ -240,9 +239,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 					data.setHasFork(true);
 				}
 
-				int count = platformCheckList.size();
-
-				data_count.setText(Html.fromHtml(getResources().getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + count + "</font>"
+				data_count.setText(Html.fromHtml(getResources().getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + platformCheckList.size() + "</font>"
 						+ getResources().getString(R.string.hint_select_info_2)));
 
 				platformAdapter.setList(platformCheckList);
@@ -271,10 +268,10 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 		// Row order must match initData(). With a kind row there are four rows (kind, area,
 		// language, influence); without it there are three.
 		if (isHasKind) {
-			kindList.get(0).setInfo(initCacheData(SearchCacheUtils.kindList));
-			kindList.get(1).setInfo(initCacheData(SearchCacheUtils.areaList));
-			kindList.get(2).setInfo(initCacheData2(SearchCacheUtils.languageList));
-			kindList.get(3).setInfo(initCacheData(SearchCacheUtils.influencesList));
+			kindList.get(0).setInfo(joinNames(SearchCacheUtils.kindList));
+			kindList.get(1).setInfo(joinNames(SearchCacheUtils.areaList));
+			kindList.get(2).setInfo(joinLanguageNames(SearchCacheUtils.languageList));
+			kindList.get(3).setInfo(joinNames(SearchCacheUtils.influencesList));
 
 			// Classes are appended in the same order as the rows. The kind_list click handler
 			// opens list.get(position).
@@ -283,9 +280,9 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 			list.add(SearchLanguageActivity.class);
 			list.add(SearchInfluenceActivity.class);
 		} else {
-			kindList.get(0).setInfo(initCacheData(SearchCacheUtils.areaList));
-			kindList.get(1).setInfo(initCacheData2(SearchCacheUtils.languageList));
-			kindList.get(2).setInfo(initCacheData(SearchCacheUtils.influencesList));
+			kindList.get(0).setInfo(joinNames(SearchCacheUtils.areaList));
+			kindList.get(1).setInfo(joinLanguageNames(SearchCacheUtils.languageList));
+			kindList.get(2).setInfo(joinNames(SearchCacheUtils.influencesList));
 
 			list.add(SearchAreaActivity.class);
 			list.add(SearchLanguageActivity.class);
@@ -297,7 +294,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 	/**
 	 * 设置高级筛选的默认显示
 	 */
-	private String initCacheData(List<ScreenBean.ScreenData> list) {
+	private String joinNames(List<ScreenBean.ScreenData> list) {
 		String value = "";
 		if (list.size() > 0) {
 			StringBuffer buffer = new StringBuffer();
@@ -312,7 +309,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 	/**
 	 * 设置高级筛选的默认显示
 	 */
-	private String initCacheData2(List<ScreenBean.LanguageData> list) {
+	private String joinLanguageNames(List<ScreenBean.LanguageData> list) {
 		String value = "";
 		if (list.size() > 0) {
 			StringBuffer buffer = new StringBuffer();
@@ -345,9 +342,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 				data.setHasFork(true);
 			}
 
-			int count = platformCheckList.size();
-
-			data_count.setText(Html.fromHtml(getResources().getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + count + "</font>"
+			data_count.setText(Html.fromHtml(getResources().getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + platformCheckList.size() + "</font>"
 					+ getResources().getString(R.string.hint_select_info_2)));
 
 		} else {
@@ -482,8 +477,7 @@ public class SearchScreenActivity extends SwipeBackActivity implements View.OnCl
 			}
 			platform_list.setAdapter(platformAdapter);
 
-			int size = platformCheckList.size();
-			data_count.setText(Html.fromHtml(getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + size + "</font>"
+			data_count.setText(Html.fromHtml(getString(R.string.hint_select_info_1) + "<font color='#FF0000'>" + platformCheckList.size() + "</font>"
 					+ getString(R.string.hint_select_info_2)));
 			break;
 		case R.id.screen_cancel:
