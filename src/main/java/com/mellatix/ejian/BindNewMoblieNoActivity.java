@@ -155,7 +155,7 @@ public class BindNewMoblieNoActivity extends SwipeBackActivity {
 					if ("1".equals(json.optString("code"))) {
 						closeLoadDialog();
 						UmengTongji.sendTongji(context, 14);
-						ToastManager.makeText(context,R.string.bind_mobile_btn_success, 2).show();
+						ToastManager.makeText(context,R.string.bind_mobile_btn_success, ToastManager.LENGTH_SHORT).show();
 						
 					} else{
 						closeLoadDialog();

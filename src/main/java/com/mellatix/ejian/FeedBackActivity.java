@@ -61,7 +61,7 @@ public class FeedBackActivity extends SwipeBackActivity {
 				// a paste of 203 characters trims down to 200 in three passes, showing a toast on
 				// each.
 				if (content.length() > 200) {
-					ToastManager.makeText(FeedBackActivity.this, R.string.hint_feedback_number, 2).show();
+					ToastManager.makeText(FeedBackActivity.this, R.string.hint_feedback_number, ToastManager.LENGTH_SHORT).show();
 					content = content.substring(0, content.length() - 1);
 					et_feedback.setText(content);
 				}

@@ -79,7 +79,7 @@ public class LoginActivity extends SwipeBackActivity {
 		UMShareListener umShareListener = new UMShareListener() {
 			@Override
 			public void onResult(SHARE_MEDIA platform) {
-				ToastManager.makeText(context, "登录失败", 2).show();
+				ToastManager.makeText(context, "登录失败", ToastManager.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -88,7 +88,7 @@ public class LoginActivity extends SwipeBackActivity {
 
 			@Override
 			public void onCancel(SHARE_MEDIA platform) {
-				ToastManager.makeText(context, "登录取消", 2).show();
+				ToastManager.makeText(context, "登录取消", ToastManager.LENGTH_SHORT).show();
 			}
 		};
 		ShareAction shareAction = new ShareAction(this);
@@ -164,11 +164,11 @@ public class LoginActivity extends SwipeBackActivity {
 			}
 			@Override
 			public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-				ToastManager.makeText(LoginActivity.this, R.string.hint_login_failed, 2).show();
+				ToastManager.makeText(LoginActivity.this, R.string.hint_login_failed, ToastManager.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onCancel(SHARE_MEDIA platform, int action) {
-				ToastManager.makeText(LoginActivity.this, R.string.hint_login_cancel, 2).show();
+				ToastManager.makeText(LoginActivity.this, R.string.hint_login_cancel, ToastManager.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -177,12 +177,12 @@ public class LoginActivity extends SwipeBackActivity {
 		mShareAPI.getPlatformInfo(this, share_MEDIA, new UMAuthListener() {
 			@Override
 			public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-				ToastManager.makeText(LoginActivity.this, R.string.hint_login_failed, 2).show();
+				ToastManager.makeText(LoginActivity.this, R.string.hint_login_failed, ToastManager.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onCancel(SHARE_MEDIA platform, int action) {
-				ToastManager.makeText(LoginActivity.this, R.string.hint_login_cancel, 2).show();
+				ToastManager.makeText(LoginActivity.this, R.string.hint_login_cancel, ToastManager.LENGTH_SHORT).show();
 
 			}
 
@@ -316,7 +316,7 @@ public class LoginActivity extends SwipeBackActivity {
 				if (mShareAPI.isInstall(LoginActivity.this, SHARE_MEDIA.QQ)) {
 					login(SHARE_MEDIA.QQ);
 				} else {
-					ToastManager.makeText(LoginActivity.this, "请安装QQ客户端", 2).show();
+					ToastManager.makeText(LoginActivity.this, "请安装QQ客户端", ToastManager.LENGTH_SHORT).show();
 				}
 				break;
 			}

@@ -73,7 +73,7 @@ public class MainActivity extends IndexFragmentActivity{
 	@Override
 	public void onBackPressed() {
 		if((System.currentTimeMillis()-exitTime) > 2000){
-			ToastManager.makeText(this, R.string.exitHint, 2).show();
+			ToastManager.makeText(this, R.string.exitHint, ToastManager.LENGTH_SHORT).show();
 			exitTime = System.currentTimeMillis();
 		} else {
 			finish();

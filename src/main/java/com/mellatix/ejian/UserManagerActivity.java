@@ -80,15 +80,15 @@ public class UserManagerActivity extends SwipeBackActivity {
 		// The UMeng share API gets every result first, whatever the request or result code, so its
 		// auth callbacks are delivered.
 		mShareAPI.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled or failed picks, shots and crops are ignored.
-		if (resultCode == -1) {
+		// Cancelled or failed picks, shots and crops are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0:// 剪切后
 				// protraitPath and protraitFile were set by getUploadTempFile when the crop was
 				// launched; the crop app may still not have written the file.
 				if (!StringUtil.isEmpty(protraitPath) && protraitFile.exists()) {
 					// 200x200 matches the CROP output size requested from the crop screen.
-					protraitBitmap = ImageUtils.loadImgThumbnail(protraitPath,200,200);
+					protraitBitmap = ImageUtils.loadImgThumbnail(protraitPath,CROP,CROP);
 					iv_photo.setImageBitmap(protraitBitmap);
 					uploadNewPhoto(protraitBitmap);
 				} else {
