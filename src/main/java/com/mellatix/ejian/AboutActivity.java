@@ -166,7 +166,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 
 	private void downloadApk() {
 		DownloadManager downloadManager = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
-		String path = isFolderExist(Environment.DIRECTORY_DOWNLOADS);
+		String path = getFolderPath(Environment.DIRECTORY_DOWNLOADS);
 		completeReceiver.save_path = path + "/EJian-" + newestVer + ".apk";
 		File file = new File(path + "/EJian-" + newestVer + ".apk");
 		if (file.exists()) {
@@ -199,7 +199,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 		}
 	}
 
-	private String isFolderExist(String folder) {
+	private String getFolderPath(String folder) {
 		File destDir = Environment.getExternalStoragePublicDirectory(folder);
 		if (!destDir.exists() || !destDir.isDirectory()) {
 			destDir.mkdirs();

@@ -207,7 +207,7 @@ public class BindNewMoblieNoActivity extends SwipeBackActivity {
 		});
 	}
 	@Subcriber( tag ="upDataBinderMobileCode")
-	private void back(String code) {
+	private void onAreaCodeSelected(String code) {
 		areaCode = code;
 		tv_plus86.setText("+"+code);
 	}

@@ -219,7 +219,7 @@ public class FindPWDActivity extends SwipeBackActivity {
 	}
 
 	@Subcriber(tag = "findPWDCode")
-	private void back(String code) {
+	private void onAreaCodeSelected(String code) {
 		areaCode = code;
 		tv_plus86.setText("+"+code);
 	}

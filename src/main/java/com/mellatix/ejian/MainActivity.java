@@ -22,12 +22,12 @@ public class MainActivity extends IndexFragmentActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		send(0);
+		initTabs(0);
 		int position = getIntent().getIntExtra("position", 0);
 		hostManager.onTabChanged(Tabs.get(position));
 		mTabHost.setCurrentTab(position);
 	}
-	private void send(int which) {
+	private void initTabs(int which) {
 		List<Class> fragments=new ArrayList<Class>();
 		fragments.add(IndexFragment.class);
 		fragments.add(SpecialFragment.class);

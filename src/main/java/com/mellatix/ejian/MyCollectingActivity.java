@@ -220,12 +220,12 @@ public class MyCollectingActivity extends SwipeBackActivity implements View.OnCl
 
 		case 1:
 			// 人脉
-			doCollectSocial(position);
+			doDeleteCollectionSocial(position);
 			break;
 
 		case 2:
 			// 报告
-			doCollect(position);
+			doDeleteCollectionReport(position);
 			break;
 		}
 	}
@@ -567,7 +567,7 @@ public class MyCollectingActivity extends SwipeBackActivity implements View.OnCl
 				});
 	}
 
-	private void doCollectSocial(final int position) {
+	private void doDeleteCollectionSocial(final int position) {
 		showLoadDialog();
 
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -593,7 +593,7 @@ public class MyCollectingActivity extends SwipeBackActivity implements View.OnCl
 				});
 	}
 
-	private void doCollect(final int position) {
+	private void doDeleteCollectionReport(final int position) {
 		showLoadDialog();
 
 		Map<String, Object> params = new HashMap<String, Object>();

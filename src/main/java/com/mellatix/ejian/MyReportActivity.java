@@ -147,7 +147,7 @@ public class MyReportActivity extends SwipeBackActivity implements SlideListView
 	
 	
 	@Subcriber(tag = "saveReportEdit")
-	private void doSaveConnectionEdit(String s) {
+	private void doSaveReportEdit(String s) {
 		//保存后界面刷新，从第一页重新载入
 		currentPage = 1;
 		initData();

@@ -180,7 +180,7 @@ public class RegisterActivity extends SwipeBackActivity {
 	}
 	
 	@Subcriber(tag = "upDataRegCode")
-	private void back(String code) {
+	private void onAreaCodeSelected(String code) {
 		tv_plus86.setText("+"+code);
 	}
 	/**
