@@ -16,15 +16,15 @@ import java.util.List;
  */
 public class IndexFragmentActivity extends SwipeBackActivity {
 	/** 各标签的文字，选中时变色 */
-	protected List<TextView> fonts = new ArrayList<TextView>();
+	protected List<TextView> tabNames = new ArrayList<TextView>();
 	protected FragmentTabHost mTabHost;
 	private List<String> tags = new ArrayList<String>();
-	protected TabHost.OnTabChangeListener hostManager = new TabHost.OnTabChangeListener() {
+	protected TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {
 		@Override
 		public void onTabChanged(String tabId) {
 			int current = tags.indexOf(tabId);
-			for (int i = 0; i < fonts.size(); i++) {
-				fonts.get(i).setTextColor(getResources().getColor(i == current ? R.color.tab_title_pressed_color : R.color.tab_title_normal_color));
+			for (int i = 0; i < tabNames.size(); i++) {
+				tabNames.get(i).setTextColor(getResources().getColor(i == current ? R.color.tab_title_pressed_color : R.color.tab_title_normal_color));
 			}
 		}
 	};
@@ -36,7 +36,7 @@ public class IndexFragmentActivity extends SwipeBackActivity {
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.page_layout);
 		mTabHost.getTabWidget().setDividerDrawable(null);
-		mTabHost.setOnTabChangedListener(hostManager);
+		mTabHost.setOnTabChangedListener(tabChangeListener);
 		String version = ParentActivity.getVersion(this);
 		if (!version.equals(getSharedPreferences("frist", Context.MODE_PRIVATE).getString("versionName", ""))) {
 			startActivity(new Intent(this, LeadPageActivity.class));

@@ -18,13 +18,13 @@ import java.util.List;
 public class MainActivity extends IndexFragmentActivity{
 	private long exitTime = 0;
 	private List<View> titles = new ArrayList<>();
-	private List<String> Tabs = new ArrayList<>();
+	private List<String> tabTags = new ArrayList<>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initTabs(0);
 		int position = getIntent().getIntExtra("position", 0);
-		hostManager.onTabChanged(Tabs.get(position));
+		tabChangeListener.onTabChanged(tabTags.get(position));
 		mTabHost.setCurrentTab(position);
 	}
 	private void initTabs(int which) {
@@ -38,37 +38,37 @@ public class MainActivity extends IndexFragmentActivity{
 		icon_index.setImageResource(R.drawable.new_tab_index);
 		TextView name_index= (TextView) title1.findViewById(R.id.title_name);
 		name_index.setText(getResources().getString(R.string.new_tab_index));
-		Tabs.add("index");
+		tabTags.add("index");
 		titles.add(title1);
-		fonts.add(name_index);
+		tabNames.add(name_index);
 		//专场
 		View title2=LayoutInflater.from(this).inflate(R.layout.layout_title, null);
 		ImageView icon_issuance = (ImageView) title2.findViewById(R.id.title_icon);
 		icon_issuance.setImageResource(R.drawable.new_tab_special);
 		TextView name_issuance= (TextView) title2.findViewById(R.id.title_name);
 		name_issuance.setText(getResources().getString(R.string.new_tab_special));
-		Tabs.add("special");
+		tabTags.add("special");
 		titles.add(title2);
-		fonts.add(name_issuance);
+		tabNames.add(name_issuance);
 
 		View title5=LayoutInflater.from(this).inflate(R.layout.layout_title, null);
 		ImageView icon_me= (ImageView) title5.findViewById(R.id.title_icon);
 		icon_me.setImageResource(R.drawable.new_tab_me);
 		TextView name_me= (TextView) title5.findViewById(R.id.title_name);
 		name_me.setText(getResources().getString(R.string.new_tab_me));
-		Tabs.add("me");
+		tabTags.add("me");
 		titles.add(title5);
-		fonts.add(name_me);
-		setPageAndTitle(fragments, titles, Tabs);
-		hostManager.onTabChanged(Tabs.get(which));
+		tabNames.add(name_me);
+		setPageAndTitle(fragments, titles, tabTags);
+		tabChangeListener.onTabChanged(tabTags.get(which));
 		mTabHost.setCurrentTab(which);
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 	}
-	public void setCurrentTab(int what){
-		mTabHost.setCurrentTab(what);
+	public void setCurrentTab(int index){
+		mTabHost.setCurrentTab(index);
 	}
 	@Override
 	public void onBackPressed() {
