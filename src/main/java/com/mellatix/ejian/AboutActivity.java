@@ -220,14 +220,14 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 			if (!matchesInstalledSignature(filePath)) {
 				return;
 			}
-			File _file = new File(filePath);
+			File apkFile = new File(filePath);
 			Intent intent = new Intent();
 
 			intent.setAction(android.content.Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			Uri abc = Uri.fromFile(_file);
-			intent.setDataAndType(abc, "application/vnd.android.package-archive");
+			Uri apkUri = Uri.fromFile(apkFile);
+			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 
 			startActivity(intent);
 		}

@@ -89,20 +89,20 @@ public class MyCollectingAndEditingActivity extends SwipeBackActivity implements
     /**
      * 删除资讯列表
      *
-     * @param searchParam
+     * @param id
      */
-    private void doDeleteCollectionAndEditing(String searchParam, final int position) {
+    private void doDeleteCollectionAndEditing(String id, final int position) {
         showLoadDialog();
         Map<String, Object> map = new HashMap<>();
-        map.put("id", searchParam);
+        map.put("id", id);
         httpClientUtils.getInstance().httpClientPostJson(context, "http://app.newsapp.example/api/user/news/delete", map,
                 new httpClientUtils.OnHttpDataValueListener() {
 
                     @Override
-                    public void setData(boolean result, String data) {
+                    public void setData(boolean isSuccess, String value) {
                         closeLoadDialog();
                         try {
-                            JSONObject jsonObject = new JSONObject(data);
+                            JSONObject jsonObject = new JSONObject(value);
                             JSONObject jsonObject2 = jsonObject.getJSONObject("head");
                             String code = jsonObject2.getString("code");
                             if (code.equals("1")) {
@@ -141,17 +141,17 @@ public class MyCollectingAndEditingActivity extends SwipeBackActivity implements
 		httpClientUtils.getInstance().httpClientPostJson(context, "http://app.newsapp.example/api/user/news/list", params, new httpClientUtils.OnHttpDataValueListener() {
 
 			@Override
-			public void setData(boolean result, String data) {
+			public void setData(boolean isSuccess, String value) {
 				// Called before any parsing so the pull indicator stops even when the response is
 				// an error or fails to parse.
 				listView_newslist.onRefreshComplete();
 				try {
 					closeLoadDialog();
-					if (result && data != null && !"".equals(data)) {
-						MyCollectingAndEditingActivity.this.data = new NewsListBean(data);
-						if ("1".equals(MyCollectingAndEditingActivity.this.data.getCode())) {
-							if (MyCollectingAndEditingActivity.this.data != null) {
-								if (currentPage == 1 && MyCollectingAndEditingActivity.this.data.getNewsListBodyBean() == null) {
+					if (isSuccess && value != null && !"".equals(value)) {
+						data = new NewsListBean(value);
+						if ("1".equals(data.getCode())) {
+							if (data != null) {
+								if (currentPage == 1 && data.getNewsListBodyBean() == null) {
 									// 数据为0，展示无数据view
 									findViewById(R.id.rl_has_no_data).setVisibility(View.VISIBLE);
                                     //如果是刷新请求且数据为空，则列表也应该清空
@@ -170,13 +170,13 @@ public class MyCollectingAndEditingActivity extends SwipeBackActivity implements
                                         // rather than copying into it. The adapter is handed the
                                         // new reference so that the click and delete handlers
                                         // index the same list it shows.
-                                        listnewsListBody = MyCollectingAndEditingActivity.this.data.getNewsListBodyBean();
+                                        listnewsListBody = data.getNewsListBodyBean();
                                         newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);
                                         newsListAdapter.notifyDataSetChanged();
-                                    } else if (MyCollectingAndEditingActivity.this.data.getNewsListBodyBean() != null) {
+                                    } else if (data.getNewsListBodyBean() != null) {
                                         // Pages after 1 append to what is already loaded. A page
                                         // with no body leaves the list unchanged.
-                                        listnewsListBody.addAll(MyCollectingAndEditingActivity.this.data.getNewsListBodyBean());
+                                        listnewsListBody.addAll(data.getNewsListBodyBean());
                                         newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);
                                         newsListAdapter.notifyDataSetChanged();
                                     }
