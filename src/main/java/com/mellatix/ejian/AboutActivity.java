@@ -166,7 +166,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 
 	private void downloadApk() {
 		DownloadManager downloadManager = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
-		String path = isFolderExist(Environment.DIRECTORY_DOWNLOADS);
+		String path = getFolderPath(Environment.DIRECTORY_DOWNLOADS);
 		completeReceiver.save_path = path + "/EJian-" + newestVer + ".apk";
 		File file = new File(path + "/EJian-" + newestVer + ".apk");
 		if (file.exists()) {
@@ -199,7 +199,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 		}
 	}
 
-	private String isFolderExist(String folder) {
+	private String getFolderPath(String folder) {
 		File destDir = Environment.getExternalStoragePublicDirectory(folder);
 		if (!destDir.exists() || !destDir.isDirectory()) {
 			destDir.mkdirs();
@@ -220,14 +220,14 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 			if (!matchesInstalledSignature(filePath)) {
 				return;
 			}
-			File _file = new File(filePath);
+			File apkFile = new File(filePath);
 			Intent intent = new Intent();
 
 			intent.setAction(android.content.Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			Uri abc = Uri.fromFile(_file);
-			intent.setDataAndType(abc, "application/vnd.android.package-archive");
+			Uri apkUri = Uri.fromFile(apkFile);
+			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 
 			startActivity(intent);
 		}
