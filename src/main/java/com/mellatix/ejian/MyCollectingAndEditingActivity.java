@@ -68,7 +68,7 @@ public class MyCollectingAndEditingActivity extends SwipeBackActivity implements
         listView_newslist.initSlideMode(SlideListView.MOD_RIGHT);
         newsListAdapter = new NewsListAdapter(context);
         newsListAdapter.setOnDelectListener(this);
-        newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);
+        newsListAdapter.setListNewsListBodyBean(listnewsListBody);
         listView_newslist.setAdapter(newsListAdapter);
         listView_newslist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class MyCollectingAndEditingActivity extends SwipeBackActivity implements
                                 // The item is removed only when the server's head code is "1". Any
                                 // other code leaves the list as it was.
                                 listnewsListBody.remove(position);
-                                newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);
+                                newsListAdapter.setListNewsListBodyBean(listnewsListBody);
                                 listView_newslist.setAdapter(newsListAdapter);
                                 setHintDialogHintInfoRight(getString(R.string.hint_delect_success));
                                 HintDialogRight.show(2000);
@@ -159,7 +159,7 @@ public class MyCollectingAndEditingActivity extends SwipeBackActivity implements
                                         // A refresh that returns no body empties the shown list,
                                         // so stale items from earlier pages do not remain.
                                         listnewsListBody.clear();
-                                        newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);
+                                        newsListAdapter.setListNewsListBodyBean(listnewsListBody);
                                         newsListAdapter.notifyDataSetChanged();
                                     }
                                 } else {
@@ -171,13 +171,13 @@ public class MyCollectingAndEditingActivity extends SwipeBackActivity implements
                                         // new reference so that the click and delete handlers
                                         // index the same list it shows.
                                         listnewsListBody = data.getNewsListBodyBean();
-                                        newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);
+                                        newsListAdapter.setListNewsListBodyBean(listnewsListBody);
                                         newsListAdapter.notifyDataSetChanged();
                                     } else if (data.getNewsListBodyBean() != null) {
                                         // Pages after 1 append to what is already loaded. A page
                                         // with no body leaves the list unchanged.
                                         listnewsListBody.addAll(data.getNewsListBodyBean());
-                                        newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);
+                                        newsListAdapter.setListNewsListBodyBean(listnewsListBody);
                                         newsListAdapter.notifyDataSetChanged();
                                     }
 								}

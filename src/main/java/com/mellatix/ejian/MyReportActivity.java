@@ -63,7 +63,7 @@ public class MyReportActivity extends SwipeBackActivity implements SlideListView
 		listView.initSlideMode(SlideListView.MOD_RIGHT);
 		newsListAdapter = new NewsListAdapter(context);
 		newsListAdapter.setOnDelectListener(this);
-		newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);
+		newsListAdapter.setListNewsListBodyBean(listnewsListBody);
 		listView.setAdapter(newsListAdapter);
 		//列表点击事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,7 +114,7 @@ public class MyReportActivity extends SwipeBackActivity implements SlideListView
 							findViewById(R.id.rl_has_no_data).setVisibility(View.VISIBLE);
 							if(listnewsListBody !=null) {
 								listnewsListBody.clear();
-								newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);
+								newsListAdapter.setListNewsListBodyBean(listnewsListBody);
 								newsListAdapter.notifyDataSetChanged();
 							}
 							
@@ -123,12 +123,12 @@ public class MyReportActivity extends SwipeBackActivity implements SlideListView
 						
 							if(currentPage == 1){
 								listnewsListBody = data.getNewsListBodyBean();
-								newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);
+								newsListAdapter.setListNewsListBodyBean(listnewsListBody);
 								newsListAdapter.notifyDataSetChanged();						
 							}else {
 								if(data.getNewsListBodyBean() != null) {
 									listnewsListBody.addAll(data.getNewsListBodyBean());
-									newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);
+									newsListAdapter.setListNewsListBodyBean(listnewsListBody);
 									newsListAdapter.notifyDataSetChanged();
 								}
 							}
@@ -179,7 +179,7 @@ public class MyReportActivity extends SwipeBackActivity implements SlideListView
 							String code = headJson.getString("code");
 							if (code.equals("1")) {	
 								listnewsListBody.remove(position);
-								newsListAdapter.setLsitConnectionReportBodyBean(listnewsListBody);
+								newsListAdapter.setListNewsListBodyBean(listnewsListBody);
 								listView.setAdapter(newsListAdapter);
 								setHintDialogHintInfoRight(getString(R.string.hint_delect_success));
 								HintDialogRight.show(2 * 1000);

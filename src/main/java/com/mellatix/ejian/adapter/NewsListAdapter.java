@@ -25,7 +25,7 @@ public class NewsListAdapter extends BaseAdapter {
 	 * Must be set through the constructor or the setter before display; getCount and getView read
 	 * it without a null check.
 	 */
-	private List<NewsListBodyBean> lsitConnectionReportBodyBean;
+	private List<NewsListBodyBean> listNewsListBodyBean;
 	private Context context;
 	/**
 	 * Must be set before a delete area is tapped; the click handler calls it without a null check.
@@ -45,22 +45,22 @@ public class NewsListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * @return the lsitConnectionReportBodyBean
+	 * @return the listNewsListBodyBean
 	 */
-	public List<NewsListBodyBean> getLsitConnectionReportBodyBean() {
-		return lsitConnectionReportBodyBean;
+	public List<NewsListBodyBean> getListNewsListBodyBean() {
+		return listNewsListBodyBean;
 	}
 
 	/**
-	 * @param lsitConnectionReportBodyBean the lsitConnectionReportBodyBean to set
+	 * @param listNewsListBodyBean the listNewsListBodyBean to set
 	 */
-	public void setLsitConnectionReportBodyBean(final List<NewsListBodyBean> lsitConnectionReportBodyBean) {
-		this.lsitConnectionReportBodyBean = lsitConnectionReportBodyBean;
+	public void setListNewsListBodyBean(final List<NewsListBodyBean> listNewsListBodyBean) {
+		this.listNewsListBodyBean = listNewsListBodyBean;
 	}
 
-	public NewsListAdapter(final List<NewsListBodyBean> lsitConnectionReportBodyBean,
+	public NewsListAdapter(final List<NewsListBodyBean> listNewsListBodyBean,
 			final Context context) {
-		this.lsitConnectionReportBodyBean = lsitConnectionReportBodyBean;
+		this.listNewsListBodyBean = listNewsListBodyBean;
 		this.context = context;
 	}
 	public NewsListAdapter(final Context context) {
@@ -69,12 +69,12 @@ public class NewsListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return lsitConnectionReportBodyBean.size();
+		return listNewsListBodyBean.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lsitConnectionReportBodyBean == null ?lsitConnectionReportBodyBean.get(position):lsitConnectionReportBodyBean.get(position);
+		return listNewsListBodyBean == null ?listNewsListBodyBean.get(position):listNewsListBodyBean.get(position);
 		
 	}
 
@@ -96,8 +96,8 @@ public class NewsListAdapter extends BaseAdapter {
 		// Found with findViewById rather than ViewHolder, so this lookup repeats on every bind.
 		RelativeLayout delete = (RelativeLayout) convertView.findViewById(R.id.delete);
 		
-		String title = lsitConnectionReportBodyBean.get(position).getTitle();
-		String time = lsitConnectionReportBodyBean.get(position).getUpdateTime();
+		String title = listNewsListBodyBean.get(position).getTitle();
+		String time = listNewsListBodyBean.get(position).getUpdateTime();
 		
 		text_title.setText(title);
 		tv_time.setText(DateUtils.getDateToTime(time));
