@@ -757,9 +757,7 @@ public class RecommendNewsActivity extends SwipeBackActivity {
                 // Switching to another language that shares TextAr first clears the lines of the
                 // language it held.
                 if (num == 0 && !language.equals(arLang)) {
-                    for (NewTextData data : textlist) {
-                        data.setTextAr(null);
-                    }
+                    NewTextData.clearTextAr(textlist);
                     arLang = language;
                 }
                 content = textlist.get(num).getTextAr();

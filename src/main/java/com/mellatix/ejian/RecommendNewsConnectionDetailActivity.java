@@ -516,9 +516,7 @@ public class RecommendNewsConnectionDetailActivity extends SwipeBackActivity{
 				// Switching to another language that shares the Ar slot first clears the
 				// paragraphs of the language it held.
 				if (num == 0 && !language.equals(arLang)) {
-					for (NewTextData data : textlist) {
-						data.setTextAr(null);
-					}
+					NewTextData.clearTextAr(textlist);
 					arLang = language;
 				}
 				s=textlist.get(num).getTextAr();

@@ -666,9 +666,7 @@ public class SocialInfoActivity extends SwipeBackActivity implements View.OnClic
                                 // Every language other than en and zh is shown from the Ar field.
                                 // Another such language first clears the text of the one it held.
                                 if (!language.equals(arLang)) {
-                                    for (NewTextData data : infoList) {
-                                        data.setTextAr(null);
-                                    }
+                                    NewTextData.clearTextAr(infoList);
                                     arLang = language;
                                 }
                                 if (infoList.get(0).getTextAr() == null || "".equals(infoList.get(0).getTextAr())) {

@@ -461,9 +461,7 @@ public class SocialInfoConnectionDetailActivity extends SwipeBackActivity implem
 							}else{
 								// 换成另一种存在 Ar 中的语种时先清掉上一种的译文
 								if(!language.equals(arLang)){
-									for(NewTextData data : infoList){
-										data.setTextAr(null);
-									}
+									NewTextData.clearTextAr(infoList);
 									arLang = language;
 								}
 								if(infoList.get(0).getTextAr()!=null&&!"".equals(infoList.get(0).getTextAr())){

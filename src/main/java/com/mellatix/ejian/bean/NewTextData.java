@@ -1,5 +1,7 @@
 package com.mellatix.ejian.bean;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,6 +35,16 @@ public class NewTextData extends BaseBean{
 			setBean(object,this);
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Clears the Ar text of every paragraph. The screens keep there the translation into any
+	 * language other than en and zh, so it goes before another such language is stored.
+	 */
+	public static void clearTextAr(List<NewTextData> list) {
+		for (NewTextData data : list) {
+			data.setTextAr(null);
 		}
 	}
 
